@@ -1,0 +1,247 @@
+package com.welvarel.lotterysend.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.welvarel.lotterysend.R;
+import com.welvarel.lotterysend.module.LotteryCommon;
+import com.welvarel.lotterysend.view.CircleView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * List adapter where each row is one unit label followed by ten toggle cells numbered "01" to
+ * "10". Selection state lives in mSelects keyed by unit, not in the views, so it survives row
+ * recycling.
+ */
+public class Pk10DwdAdapter extends BaseAdapter {
+
+    public static final String TAG = "Pk10DwdAdapter";
+
+    private Context context;
+    private LayoutInflater mInflater;
+    private OnClickListener mClickListener;
+    private int mDataSortNumber;
+    private List<String> mDatas = new ArrayList<>();
+    private Map<String,View> mSelectViews = new HashMap<>();
+    private Map<String,Map<String,String>> mSelects = new HashMap<>();
+    private Map<String,Integer> mDataSort = new HashMap<>();
+
+    public Pk10DwdAdapter(Context context, OnClickListener mClickListener) {
+        this.context = context;
+        this.mInflater = LayoutInflater.from(context);
+        this.mClickListener = mClickListener;
+    }
+
+    @Override
+    public int getCount() {
+        return this.mDatas.size();
+    }
+
+    @Override
+    public Object getItem(int id) {
+        return mDatas.get(id);
+    }
+
+    @Override
+    public long getItemId(int id) {
+        return id;
+    }
+
+    /**
+     * Recycled rows arrive with another unit's colours and listener, so every bind re-applies both
+     * from mSelects.
+     */
+    @Override
+    public View getView(int id, View view, ViewGroup viewGroup) {
+        ViewHolder holder = null;
+        if (view == null) {
+            view = mInflater.inflate(R.layout.fragment_item_pk10_dwd, viewGroup, false);
+            holder = new ViewHolder();
+            holder.v_unit = (TextView) view.findViewById(R.id.v_unit);
+            holder.n_0 = (CircleView) view.findViewById(R.id.n_0);
+            holder.n_1 = (CircleView) view.findViewById(R.id.n_1);
+            holder.n_2 = (CircleView) view.findViewById(R.id.n_2);
+            holder.n_3 = (CircleView) view.findViewById(R.id.n_3);
+            holder.n_4 = (CircleView) view.findViewById(R.id.n_4);
+            holder.n_5 = (CircleView) view.findViewById(R.id.n_5);
+            holder.n_6 = (CircleView) view.findViewById(R.id.n_6);
+            holder.n_7 = (CircleView) view.findViewById(R.id.n_7);
+            holder.n_8 = (CircleView) view.findViewById(R.id.n_8);
+            holder.n_9 = (CircleView) view.findViewById(R.id.n_9);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        final String unit = mDatas.get(id);
+        holder.v_unit.setText(unit);
+
+        initClick(holder.n_0, unit, "01");
+        initClick(holder.n_1, unit, "02");
+        initClick(holder.n_2, unit, "03");
+        initClick(holder.n_3, unit, "04");
+        initClick(holder.n_4, unit, "05");
+        initClick(holder.n_5, unit, "06");
+        initClick(holder.n_6, unit, "07");
+        initClick(holder.n_7, unit, "08");
+        initClick(holder.n_8, unit, "09");
+        initClick(holder.n_9, unit, "10");
+
+        return view;
+    }
+
+    /**
+     * Requires mSelects to already hold unit, which only addData sets up. An unknown unit throws
+     * on tmp.get. The cell must be a TextView because its text colour is set through that cast.
+     */
+    private void initClick(View view, String unit, String num) {
+        // The listener is replaced on each bind so a recycled cell toggles the unit it now shows.
+        view.setOnClickListener(mClick(unit, num));
+        Map<String, String> tmp = mSelects.get(unit);
+        String selected = tmp.get(num);
+        if (selected == null || selected.isEmpty()) {
+            view.setBackgroundColor(context.getResources().getColor(R.color.white));
+            ((TextView)view).setTextColor(context.getResources().getColor(R.color.numberColor));
+            mSelectViews.remove(unit+"_"+selected);
+        }else {
+            view.setBackgroundColor(context.getResources().getColor(R.color.numberColor));
+            ((TextView)view).setTextColor(context.getResources().getColor(R.color.white));
+            // A selected entry stores the number as its own value, so the key is unit, "_" and the
+            // number. clearSelect repaints only views recorded here.
+            mSelectViews.put(unit+"_"+selected,view);
+        }
+    }
+
+    /**
+     * Each click flips one number for one unit and repaints that cell. It then reports the
+     * selection string across all units, not only the clicked one.
+     */
+    private View.OnClickListener mClick(final String unit, final String num) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Map<String, String> tmp = mSelects.get(unit);
+                String selected = tmp.get(num);
+                if (selected == null || selected.isEmpty()) {
+                    // The number is stored as the value because getSelectString appends values,
+                    // not keys.
+                    tmp.put(num,num);
+                } else {
+                    tmp.remove(num);
+                }
+                mSelects.put(unit, tmp);
+                initClick(view, unit, num);
+                if (mClickListener != null) {
+                    mClickListener.OnClick(unit, getSelectString());
+                }
+            }
+        };
+    }
+
+    /**
+     * Sort numbers start at 1 and fix the unit's slot in getSelectString. Adding the same unit
+     * twice gives it the later number and resets its selections. The row is then listed twice,
+     * sharing one map.
+     */
+    public void addData(String data) {
+        mDataSortNumber++;
+        mDataSort.put(data, mDataSortNumber);
+        mDatas.add(data);
+        mSelects.put(data, new HashMap<String,String>());
+    }
+
+    /**
+     * Only the row list is emptied. mSelects and mDataSort keep earlier units, so getSelectString
+     * still emits a slot for each.
+     */
+    public void clearData() {
+        mDatas.clear();
+    }
+
+    public void clearSelect() {
+        for(String key:mSelectViews.keySet()) {
+            View view = mSelectViews.get(key);
+            if (view != null) {
+                view.setBackgroundColor(context.getResources().getColor(R.color.white));
+                ((TextView)view).setTextColor(context.getResources().getColor(R.color.numberColor));
+            }
+        }
+        mSelectViews = new HashMap<>();
+        // put on an existing key is not a structural change, so replacing inner maps while
+        // iterating keySet does not throw.
+        for(String unit:mSelects.keySet()) {
+            mSelects.put(unit, new HashMap<String, String>());
+        }
+    }
+
+    /**
+     * Builds one segment per unit, joined by commas in the order MapByKeyDesc gives for the sort
+     * numbers. A unit with nothing chosen still takes its slot. If every segment is empty the
+     * result is "": three empty units give ",," and return "".
+     */
+    public String getSelectString() {
+        Map<String,String> list0 = new HashMap<>();
+        for(String unit:mSelects.keySet()) {
+            StringBuilder tmp = new StringBuilder();
+            // The labels are sorted directly. Zero padding keeps string order equal to numeric
+            // order, and each pick is exactly two characters. Two picks therefore form a
+            // four-character run that splits back into pairs.
+            Map<String,String> list1 = LotteryCommon.MapByKeyDesc(mSelects.get(unit));
+            if (list1 != null) {
+                for(String key:list1.keySet()) {
+                    String value = list1.get(key);
+                    if (value != null && !value.isEmpty()) {
+                        tmp.append(value);
+                    }
+                }
+            }
+            String index = String.valueOf(mDataSort.get(unit));
+            if (index != null && !index.isEmpty()) {
+                list0.put(index,tmp.toString());
+            }
+        }
+        list0 = LotteryCommon.MapByKeyDesc(list0);
+        StringBuilder result = new StringBuilder();
+        if (list0 != null) {
+            int i = 0;
+            for(String key:list0.keySet()) {
+                String value = list0.get(key);
+                if (i>0) {
+                    result.append(",");
+                }
+                if (value != null && !value.isEmpty()) {
+                    result.append(value);
+                }
+                i++;
+            }
+        }
+        return (result.toString().replace(",","").isEmpty()) ? "" : result.toString();
+    }
+
+    private class ViewHolder {
+        TextView v_unit;
+        CircleView n_0;
+        CircleView n_1;
+        CircleView n_2;
+        CircleView n_3;
+        CircleView n_4;
+        CircleView n_5;
+        CircleView n_6;
+        CircleView n_7;
+        CircleView n_8;
+        CircleView n_9;
+    }
+
+    public static abstract class OnClickListener {
+        public abstract void OnClick(String unit, String selectString);
+    }
+
+}

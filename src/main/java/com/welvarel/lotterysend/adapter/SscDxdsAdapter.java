@@ -1,0 +1,257 @@
+package com.welvarel.lotterysend.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.welvarel.lotterysend.R;
+import com.welvarel.lotterysend.module.LotteryCommon;
+import com.welvarel.lotterysend.view.CircleView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One row per unit, with toggles 大, 小, 单 and 双. Selections live per unit in mSelects, not in the
+ * row views, so they survive row recycling.
+ */
+public class SscDxdsAdapter extends BaseAdapter {
+
+    public static final String TAG = "SscDxdsAdapter";
+
+    private List<String> mDatas = new ArrayList<>();
+    private LayoutInflater mInflater;
+    /**
+     * Highlighted views keyed "unit_value", so clearSelect can repaint them without rebinding
+     * rows.
+     */
+    private Map<String, View> mSelectViews = new HashMap<>();
+    private Map<String, Map<String, String>> mSelects = new HashMap<>();
+    /**
+     * Insertion rank per unit, starting at 1. getSelectString orders units by it.
+     */
+    private Map<String, Integer> mDataSort = new HashMap<>();
+    private int mDataSortNumber;
+
+    private OnClickListener mClickListener;
+
+    public static abstract class OnClickListener {
+        public abstract void OnClick(String unit, String select);
+    }
+
+    private Context context;
+
+    public SscDxdsAdapter(Context context, OnClickListener mClickListener) {
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
+        this.mClickListener = mClickListener;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.fragment_item_ssc_dxds, parent, false);
+            holder = new ViewHolder();
+            holder.v_unit = (TextView) convertView.findViewById(R.id.v_unit);
+            holder.n_0 = (CircleView) convertView.findViewById(R.id.n_0);
+            holder.n_1 = (CircleView) convertView.findViewById(R.id.n_1);
+            holder.n_2 = (CircleView) convertView.findViewById(R.id.n_2);
+            holder.n_3 = (CircleView) convertView.findViewById(R.id.n_3);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        String unit = mDatas.get(position);
+
+        holder.v_unit.setText(unit);
+
+        // Listener and colours are set on every bind because a recycled row may have shown another
+        // unit.
+        initClick(holder.n_0, unit, "大");
+        initClick(holder.n_1, unit, "小");
+        initClick(holder.n_2, unit, "单");
+        initClick(holder.n_3, unit, "双");
+
+        return convertView;
+    }
+
+    /**
+     * Requires unit to have come through addData, otherwise mSelects has no map for it. The cast
+     * needs v to be a TextView.
+     */
+    private void initClick(View v, String unit, String num) {
+        v.setOnClickListener(mClick(unit, num));
+        Map<String, String> tmp = mSelects.get(unit);
+        String var = tmp.get(num);
+        if (var != null && !var.isEmpty()) {
+            v.setBackgroundColor(context.getResources().getColor(R.color.numberColor));
+            ((TextView) v).setTextColor(context.getResources().getColor(R.color.white));
+            mSelectViews.put(unit + "_" + var, v);
+        } else {
+            v.setBackgroundColor(context.getResources().getColor(R.color.white));
+            ((TextView) v).setTextColor(context.getResources().getColor(R.color.numberColor));
+            mSelectViews.remove(unit + "_" + var);
+        }
+    }
+
+    private View.OnClickListener mClick(String unit, String num) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // An option is selected exactly when its key is present, mapped to itself, so
+                // removing the key deselects it.
+                Map<String, String> tmp = mSelects.get(unit);
+
+                String var = tmp.get(num);
+
+                if (var != null && !var.isEmpty()) {
+                    tmp.remove(num);
+                } else {
+                    tmp.put(num, num);
+                }
+
+                mSelects.put(unit, tmp);
+
+                initClick(v, unit, num);
+
+                if (mClickListener != null) {
+                    // The listener gets the combined string for all units, not just this one.
+                    mClickListener.OnClick(unit, getSelectString());
+                }
+            }
+        };
+    }
+
+    public void addData(String item) {
+        // Re-adding an item gives it a new rank and an empty selection, while mDatas then lists it
+        // twice.
+        mDataSortNumber += 1;
+        mDataSort.put(item, mDataSortNumber);
+        mDatas.add(item);
+        mSelects.put(item, new HashMap<String, String>());
+    }
+
+    /**
+     * Only the row list is emptied; selections and ranks of earlier units stay and still feed
+     * getSelectString.
+     */
+    public void clearData() {
+        mDatas.clear();
+    }
+
+    public void clearSelect() {
+        for (String vk : mSelectViews.keySet()) {
+            View v = mSelectViews.get(vk);
+            if (v != null) {
+                v.setBackgroundColor(context.getResources().getColor(R.color.white));
+                ((TextView) v).setTextColor(context.getResources().getColor(R.color.numberColor));
+            }
+        }
+        // Replaced after the loop rather than inside it. The puts below only overwrite existing
+        // keys, which is not a structural change, so iterating keySet is allowed.
+        mSelectViews = new HashMap<>();
+        for (String item : mSelects.keySet()) {
+            mSelects.put(item, new HashMap<String, String>());
+        }
+    }
+
+    /**
+     * One segment per unit, joined by commas. The four options map to keys "0" to "3" so their
+     * order within a unit follows those keys, not the characters. Example: 大 and 单 on one unit
+     * become keys "0" and "2".
+     */
+    public String getSelectString() {
+        Map<String, String> M = new HashMap<>();
+        for (String item : mSelects.keySet()) {
+            StringBuilder tmp = new StringBuilder();
+            Map<String, String> MM = new HashMap<>();
+            Map<String, String> MMM = mSelects.get(item);
+            if (MMM != null) {
+                for (String KKK : MMM.keySet()) {
+                    // Keys other than the four options are dropped.
+                    switch (KKK) {
+                        case "大":
+                            MM.put("0", MMM.get(KKK));
+                            break;
+                        case "小":
+                            MM.put("1", MMM.get(KKK));
+                            break;
+                        case "单":
+                            MM.put("2", MMM.get(KKK));
+                            break;
+                        case "双":
+                            MM.put("3", MMM.get(KKK));
+                            break;
+                    }
+                }
+            }
+
+            MM = LotteryCommon.MapByKeyDesc(MM);
+
+            if (MM != null) {
+                for (String KK : MM.keySet()) {
+                    String value = MM.get(KK);
+                    if (value != null && !value.isEmpty()) {
+                        tmp.append(value);
+                    }
+                }
+            }
+
+            // String.valueOf never yields an empty string, so every unit gets a segment, even an
+            // empty one.
+            String nk = String.valueOf(mDataSort.get(item));
+            if (nk != null && nk.isEmpty() == false) {
+                M.put(nk, tmp.toString());
+            }
+        }
+        M = LotteryCommon.MapByKeyDesc(M);
+        StringBuilder str = new StringBuilder();
+        if (M != null) {
+            int i = 0;
+            for (String K : M.keySet()) {
+                String value = M.get(K);
+                if (i > 0) {
+                    str.append(",");
+                }
+                if (value != null && !value.isEmpty()) {
+                    str.append(value);
+                }
+
+                i++;
+            }
+        }
+        // Only commas means nothing is selected. Example: two empty units give ",", which becomes
+        // "".
+        return str.toString().replace(",", "").isEmpty() ? "" : str.toString();
+    }
+
+    private class ViewHolder {
+        TextView v_unit;
+        CircleView n_0, n_1, n_2, n_3;
+    }
+}

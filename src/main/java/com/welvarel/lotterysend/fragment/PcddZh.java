@@ -1,0 +1,201 @@
+package com.welvarel.lotterysend.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welvarel.lotterysend.R;
+import com.welvarel.lotterysend.bean.SelectBean;
+import com.welvarel.lotterysend.module.LotteryCommon;
+import com.welvarel.lotterysend.view.CircleLinearLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Silences the lint check against fragments with a non-default constructor; method and odds come
+ * in through the constructor instead of arguments.
+ */
+@SuppressLint("ValidFragment")
+public class PcddZh extends FragmentUI {
+
+    private static final String TAG = "PcddZh";
+
+    private View view;
+    private TextView v_0;
+    private TextView v_1;
+    private TextView v_2;
+    private TextView v_3;
+    private CircleLinearLayout l_0;
+    private CircleLinearLayout l_1;
+    private CircleLinearLayout l_2;
+    private CircleLinearLayout l_3;
+    private Map<String, String> mSelects = new HashMap<>();
+    private SelectBean mSelectBean;
+
+    /**
+     * Title is the method's display name with the odds in full-width parentheses, e.g. odds 1.98
+     * gives "…（1.98）". The bean built here is reused and refilled on every getSelectString call.
+     */
+    public PcddZh(String method, float obbs) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+
+        mSelectBean = new SelectBean();
+        mSelectBean.setFragment(this);
+        mSelectBean.setMethod(method);
+        mSelectBean.setObbs(obbs);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Inflated once, with no parent, so every onCreateView call returns this same instance.
+        view = getActivity().getLayoutInflater().inflate(R.layout.fragment_item_pcdd_zh , null);
+
+        // Must follow the inflate, since initView looks up children of view.
+        initView();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return view;
+    }
+
+    @Override
+    public void clearSelect() {
+        // Only the text views are null-checked; the matching layouts are set alongside them in
+        // initView. Before onCreate this just empties the map.
+        if (v_0 != null) {
+            v_0.setTextColor(getResources().getColor(R.color.numberColor));
+            l_0.setColor(getResources().getColor(R.color.white));
+        }
+        if (v_1 != null) {
+            v_1.setTextColor(getResources().getColor(R.color.numberColor));
+            l_1.setColor(getResources().getColor(R.color.white));
+        }
+        if (v_2 != null) {
+            v_2.setTextColor(getResources().getColor(R.color.numberColor));
+            l_2.setColor(getResources().getColor(R.color.white));
+        }
+        if (v_3 != null) {
+            v_3.setTextColor(getResources().getColor(R.color.numberColor));
+            l_3.setColor(getResources().getColor(R.color.white));
+        }
+
+        mSelects.clear();
+    }
+
+    @Override
+    public SelectBean getSelectString() {
+        if (mSelects == null) return null;
+
+        // Output order is always 大小单双, whatever the click order: picking 双 then 大 yields "大双".
+        String select = "";
+        if (mSelects.get("大") != null && !mSelects.get("大").isEmpty())
+            select += "大";
+        if (mSelects.get("小") != null && !mSelects.get("小").isEmpty())
+            select += "小";
+        if (mSelects.get("单") != null && !mSelects.get("单").isEmpty())
+            select += "单";
+        if (mSelects.get("双") != null && !mSelects.get("双").isEmpty())
+            select += "双";
+
+        if (select.isEmpty()) return null;
+
+        mSelectBean.setSelect(select);
+        // This string never holds commas, so the count is just the number of picked options, 1 to
+        // 4; "大单" gives 2.
+        mSelectBean.setNumber(select.replace(",", "").length());
+
+        return mSelectBean;
+    }
+
+    @Override
+    public int getMaxNumber() {
+        // Reads the bean as last filled by getSelectString, not the live map. Counts groups
+        // touched: one for 大/小, one for 单/双. "大小单双" gives 2, "小" gives 1.
+        if (mSelectBean == null) return 0;
+
+        String select = mSelectBean.getSelect();
+        if (select.isEmpty()) return 0;
+
+        int number = 0;
+        if (select.contains("大") || select.contains("小"))
+            number++;
+        if (select.contains("单") || select.contains("双"))
+            number++;
+
+        return number;
+    }
+
+    /**
+     * 初始化视图
+     */
+    private void initView() {
+        v_0 = (TextView) view.findViewById(R.id.v_0);
+        v_1 = (TextView) view.findViewById(R.id.v_1);
+        v_2 = (TextView) view.findViewById(R.id.v_2);
+        v_3 = (TextView) view.findViewById(R.id.v_3);
+        l_0 = (CircleLinearLayout) view.findViewById(R.id.l_0);
+        l_1 = (CircleLinearLayout) view.findViewById(R.id.l_1);
+        l_2 = (CircleLinearLayout) view.findViewById(R.id.l_2);
+        l_3 = (CircleLinearLayout) view.findViewById(R.id.l_3);
+
+        // Each tag is both the key in mSelects and the character getSelectString emits.
+        l_0.setTag("大");
+        l_1.setTag("小");
+        l_2.setTag("单");
+        l_3.setTag("双");
+
+        l_0.setOnClickListener(mClick);
+        l_1.setOnClickListener(mClick);
+        l_2.setOnClickListener(mClick);
+        l_3.setOnClickListener(mClick);
+    }
+
+    private View.OnClickListener mClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            String tag = String.valueOf(view.getTag());
+            String select = mSelects.get(tag);
+            int id = view.getId();
+
+            // A missing or empty entry means unselected. Selecting stores the tag under itself;
+            // deselecting removes it, so the map holds only picked options.
+            if (select == null || select.isEmpty()) {
+                ((CircleLinearLayout)view).setColor(getResources().getColor(R.color.numberColor));
+                if (id == R.id.l_0)
+                    v_0.setTextColor(getResources().getColor(R.color.white));
+                else if (id == R.id.l_1)
+                    v_1.setTextColor(getResources().getColor(R.color.white));
+                else if (id == R.id.l_2)
+                    v_2.setTextColor(getResources().getColor(R.color.white));
+                else if (id == R.id.l_3)
+                    v_3.setTextColor(getResources().getColor(R.color.white));
+                mSelects.put(tag, tag);
+            } else {
+                ((CircleLinearLayout)view).setColor(getResources().getColor(R.color.white));
+                if (id == R.id.l_0)
+                    v_0.setTextColor(getResources().getColor(R.color.numberColor));
+                else if (id == R.id.l_1)
+                    v_1.setTextColor(getResources().getColor(R.color.numberColor));
+                else if (id == R.id.l_2)
+                    v_2.setTextColor(getResources().getColor(R.color.numberColor));
+                else if (id == R.id.l_3)
+                    v_3.setTextColor(getResources().getColor(R.color.numberColor));
+                mSelects.remove(tag);
+            }
+
+            // Fires after every toggle, whether selecting or deselecting.
+            if (myOnSelectChanged != null)
+                myOnSelectChanged.OnChanged();
+        }
+    };
+
+}
