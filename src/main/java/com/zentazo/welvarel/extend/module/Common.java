@@ -320,10 +320,6 @@ public class Common {
         show(context, msg, Toast.LENGTH_LONG);
     }
 
-    public static void toastWarning(String msg) {
-        show(null, msg, Toast.LENGTH_LONG);
-    }
-
     public static void toastError(Context context, String msg) {
         show(context, msg, Toast.LENGTH_LONG);
     }

@@ -333,6 +333,10 @@ public class Ihttp {
         put("get", pageID + "@@" + Common.randomString(16), url, data, callBack);
     }
 
+    public static void get(String pageID, String url, Map<String, Object> data, simpliCall callBack) {
+        get(pageID, url, data, (Object) callBack);
+    }
+
     public static void post(String url, Map<String, Object> data, Object callBack) {
         post(null, url, data, callBack);
     }

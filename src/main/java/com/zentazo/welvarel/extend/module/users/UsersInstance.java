@@ -51,6 +51,10 @@ public class UsersInstance {
         registerListener(usersListener, true, true, false);
     }
 
+    public void registerListener(UsersListener usersListener, boolean isRegisterListener) {
+        registerListener(usersListener, isRegisterListener, true, false);
+    }
+
     public void registerListenerMini(UsersListener usersListener) {
         registerListener(usersListener, true, true, true);
     }
