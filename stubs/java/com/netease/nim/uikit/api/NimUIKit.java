@@ -1,5 +1,5 @@
-// Stand-in for the IM UI kit's NimUIKit: the kit's account, observables and chat-room members,
-// over the in-memory IM service.
+// Stand-in for the IM UI kit's NimUIKit: the kit's account, observables, chat-room members and message
+// item view holders, over the in-memory IM service.
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
@@ -9,11 +9,14 @@ import com.netease.nim.uikit.api.model.chatroom.ChatRoomProvider;
 import com.netease.nim.uikit.api.model.contact.ContactChangedObservable;
 import com.netease.nim.uikit.api.model.location.LocationProvider;
 import com.netease.nim.uikit.api.model.team.TeamChangedObservable;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 public class NimUIKit {
     private static String account;
@@ -67,5 +70,10 @@ public class NimUIKit {
     }
 
     public static void exitedChatRoom(String roomId) {
+    }
+
+    /** Messages whose attachment is of this class show through this item view holder. */
+    public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach, Class<? extends MsgViewHolderBase> viewHolder) {
+        BaseMultiItemFetchLoadAdapter.holders.put(attach, viewHolder);
     }
 }
