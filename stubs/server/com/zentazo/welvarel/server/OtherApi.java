@@ -19,5 +19,6 @@ class OtherApi {
         });
         s.route("bugly/beta", r -> s.state.getJSONObject("beta").getBooleanValue(r.get("beta"))
                 ? ApiServer.reply(1, "补丁已发布", null) : ApiServer.fail("暂无补丁"));
+        s.route("other/qrcode/pay", r -> PayApi.qrcode(s, r));
     }
 }
