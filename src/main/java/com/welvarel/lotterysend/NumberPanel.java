@@ -433,7 +433,7 @@ public class NumberPanel extends LinearLayout {
             if (viewChangeListenerHeight != r.height()) {
                 viewChangeListenerHeight = r.height();
 
-                LotteryCommon.setViewWidthHeight(l_setting, MATCH_PARENT, viewChangeListenerHeight);
+                LotteryCommon.setViewWidthHeight(l_setting, LayoutParams.MATCH_PARENT, viewChangeListenerHeight);
             }
         }
     };
@@ -751,15 +751,16 @@ public class NumberPanel extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-
         // The size can be 0 under an unspecified height, and then nothing is resized. Otherwise
-        // l_panel gets height / 1.6, so 1600 px gives 1000 px.
+        // l_panel gets height / 1.6, so 1600 px gives 1000 px. It is set before the children are
+        // measured, so l_panel is measured and laid out again in this same pass.
         int mHeigth = MeasureSpec.getSize(heightMeasureSpec);
 
         if (mHeigth > 0) {
-            LotteryCommon.setViewWidthHeight(l_panel, MATCH_PARENT, (int) (mHeigth / 1.6));
+            LotteryCommon.setViewWidthHeight(l_panel, LayoutParams.MATCH_PARENT, (int) (mHeigth / 1.6));
         }
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void initSelectAdapter() {

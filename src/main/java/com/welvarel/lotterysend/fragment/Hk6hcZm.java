@@ -90,9 +90,9 @@ public class Hk6hcZm extends FragmentUI {
             if (!select.isEmpty()) {
                 int selectNumber = select.replace(" ", "").length() / 2;
                 if (selectNumber != 0) {
-                    // The result is never below 6 once something is selected. 3 picks give 6, and
-                    // 8 picks give 8.
-                    number = Math.max(selectNumber, 6);
+                    // At most six drawn numbers can hit, so the result is never above 6. 3 picks
+                    // give 3, and 8 picks give 6.
+                    number = Math.min(selectNumber, 6);
                 }
             }
         }

@@ -83,8 +83,8 @@ public class PcddBz extends FragmentUI {
         }
 
         mSelectBean.setSelect(select);
-        // The count is the string length, so a selection of "豹子" passes 2, not 1.
-        mSelectBean.setNumber(select.length());
+        // The one pick "豹子" is one bet.
+        mSelectBean.setNumber(1);
         selectBean = mSelectBean;
 
         return selectBean;

@@ -1,0 +1,20 @@
+package com.welvarel.lotterysend.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * 切换页面时没有滑动动画的ViewPager
+ */
+public class NoAnimationViewPager extends ViewPager {
+
+    public NoAnimationViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item, false);
+    }
+}
