@@ -199,10 +199,8 @@ public class UserAddressEditActivity extends BaseActivity implements View.OnClic
                 public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                     i_province = province.getName();
                     i_city = city.getName();
-                    // district can be null. In that case the previous area value stays.
-                    if (district != null) {
-                        i_area = district.getName();
-                    }
+                    // district is null for a city without districts: the area is then empty.
+                    i_area = district != null ? district.getName() : "";
                     v_addresspick.setText((i_province + " " + i_city + " " + i_area).trim());
                 }
 

@@ -227,7 +227,7 @@ public class UserExtractActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Common.closeInputMethod(this, v_money_get);
                     popPassword.setTextAmount("￥" + v_money_get.getText().toString());
-                    popPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
         }

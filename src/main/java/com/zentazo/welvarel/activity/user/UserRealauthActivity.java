@@ -121,11 +121,11 @@ public class UserRealauthActivity extends BaseActivity implements View.OnClickLi
 
     private void doSubmit() {
         if (v_realname.getText().length() == 0) {
-            Common.toastWarning("请填写真实姓名！");
+            Common.toastWarning(UserRealauthActivity.this, "请填写真实姓名！");
         } else if (v_idcard.getText().length() == 0) {
-            Common.toastWarning("请填写身份证号码！");
+            Common.toastWarning(UserRealauthActivity.this, "请填写身份证号码！");
         } else if (fac_path == null || fac_back_path == null) {
-            Common.toastWarning("请选择身份证图片！");
+            Common.toastWarning(UserRealauthActivity.this, "请选择身份证图片！");
         } else {
             Common.Loading(this);
             Map<String, Object> data = new HashMap<>();
