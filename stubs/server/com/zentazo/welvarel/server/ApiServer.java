@@ -115,6 +115,7 @@ public class ApiServer {
         UsersApi.register(this);
         OtherApi.register(this);
         PayApi.register(this);
+        UsersCentreApi.register(this);
         http.start();
     }
 
