@@ -51,6 +51,10 @@ public abstract class BaseFragmentT extends TFragment implements OnBaseFragmentL
 
     }
 
+    @Override
+    public void fragmentGone() {
+    }
+
     public String pageIdentify;
 
     public String getPageIdentify() {

@@ -115,6 +115,7 @@ public class ApiServer {
         UsersApi.register(this);
         OtherApi.register(this);
         UsersCentreApi.register(this);
+        LoveApi.register(this);
         http.start();
     }
 

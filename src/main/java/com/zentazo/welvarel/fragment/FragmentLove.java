@@ -499,7 +499,7 @@ public class FragmentLove extends BaseFragment implements UsersListener, View.On
             // Month and day parsed from the age value select the constellation and its colour.
             // parseInt throws if the formatted text is not numeric.
             int MM = Integer.parseInt(Common.formatDate(itemData.age, "MM"));
-            int DD = Integer.parseInt(Common.formatDate(itemData.age, "DD"));
+            int DD = Integer.parseInt(Common.formatDate(itemData.age, "dd"));
             String constellation = Year.getConstellation(MM, DD);
             String constellationColor = Year.getConstellationColor(MM, DD);
             list.add(constellation);

@@ -269,7 +269,7 @@ public class FragmentLove extends BaseFragment implements View.OnClickListener {
             // Month and day come from the birth date in age, and they pick the constellation tag
             // and its colour.
             int MM = Integer.parseInt(Common.formatDate(itemData.age, "MM"));
-            int DD = Integer.parseInt(Common.formatDate(itemData.age, "DD"));
+            int DD = Integer.parseInt(Common.formatDate(itemData.age, "dd"));
             String constellationstr = Year.getConstellation(MM, DD);
             String constellationColor = Year.getConstellationColor(MM,DD);
             list.add(constellationstr);
