@@ -116,6 +116,7 @@ public class ApiServer {
         OtherApi.register(this);
         PayApi.register(this);
         UsersCentreApi.register(this);
+        LoveApi.register(this);
         http.start();
     }
 
