@@ -116,6 +116,7 @@ public class ApiServer {
         OtherApi.register(this);
         PayApi.register(this);
         UsersCentreApi.register(this);
+        LoveApi.register(this);
         IndexApi.register(this);
         http.start();
     }
