@@ -18,25 +18,31 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaeger.library.StatusBarUtil;
+import com.zentazo.welvarel.activity.BaseActivityUI;
 import com.zentazo.welvarel.extend.adapter.ViewPagerAdapter;
 import com.zentazo.welvarel.extend.helper.BottomNavigationViewHelper;
 import com.zentazo.welvarel.extend.module.Common;
 import com.zentazo.welvarel.extend.module.Ihttp;
+import com.zentazo.welvarel.extend.module.Json;
 import com.zentazo.welvarel.extend.module.users.Users;
 import com.zentazo.welvarel.extend.nim.avchat.AVChatProfile;
 import com.zentazo.welvarel.extend.nim.avchat.activity.AVChatActivity;
 import com.zentazo.welvarel.extend.nim.session.SessionHelper;
+import com.zentazo.welvarel.extend.view.NewsActivityFlip;
 import com.zentazo.welvarel.fragment.FragmentFriend;
-import com.zentazo.welvarel.fragment.FragmentHome;
-import com.zentazo.welvarel.fragment.FragmentLottery;
-import com.zentazo.welvarel.fragment.FragmentLove;
-import com.zentazo.welvarel.fragment.FragmentPersonal;
+import com.zentazo.welvarel.fragment.index.FragmentHome;
+import com.zentazo.welvarel.fragment.index.FragmentLottery;
+import com.zentazo.welvarel.fragment.index.FragmentLove;
+import com.zentazo.welvarel.fragment.index.FragmentPersonal;
 import com.netease.nim.uikit.permission.MPermission;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionGranted;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionNeverAskAgain;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,6 +85,7 @@ public class IndexActivity extends BaseActivityUI {
         fragmenInit();
         lotteryStatus();
         checkRelease();
+        MyApplicationLike.BuglyBetaInit(this);
     }
 
     @Override
@@ -187,8 +194,8 @@ public class IndexActivity extends BaseActivityUI {
         } else if (Users.existToken() && Users.getUserinfoInt("index_open") == 2) {
             lotteryStatusVisibility(false);
         } else {
-            String obj = Common.getCachesString("other", "config");
-            JSONObject arrayJson = JSONObject.parseObject(obj);
+            String obj = Common.getCachesString("other", "config:system");
+            JSONObject arrayJson = Json.parseObject(obj);
             // Applies the cached value immediately, then refreshes it from the server at most once
             // per 300 units.
             if (arrayJson.getIntValue("bottom_open_android") == 1) {
@@ -208,7 +215,7 @@ public class IndexActivity extends BaseActivityUI {
                 @Override
                 public void request(int ret, String msg, String data) {
                     if (ret == 1) {
-                        Common.setCaches("other", "config", data);
+                        Common.setCaches("other", "config:system", data);
                         // Resetting the local stamp lets the recursive call pass the 1-unit
                         // throttle and apply the freshly cached config.
                         lotteryStatustimeStampLocal = 0;
@@ -231,6 +238,35 @@ public class IndexActivity extends BaseActivityUI {
                 ((FragmentPersonal) fragmentList.get(4)).lotteryStatusVisibility(show);
             }
         }
+    }
+
+    /**
+     * 领奖页开放状态：按 lotteryStatus 的规则重新判断，force 时不等1秒节流
+     */
+    public void openStatus(boolean force) {
+        if (force) {
+            lotteryStatustimeStampLocal = 0;
+        }
+        lotteryStatus();
+    }
+
+    public void setViewPagerCurrentItem(int position) {
+        viewPager.setCurrentItem(position);
+    }
+
+    //底部角标
+    private Badge[] badges = new Badge[5];
+
+    public void addBadgeAtNavigation(int count, int tabIndex) {
+        if (badges[tabIndex] == null) {
+            badges[tabIndex] = new QBadgeView(this).bindTarget(navigation.findViewById(navigation.getMenu().getItem(tabIndex).getItemId()));
+        }
+        badges[tabIndex].setBadgeNumber(count);
+    }
+
+    //悬浮活动
+    public void newsActivityFlipRefresh() {
+        ((NewsActivityFlip) findViewById(R.id.newsActivityFlip)).refresh("activity-float", 1);
     }
 
     private int getPosition(int id) {

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zentazo.welvarel.R;
-import com.zentazo.welvarel.activity.index.IndexActivity;
+import com.zentazo.welvarel.IndexActivity;
 import com.zentazo.welvarel.activity.other.WebViewActivity;
 import com.zentazo.welvarel.activity.pay.PaySubmitActivity;
 import com.zentazo.welvarel.activity.user.UserAccountActivity;

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.zentazo.welvarel.R;
-import com.zentazo.welvarel.activity.index.IndexActivity;
+import com.zentazo.welvarel.IndexActivity;
 import com.zentazo.welvarel.activity.lottery.LotteryOrderActivity;
 import com.zentazo.welvarel.activity.pay.PaySubmitActivity;
 import com.zentazo.welvarel.activity.user.UserAccountActivity;
