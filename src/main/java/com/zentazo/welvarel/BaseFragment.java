@@ -47,6 +47,10 @@ public abstract class BaseFragment extends Fragment implements OnBaseFragmentLis
 
     }
 
+    @Override
+    public void fragmentGone() {
+    }
+
     public String pageIdentify;
 
     public String getPageIdentify() {

@@ -70,6 +70,16 @@ public class UsersApi {
             }
             return ApiServer.reply(1, "修改成功", view(u));
         });
+        s.route("users/report/add", r -> {
+            JSONObject u = s.user(r);
+            if (u == null) return ApiServer.reply(-1, "请先登录", null);
+            if (r.get("content").isEmpty()) return ApiServer.fail("请输入举报内容");
+            JSONObject report = new JSONObject(true);
+            report.put("userid", u.get("id"));
+            report.put("content", r.get("content"));
+            s.list("reports").add(report);
+            return ApiServer.reply(1, "举报成功", null);
+        });
     }
 
     /** A test's own call: the code last sent to the phone and not used yet, or null. */

@@ -183,7 +183,7 @@ public class HomeVideo extends BaseFragment implements View.OnClickListener {
                         // Playback is released once the playing row leaves the visible range. This
                         // applies only when the play tag is "VideoListAdapter". The notify redraws
                         // the rows afterwards.
-                        if (position < firstVisibleItem || position > lastVisibleIndex) {
+                        if (position < firstVisibleItem || position >= lastVisibleIndex) {
                             GSYVideoPlayer.releaseAllVideos();
                             videoAdapter.notifyDataSetChanged();
                         }

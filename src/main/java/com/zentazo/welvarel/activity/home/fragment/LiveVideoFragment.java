@@ -272,11 +272,11 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
 
     public void initData(boolean playvideo) {
         if (info != null) {
-            // Rebinding happens only when the uploader id differs from the last bound one. The
-            // field starts at 0, so the first bind always runs unless that id is 0. Listeners
-            // below are attached once per such change, not on every visibility.
-            if(userid != info.getUserid()) {
-                userid = info.getUserid();
+            // Rebinding happens only when the video id (kept in userid) differs from the last
+            // bound one. The field starts at 0, so the first bind always runs unless that id is 0.
+            // Listeners below are attached once per such change, not on every visibility.
+            if(userid != info.getId()) {
+                userid = info.getId();
 
                 Glide.with(userimg.getContext()).load(info.getUserimg()).into(userimg);
                 initViewData();
