@@ -11,8 +11,7 @@ import java.util.TimeZone;
 
 /**
  * Part of the API server stand-in (see ApiServer): the meet cards and member search. Members are
- * the users plus the seed's "loveMembers"; a like is kept in "loves" ({userid, loveid}), a report
- * in "reports".
+ * the users plus the seed's "loveMembers"; a like is kept in "loves" ({userid, loveid}).
  */
 class LoveApi {
     static void register(ApiServer s) {
@@ -56,16 +55,6 @@ class LoveApi {
             data.put("love", loves.contains(back) ? "2" : "1");
             data.put("neteaseAccid", other.getString("neteaseAccid"));
             return ApiServer.ok(data);
-        });
-        s.route("users/report/add", r -> {
-            JSONObject me = s.user(r);
-            if (me == null) return ApiServer.reply(-1, "请先登录", null);
-            if (r.get("content").isEmpty()) return ApiServer.fail("请输入举报内容");
-            JSONObject report = new JSONObject(true);
-            report.put("userid", me.getIntValue("id"));
-            report.put("content", r.get("content"));
-            s.list("reports").add(report);
-            return ApiServer.reply(1, "举报成功", null);
         });
     }
 
