@@ -117,6 +117,7 @@ public class ApiServer {
         PayApi.register(this);
         UsersCentreApi.register(this);
         LoveApi.register(this);
+        VideoApi.register(this);
         IndexApi.register(this);
         http.start();
     }
