@@ -70,9 +70,9 @@ public class StartTest {
     }
 
     @Test
-    public void anAppliedPatchRestartsTheApp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MyApplicationLike.BuglyBetaInit(activity);
+    public void anAppliedPatchRestartsTheAppFromTheShell() {
+        // the launcher path hands the shell to the patch check
+        Activity activity = IndexActivityTest.launch(null);
         Beta.betaPatchListener.onApplySuccess("");
         waitRequest("bugly/beta");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -2,6 +2,8 @@
 // teams, chat rooms, messages) kept in memory, in this process. The services read and change it.
 package com.netease.nimlib.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -97,7 +99,8 @@ public class ImServer {
 
     /**
      * Any non-empty account with a non-empty token signs in; the observers hear LOGINING, then
-     * LOGINED.
+     * LOGINED, which (as from the SDK's own process) comes on the main thread after the login's
+     * callback.
      */
     public static InvocationFuture<LoginInfo> login(LoginInfo info) {
         if (TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
@@ -105,7 +108,8 @@ public class ImServer {
         }
         setStatus(StatusCode.LOGINING);
         account = info.getAccount();
-        setStatus(StatusCode.LOGINED);
+        status = StatusCode.LOGINED;
+        new Handler(Looper.getMainLooper()).post(() -> fire(statusObservers, StatusCode.LOGINED));
         return new InvocationFuture<>(200, info);
     }
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.ImServer;
 import com.zentazo.welvarel.AppTestRunner;
+import com.zentazo.welvarel.IndexActivity;
+import com.zentazo.welvarel.IndexActivityTest;
 import com.zentazo.welvarel.R;
 import com.zentazo.welvarel.extend.nim.contact.ContactsLists;
 import com.zentazo.welvarel.extend.nim.contact.RecentContactsLists;
@@ -27,18 +29,17 @@ import java.util.LinkedHashSet;
 import static com.zentazo.welvarel.TestApp.server;
 import static com.zentazo.welvarel.TestApp.waitFor;
 import static com.zentazo.welvarel.TestApp.waitRequest;
-import static com.zentazo.welvarel.fragment.LoveTest.host;
 import static com.zentazo.welvarel.fragment.LoveTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The friends tab: recent chats, contacts and member search, and a member's profile. */
+/** The friends tab in the home shell: recent chats, contacts and member search, and a member's profile. */
 @RunWith(AppTestRunner.class)
 public class FriendTest {
 
-    private static ListView list(FragmentActivity a, Class<?> page) {
-        for (android.support.v4.app.Fragment tab : a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+    private static ListView list(FragmentFriend friends, Class<?> page) {
+        for (android.support.v4.app.Fragment tab : friends.getChildFragmentManager().getFragments()) {
             for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
                 if (page.isInstance(f)) return (ListView) f.getView();
             }
@@ -61,17 +62,16 @@ public class FriendTest {
     public void contactsListTheFriendAndRecentChatsTheMessageSent() {
         signIn();
         ImServer.friends.put("u1", new LinkedHashSet<>(Collections.singletonList("u104")));
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<IndexActivity> host = IndexActivityTest.start(null);
         FragmentActivity a = host.get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentFriend()).commitNow();
-        a.getSupportFragmentManager().getFragments().get(0).setUserVisibleHint(true);
+        FragmentFriend friends = IndexActivityTest.tab(host.get(), R.id.navigation_friend, FragmentFriend.class);
         waitFor(() -> true);
-        assertEquals("最近会话", ((android.support.design.widget.TabLayout) a.findViewById(R.id.tablayout)).getTabAt(0).getText());
+        assertEquals("最近会话", ((android.support.design.widget.TabLayout) friends.getView().findViewById(R.id.tablayout)).getTabAt(0).getText());
 
-        ListView contacts = list(a, ContactsLists.class);
+        ListView contacts = list(friends, ContactsLists.class);
         assertEquals(1, contacts.getAdapter().getCount());
         assertEquals("u104", row(contacts, 0));
-        assertEquals(0, list(a, RecentContactsLists.class).getAdapter().getCount());
+        assertEquals(0, list(friends, RecentContactsLists.class).getAdapter().getCount());
 
         // tapping the friend opens the chat; a message sent there shows on the recent page
         contacts.performItemClick(null, 0, 0);
@@ -82,14 +82,15 @@ public class FriendTest {
         chat.findViewById(R.id.buttonSendMessage).performClick();
         chat.finish();
         host.pause().resume();
-        ListView recent = list(a, RecentContactsLists.class);
+        ListView recent = list(friends, RecentContactsLists.class);
         assertEquals("u104: 你好", row(recent, 0));
     }
 
     @Test
     public void searchByPhoneAndByIdOpensTheProfileWhichAddsAndChats() {
         signIn();
-        FragmentActivity a = host(new FragmentFriend());
+        FragmentActivity a = IndexActivityTest.launch(null);
+        IndexActivityTest.tab((IndexActivity) a, R.id.navigation_friend, FragmentFriend.class);
         waitFor(() -> true);
         Intent found = search(a, "13800000104");
         assertEquals("13800000104", server.last("users/search").get("userphone"));

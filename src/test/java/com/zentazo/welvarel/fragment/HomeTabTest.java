@@ -26,6 +26,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.umeng.socialize.ShareAction;
 import com.zentazo.welvarel.AppTestRunner;
+import com.zentazo.welvarel.IndexActivity;
+import com.zentazo.welvarel.IndexActivityTest;
 import com.zentazo.welvarel.R;
 import com.zentazo.welvarel.activity.home.LiveVideoActivity;
 import com.zentazo.welvarel.activity.home.VideoInfoActivity;
@@ -68,19 +70,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home tab and the video screens it opens (the tab hosted in a plain FragmentActivity until
- * the home shell hosts it).
+ * The home tab in the home shell and the video screens it opens (its pages hosted in a plain
+ * FragmentActivity).
  */
 @RunWith(AppTestRunner.class)
 public class HomeTabTest {
 
-    /** Shows the tab page the way its pager does (a category's page gets its typeid). */
+    /** Shows the tab's page the way its pager does (a category's page gets its typeid). */
     private static FragmentActivity host(Fragment fragment, int typeid) {
-        if (typeid > 0) {
-            Bundle args = new Bundle();
-            args.putInt("typeid", typeid);
-            fragment.setArguments(args);
-        }
+        Bundle args = new Bundle();
+        args.putInt("typeid", typeid);
+        fragment.setArguments(args);
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         FragmentActivity activity = controller.setup().get();
@@ -135,8 +135,8 @@ public class HomeTabTest {
     @Test
     public void homeTabShowsTheCategoriesAndRetriesAFailedLoad() {
         Object types = server.state.remove("videoTypes");
-        FragmentHome home = new FragmentHome();
-        FragmentActivity activity = host(home, 0);
+        FragmentActivity activity = IndexActivityTest.launch(null);
+        FragmentHome home = IndexActivityTest.tab((IndexActivity) activity, R.id.navigation_home, FragmentHome.class);
         View error = activity.findViewById(R.id.l_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("数据加载失败，请点此刷新", text(activity.getWindow().getDecorView(), R.id.v_error));

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.ImServer;
 import com.zentazo.welvarel.AppTestRunner;
+import com.zentazo.welvarel.IndexActivity;
+import com.zentazo.welvarel.IndexActivityTest;
 import com.zentazo.welvarel.R;
 import com.zentazo.welvarel.activity.user.LoginActivity;
 import com.zentazo.welvarel.activity.user.LoginMiniActivity;
@@ -58,12 +60,19 @@ public class LoveTest {
         Nim.Login("u1", "nimtoken1", null);
     }
 
-    /** Shows the tab in a plain activity, as the home shell's pager does. */
-    static FragmentActivity host(Fragment fragment) {
+    /** Shows the older tab (not in the home shell) in a plain activity, as a pager does. */
+    private static FragmentActivity host(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         return activity;
+    }
+
+    /** The home shell on the meet tab. */
+    private static FragmentActivity shellTab() {
+        IndexActivity shell = IndexActivityTest.launch(null);
+        IndexActivityTest.tab(shell, R.id.navigation_love, com.zentazo.welvarel.fragment.index.FragmentLove.class);
+        return shell;
     }
 
     private static int requests(String path) {
@@ -98,7 +107,7 @@ public class LoveTest {
     @Test
     public void cardsLoadAPassDropsOneAndMoreComeAtTenLeft() {
         signIn();
-        FragmentActivity a = host(new com.zentazo.welvarel.fragment.index.FragmentLove());
+        FragmentActivity a = shellTab();
         waitFor(() -> a.findViewById(R.id.loveBox).getVisibility() == View.VISIBLE);
         String first = text(top(a), R.id.love_userame);
         JSONObject m = member(first);
@@ -139,7 +148,7 @@ public class LoveTest {
         signIn();
         // only 木子 is left to meet; she liked the user before
         server.list("loveMembers").removeIf(o -> !"木子".equals(((JSONObject) o).getString("username")));
-        FragmentActivity a = host(new com.zentazo.welvarel.fragment.index.FragmentLove());
+        FragmentActivity a = shellTab();
         waitFor(() -> a.findViewById(R.id.loveBox).getVisibility() == View.VISIBLE);
 
         top(a).findViewById(R.id.love_report).performClick();

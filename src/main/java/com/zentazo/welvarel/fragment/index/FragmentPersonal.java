@@ -390,7 +390,7 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
                 user_age.setText("♀ " + age_year);
             }
             int MM = Integer.parseInt(Common.formatDate(userinfo.getString("age"), "MM"));
-            int DD = Integer.parseInt(Common.formatDate(userinfo.getString("age"), "DD"));
+            int DD = Integer.parseInt(Common.formatDate(userinfo.getString("age"), "dd"));
             user_solarage.setText(Year.getConstellation(MM, DD));
             //实名状态:realauth,0=未通过,1=已通过,2=审核中
             switch (userinfo.getIntValue("realauth")) {
