@@ -114,6 +114,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         UsersApi.register(this);
         OtherApi.register(this);
+        LotteryApi.register(this);
         http.start();
     }
 

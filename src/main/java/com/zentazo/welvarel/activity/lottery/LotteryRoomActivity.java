@@ -446,16 +446,16 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
                         datas.put("expect", expect);
                         // 汇总所有投注请求的错误信息
                         String[] errMsg = {""};
-                        // One "lottery/send" request goes out per selected bet. All of them share
-                        // the same parameter map, and each pass overwrites the method, code, money
-                        // and mtype keys.
+                        // One "lottery/send" request goes out per selected bet. Each pass sets the
+                        // method, code, money and mtype keys and hands the request its own copy,
+                        // which Ihttp's retry reads again.
                         for (int i = 0; i < lists.size(); i++) {
                             SendBean bean = lists.get(i);
                             datas.put("method", bean.getMethod());
                             datas.put("code", bean.getCode());
                             datas.put("money", bean.getMoney());
                             datas.put("mtype", bean.getMtype());
-                            Ihttp.get(getPageIdentify(),"lottery/send", datas, (ret1, resMsg, resData) -> {
+                            Ihttp.get(getPageIdentify(),"lottery/send", new HashMap<>(datas), (ret1, resMsg, resData) -> {
                                 if (ret1 == 1) {
                                     JSONObject json = Json.parseObject(resData);
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welvarel.lotterysend.module.LotteryCommon;
+import com.zentazo.welvarel.activity.lottery.LotteryRoomActivity;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -434,5 +435,31 @@ public class Common {
             child.setLayoutParams(params);
             child.invalidate();
         }
+    }
+
+    /* 彩票房间 */
+
+    /**
+     * 彩票页进入房间：在 lottery/setting 中找 rid 或 tid 为 id 的彩种，其设置存为变量
+     * "lottery_info::"+id（房间页读取），rid 打开聊天室
+     */
+    public static void startTeamSession(final Context context, final String id) {
+        Ihttp.get(null, "lottery/setting", null, (ret, msg, data) -> {
+            if (ret != 1) {
+                toastError(context, msg);
+                return;
+            }
+            JSONObject lotteries = Json.parseObject(data);
+            for (String key : lotteries.keySet()) {
+                JSONObject info = Json.parseObject(lotteries.getString(key));
+                if (id.equals(info.getString("rid"))) {
+                    setVariate("lottery_info::" + id, info.toJSONString());
+                    LotteryRoomActivity.start(context, id);
+                    return;
+                }
+                // tid（群组）：打开 LotteryMessageActivity，第 6 步接入
+            }
+            toastWarning(context, "获取聊天室信息失败!");
+        });
     }
 }
