@@ -118,6 +118,7 @@ public class ApiServer {
         UsersCentreApi.register(this);
         LoveApi.register(this);
         VideoApi.register(this);
+        LotteryApi.register(this);
         http.start();
     }
 
