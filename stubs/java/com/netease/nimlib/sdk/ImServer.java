@@ -43,6 +43,8 @@ public class ImServer {
     /** Teams by id, and the accounts in each. */
     public static final Map<String, Team> teams = new HashMap<>();
     public static final Map<String, Set<String>> teamMembers = new HashMap<>();
+    /** Teams that take members only on approval, with the accounts that applied to each. */
+    public static final Map<String, Set<String>> teamApplications = new HashMap<>();
     /** Chat rooms by id, and the accounts now in each with their member type. */
     public static final Map<String, ChatRoomInfo> rooms = new HashMap<>();
     public static final Map<String, Map<String, ChatRoomMember>> roomMembers = new HashMap<>();
@@ -68,6 +70,7 @@ public class ImServer {
         friends.clear();
         teams.clear();
         teamMembers.clear();
+        teamApplications.clear();
         rooms.clear();
         roomMembers.clear();
     }

@@ -4,12 +4,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
 
@@ -19,7 +22,9 @@ import java.util.Random;
  * the local midnight; a period's numbers are drawn from its code and number once it has ended),
  * bets and the bet list, and the hbssc red envelope: one round per 180 s period, 60 s waiting,
  * 60 s open, 60 s ended. Orders stay unsettled: settling is the game server's work. The IM chat room
- * of each rid it hands out is set up with the announcement and extension its settings give.
+ * of each rid it hands out is set up with the announcement and extension its settings give, the IM
+ * team of each tid with the lottery's name and no members; a team room reports its member count
+ * (lottery/online/set), kept in the settings as "online".
  */
 public class LotteryApi {
     private static final int ENVELOPES = 5;
@@ -34,6 +39,11 @@ public class LotteryApi {
                 String rid = l.getString("rid");
                 if (rid != null && !rid.isEmpty()) {
                     ImServer.rooms.putIfAbsent(rid, new ChatRoomInfo(rid, l.getString("announcement"), l.getJSONObject("extension")));
+                }
+                String tid = l.getString("tid");
+                if (tid != null && !tid.isEmpty() && !ImServer.teams.containsKey(tid)) {
+                    ImServer.teams.put(tid, new Team(tid, TeamTypeEnum.Advanced, l.getString("name")));
+                    ImServer.teamMembers.put(tid, new LinkedHashSet<>());
                 }
                 JSONObject out = JSONObject.parseObject(l.toJSONString().replace("{HOST}", s.url()));
                 all.put(l.getString("lottery"), out);
@@ -174,6 +184,15 @@ public class LotteryApi {
                 }
             }
             return ApiServer.ok(ApiServer.page(mine, r, 10));
+        });
+        s.route("lottery/online/set", r -> {
+            for (Object o : s.list("lottery_setting")) {
+                if (!r.get("tid").isEmpty() && r.get("tid").equals(((JSONObject) o).getString("tid"))) {
+                    ((JSONObject) o).put("online", r.getInt("online"));
+                    return ApiServer.ok(null);
+                }
+            }
+            return ApiServer.fail("群组不存在");
         });
     }
 

@@ -23,7 +23,8 @@ public class TeamService {
 
     /**
      * Adds the signed-in account to the team (an advanced team, made if unknown) and tells the
-     * team observers. An account already in it gets 809.
+     * team observers. An account already in it gets 809; a team that needs approval keeps the
+     * application and answers 808.
      */
     public InvocationFuture<Team> applyJoinTeam(String tid, String postscript) {
         String account = ImServer.account();
@@ -31,12 +32,17 @@ public class TeamService {
             return new InvocationFuture<>(ImServer.NOT_SIGNED_IN, null);
         }
         if (!ImServer.teams.containsKey(tid)) {
-            ImServer.teams.put(tid, new Team(tid, TeamTypeEnum.Advanced));
+            ImServer.teams.put(tid, new Team(tid, TeamTypeEnum.Advanced, tid));
             ImServer.teamMembers.put(tid, new LinkedHashSet<>());
         }
-        if (!ImServer.teamMembers.get(tid).add(account)) {
+        if (ImServer.teamMembers.get(tid).contains(account)) {
             return new InvocationFuture<>(809, null);
         }
+        if (ImServer.teamApplications.containsKey(tid)) {
+            ImServer.teamApplications.get(tid).add(account);
+            return new InvocationFuture<>(808, null);
+        }
+        ImServer.teamMembers.get(tid).add(account);
         Team team = ImServer.teams.get(tid);
         NimUIKit.getTeamChangedObservable().notifyTeamDataUpdate(Collections.singletonList(team));
         NimUIKit.getTeamChangedObservable().notifyTeamMemberDataUpdate(Collections.singletonList(new TeamMember(tid, account)));

@@ -349,15 +349,16 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
             Common.Loading(LotteryMessageActivity.this);
             Map<String, Object> data = new HashMap<>();
             data.put("type", lotteryInfo.getLottery());
+            data.put("format", 1);
             Ihttp.get(getPageIdentify(), "lottery/odds", data, new Ihttp.simpliCall() {
                 @Override
                 public void request(int ret, String msg, String data) {
                     Common.LoadingHide();
                     if (ret == 1) {
                         String tmp = Json.getString(data, lotteryInfo.getLottery());
-                        JSONObject json = Json.parseObject(tmp);
+                        JSONArray json = Json.parseArray(tmp);
                         // Odds are cached only when they are non-empty. The recursive call then
-                        // finds them and opens the panel. An empty object is reported as an error.
+                        // finds them and opens the panel. An empty array is reported as an error.
                         if (json.size() > 0) {
                             Common.setVariate("LOTTERY_ODDS::" + lotteryInfo.getLottery(), tmp);
                             sendPanelShow();
@@ -436,9 +437,9 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
                             datas.put("code", bean.getCode());
                             datas.put("money", bean.getMoney());
                             datas.put("mtype", bean.getMtype());
-                            // One request is made per bet, all sharing the same datas map with the
-                            // per-bet fields overwritten in the loop.
-                            Ihttp.get(getPageIdentify(), "lottery/send", datas, new Ihttp.simpliCall() {
+                            // One request is made per bet, each with its own copy of the datas map,
+                            // which Ihttp's retry reads again.
+                            Ihttp.get(getPageIdentify(), "lottery/send", new HashMap<>(datas), new Ihttp.simpliCall() {
                                 @Override
                                 public void request(int ret, String msg, String data) {
                                     if (ret == 1) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welvarel.lotterysend.module.LotteryCommon;
+import com.zentazo.welvarel.activity.lottery.LotteryMessageActivity;
 import com.zentazo.welvarel.activity.lottery.LotteryRoomActivity;
 
 import java.security.MessageDigest;
@@ -441,7 +442,7 @@ public class Common {
 
     /**
      * 彩票页进入房间：在 lottery/setting 中找 rid 或 tid 为 id 的彩种，其设置存为变量
-     * "lottery_info::"+id（房间页读取），rid 打开聊天室
+     * "lottery_info::"+id（房间页读取），rid 打开聊天室，tid 打开群组房间
      */
     public static void startTeamSession(final Context context, final String id) {
         Ihttp.get(null, "lottery/setting", null, (ret, msg, data) -> {
@@ -457,7 +458,11 @@ public class Common {
                     LotteryRoomActivity.start(context, id);
                     return;
                 }
-                // tid（群组）：打开 LotteryMessageActivity，第 6 步接入
+                if (id.equals(info.getString("tid"))) {
+                    setVariate("lottery_info::" + id, info.toJSONString());
+                    LotteryMessageActivity.start(context, id);
+                    return;
+                }
             }
             toastWarning(context, "获取聊天室信息失败!");
         });

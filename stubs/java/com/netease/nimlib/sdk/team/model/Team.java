@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's Team: a team of the in-memory server; its members are read live.
+// Stand-in for the IM SDK's Team: a team of the in-memory server (id, type, name); its members are read live.
 package com.netease.nimlib.sdk.team.model;
 
 import com.netease.nimlib.sdk.ImServer;
@@ -7,10 +7,12 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 public class Team {
     private final String id;
     private final TeamTypeEnum type;
+    private final String name;
 
-    public Team(String id, TeamTypeEnum type) {
+    public Team(String id, TeamTypeEnum type, String name) {
         this.id = id;
         this.type = type;
+        this.name = name;
     }
 
     public String getId() {
@@ -19,6 +21,10 @@ public class Team {
 
     public TeamTypeEnum getType() {
         return type;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public int getMemberCount() {

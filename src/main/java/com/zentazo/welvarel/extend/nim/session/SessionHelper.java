@@ -6,6 +6,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.zentazo.welvarel.extend.module.Common;
 import com.zentazo.welvarel.extend.nim.session.extension.CustomAttachParser;
 import com.zentazo.welvarel.extend.nim.session.extension.LotteryAttachment;
 import com.zentazo.welvarel.extend.nim.session.viewholder.MsgViewHolderLottery;
@@ -27,5 +28,12 @@ public class SessionHelper {
      */
     public static void startP2PSession(Context context, String account) {
         P2PMessageActivity.start(context, account);
+    }
+
+    /**
+     * 打开群聊（彩票群组房间）
+     */
+    public static void startTeamSession(Context context, String tid) {
+        Common.startTeamSession(context, tid);
     }
 }
