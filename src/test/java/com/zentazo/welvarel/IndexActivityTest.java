@@ -13,16 +13,20 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.stx.xhb.xbanner.XBanner;
+import com.zentazo.welvarel.activity.lottery.LotteryMessageActivity;
 import com.zentazo.welvarel.activity.lottery.LotteryOrderActivity;
+import com.zentazo.welvarel.activity.lottery.LotteryRoomActivity;
 import com.zentazo.welvarel.activity.other.NewsWebViewActivity;
 import com.zentazo.welvarel.activity.other.WebViewActivity;
 import com.zentazo.welvarel.activity.pay.PaySubmitActivity;
@@ -49,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -117,6 +123,13 @@ public class IndexActivityTest {
 
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Taps the game and returns the room screen it opens. */
+    private static Intent room(Activity shell, GridView games, int index) {
+        games.getChildAt(index).performClick();
+        waitFor(() -> shadowOf(shell).peekNextStartedActivity() != null);
+        return shadowOf(shell).getNextStartedActivity();
     }
 
     /** The update dialog on screen, if any. */
@@ -226,6 +239,14 @@ public class IndexActivityTest {
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u104", chat.getStringExtra("account"));
 
+        Intent team = new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT",
+                MessageBuilder.createTextMessage("20001", SessionTypeEnum.Team, "开奖了"));
+        IndexActivity shell = launch(team);
+        waitFor(() -> shadowOf(shell).peekNextStartedActivity() != null);
+        Intent room = shadowOf(shell).getNextStartedActivity();
+        assertEquals(LotteryMessageActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("20001", room.getStringExtra("account"));
+
         Intent jump = new Intent().putExtra("EXTRA_JUMP_P2P", true).putExtra("data", new Intent().putExtra("account", "u105"));
         assertEquals("u105", shadowOf(launch(jump)).getNextStartedActivity().getStringExtra("account"));
     }
@@ -250,6 +271,8 @@ public class IndexActivityTest {
         assertEquals(View.GONE, tab.findViewById(R.id.loginNavBox).getVisibility());
 
         // signed in: banner, notice, winners, games and balance
+        server.list("lottery_setting").add(new JSONObject().fluentPut("lottery", "gd11x5").fluentPut("name", "广东11选5").fluentPut("rid", "").fluentPut("tid", ""));
+        server.list("lottery_setting").add(new JSONObject().fluentPut("lottery", "more").fluentPut("name", "更多"));
         Common.setVariate("NewsActivityFlip-load-timestamp::activity-float", 0);
         IndexActivity signedIn = launch(null);
         waitFor(() -> signedIn.findViewById(R.id.navigation_lottery).getVisibility() == View.VISIBLE);
@@ -264,6 +287,25 @@ public class IndexActivityTest {
         Intent web = shadowOf(signedIn).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "news/1", web.getStringExtra("url"));
+
+        // the games: a rid opens the chat room, a tid joins the team and opens its room (808: only applied),
+        // no room at all is full, "more" is to come
+        GridView games = lottery.findViewById(R.id.v_gridview);
+        waitFor(() -> games.getChildCount() == 8);
+        assertEquals("重庆时时彩", text(games.getChildAt(0), R.id.v_name));
+        assertEquals(LotteryRoomActivity.class.getName(), room(signedIn, games, 0).getComponent().getClassName());
+        Intent team = room(signedIn, games, 5);
+        assertEquals(LotteryMessageActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("20001", team.getStringExtra("account"));
+        assertTrue(ImServer.teamMembers.get("20001").contains("u1"));
+        ImServer.teamMembers.get("20001").clear();
+        ImServer.teamApplications.put("20001", new HashSet<>());
+        games.getChildAt(5).performClick();
+        waitFor(() -> "申请已发出".equals(ShadowToast.getTextOfLatestToast()));
+        games.getChildAt(6).performClick();
+        waitFor(() -> "房间爆满，请稍后再试....".equals(ShadowToast.getTextOfLatestToast()));
+        games.getChildAt(7).performClick();
+        assertEquals("敬请期待...", ShadowToast.getTextOfLatestToast());
 
         // pull to refresh asks everything again
         server.log.clear();

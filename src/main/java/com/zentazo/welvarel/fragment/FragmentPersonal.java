@@ -217,7 +217,7 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
             case R.id.l_server:
                 // The customer service link is read from the cached config, and the system picks
                 // the app that opens it.
-                JSONObject config = Common.getCaches("other", "config");
+                JSONObject config = Common.getCaches("other", "config:system");
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(config.getString("service_url"));
