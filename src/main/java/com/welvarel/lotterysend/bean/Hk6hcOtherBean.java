@@ -1,25 +1,7 @@
 package com.welvarel.lotterysend.bean;
 
 /**
- * A method of the hk6hc "other" tab with its odds.
+ * A method of the hk6hc "other" tab with its odds: the same pair as the ssc one.
  */
-public class Hk6hcOtherBean {
-    private String method;
-    private String odds;
-
-    public String getMethod() {
-        return method;
-    }
-
-    public void setMethod(String method) {
-        this.method = method;
-    }
-
-    public String getOdds() {
-        return odds;
-    }
-
-    public void setOdds(String odds) {
-        this.odds = odds;
-    }
+public class Hk6hcOtherBean extends SscOtherBean {
 }

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +38,9 @@ import java.util.List;
 
 import static com.zentazo.welvarel.TestApp.server;
 import static com.zentazo.welvarel.TestApp.waitFor;
+import static com.zentazo.welvarel.activity.lottery.LotteryRoomTest.messages;
+import static com.zentazo.welvarel.activity.lottery.LotteryRoomTest.openPanel;
+import static com.zentazo.welvarel.activity.lottery.LotteryRoomTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,33 +68,6 @@ public class LotteryMessageTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v, List<String> into) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) into.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
-        return into;
-    }
-
-    /** The texts of every message in the screen's list. */
-    @SuppressWarnings("unchecked")
-    private static List<String> messages(Activity a) {
-        RecyclerView list = a.findViewById(R.id.messageListView);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> all = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts(holder.itemView, all);
-        }
-        return all;
-    }
-
-    private static NumberPanel openPanel(Activity a, int entry) {
-        a.findViewById(entry).performClick();
-        NumberPanel panel = a.findViewById(R.id.v_sendPanel);
-        waitFor(() -> panel.getVisibility() == View.VISIBLE);
-        return panel;
     }
 
     /** Picks 3 in the first place of the 定位胆 page and stakes 2 yuan. */

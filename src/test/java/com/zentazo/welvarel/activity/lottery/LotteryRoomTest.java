@@ -88,7 +88,7 @@ public class LotteryRoomTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static List<String> texts(View v, List<String> into) {
+    static List<String> texts(View v, List<String> into) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) into.add(((TextView) v).getText().toString());
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
         return into;
@@ -101,7 +101,7 @@ public class LotteryRoomTest {
 
     /** The texts of every message in the room's list. */
     @SuppressWarnings("unchecked")
-    private static List<String> messages(Activity room) {
+    static List<String> messages(Activity room) {
         RecyclerView list = room.findViewById(R.id.messageListView);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> all = new ArrayList<>();
@@ -113,7 +113,7 @@ public class LotteryRoomTest {
         return all;
     }
 
-    private NumberPanel openPanel(LotteryRoomActivity room, int entry) {
+    static NumberPanel openPanel(Activity room, int entry) {
         room.findViewById(entry).performClick();
         NumberPanel panel = room.findViewById(R.id.v_sendPanel);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
