@@ -153,6 +153,10 @@ public class IndexActivity extends BaseActivityUI {
 
             @Override
             public void onPageSelected(int position) {
+                // The bar lays out every item view again from its MenuItem on each check and
+                // icon change below, which would show the hidden lottery item: its visibility is
+                // put back afterwards.
+                int lotteryVisibility = navigation_lottery.getVisibility();
                 // menuItem is null until the first page change. On that change the menu's default
                 // check on item 0 is cleared instead.
                 if (menuItem != null) {
@@ -164,6 +168,7 @@ public class IndexActivity extends BaseActivityUI {
                 menuItem = navigation.getMenu().getItem(position);
                 menuItem.setChecked(true);
                 setupIcon(position);
+                navigation_lottery.setVisibility(lotteryVisibility);
             }
 
             @Override
@@ -233,7 +238,11 @@ public class IndexActivity extends BaseActivityUI {
             } else {
                 navigation_lottery.setVisibility(View.GONE);
             }
-            // The personal page at index 4 mirrors the lottery tab's visibility.
+            // The lottery page at index 3 and the personal page at index 4 mirror the lottery
+            // tab's visibility.
+            if (fragmentList.get(3) instanceof FragmentLottery) {
+                ((FragmentLottery) fragmentList.get(3)).lotteryStatusVisibility(show);
+            }
             if (fragmentList.get(4) instanceof FragmentPersonal) {
                 ((FragmentPersonal) fragmentList.get(4)).lotteryStatusVisibility(show);
             }

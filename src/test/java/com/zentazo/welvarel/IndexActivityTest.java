@@ -199,6 +199,10 @@ public class IndexActivityTest {
         waitFor(() -> lottery.getVisibility() == View.GONE);
         assertEquals(View.GONE, rows.findViewById(R.id.l_lottery).getVisibility());
         assertEquals(View.VISIBLE, rows.findViewById(R.id.l_point).getVisibility());
+        // hidden, it stays hidden through tab changes
+        shell.findViewById(R.id.navigation_love).performClick();
+        assertTab(shell, 1);
+        assertEquals(View.GONE, lottery.getVisibility());
         server.list("users").getJSONObject(0).put("index_open", 1);
         pull(rows.findViewById(R.id.swipe_refresh_widget));
         waitFor(() -> lottery.getVisibility() == View.VISIBLE);
@@ -259,6 +263,9 @@ public class IndexActivityTest {
         View tab = tab(shell, R.id.navigation_lottery, FragmentLottery.class).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.loginNavBox).getVisibility());
         Robolectric.buildActivity(LoginMiniActivity.class, shadowOf(shell).getNextStartedActivity()).setup().pause().stop().destroy();
+        tab(shell, R.id.navigation_users, FragmentPersonal.class);
+        shell.findViewById(R.id.navigation_lottery).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.l_please).getVisibility());
         tab.findViewById(R.id.loginButton).performClick();
         LoginMiniActivity mini = Robolectric.buildActivity(LoginMiniActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
         // signing in there reloads the tab
@@ -269,6 +276,12 @@ public class IndexActivityTest {
         mini.findViewById(R.id.confirmButton).performClick();
         waitFor(() -> server.last("lottery/winning") != null && server.last("other/news") != null);
         assertEquals(View.GONE, tab.findViewById(R.id.loginNavBox).getVisibility());
+        // the open state known, the to-come row hides, and the next visit floats the news
+        waitFor(() -> tab.findViewById(R.id.l_please).getVisibility() == View.GONE);
+        Common.setVariate("NewsActivityFlip-load-timestamp::activity-float", 0);
+        shell.findViewById(R.id.navigation_home).performClick();
+        shell.findViewById(R.id.navigation_lottery).performClick();
+        waitFor(() -> shell.findViewById(R.id.newsActivityFlip).getVisibility() == View.VISIBLE);
 
         // signed in: banner, notice, winners, games and balance
         server.list("lottery_setting").add(new JSONObject().fluentPut("lottery", "gd11x5").fluentPut("name", "广东11选5").fluentPut("rid", "").fluentPut("tid", ""));

@@ -273,15 +273,15 @@ public class LotteryApi {
     }
 
     /**
-     * Bets in a code: each comma-separated place holds picks (space-separated, two-digit pk10
-     * numbers, "豹子", else one character each); 组三 pairs n picks n(n-1) ways, 组六 takes C(n,3).
+     * Bets in a code: each comma-separated place holds picks (each followed by a space where the
+     * panel spaces them, as hk6hc's "12 " or "小双 "; two-digit pk10 numbers, "豹子", else one
+     * character each); 组三 pairs n picks n(n-1) ways, 组六 takes C(n,3).
      */
     private static int count(String code, String method, String select) {
         int n = 0;
         for (String place : select.split(",")) {
-            place = place.trim();
-            if (place.isEmpty()) continue;
-            n += place.contains(" ") ? place.split("\\s+").length : place.equals("豹子") ? 1
+            if (place.trim().isEmpty()) continue;
+            n += place.contains(" ") ? place.trim().split("\\s+").length : place.equals("豹子") ? 1
                     : family(code).equals("pk10") && method.equals("dwd") ? place.length() / 2 : place.length();
         }
         return method.endsWith("zs") ? n * (n - 1) : method.endsWith("zl") ? n * (n - 1) * (n - 2) / 6 : n;

@@ -34,7 +34,7 @@ class LoveApi {
             data.put("lists", new JSONArray(new ArrayList<Object>(found.subList(0, Math.min(num, found.size())))));
             return ApiServer.ok(data);
         });
-        // love "2" when the other member already liked the user, else "1".
+        // love "2" when the other member already liked the user, else "1"; a like of oneself is refused.
         s.route("users/love", r -> {
             JSONObject me = s.user(r);
             if (me == null) return ApiServer.reply(-1, "请先登录", null);
@@ -43,6 +43,7 @@ class LoveApi {
                 if (m.getString("id").equals(r.get("userid"))) other = m;
             }
             if (other == null) return ApiServer.fail("会员不存在");
+            if (other == me) return ApiServer.fail("不能喜欢自己");
             JSONObject like = new JSONObject(true);
             like.put("userid", me.getIntValue("id"));
             like.put("loveid", other.getIntValue("id"));

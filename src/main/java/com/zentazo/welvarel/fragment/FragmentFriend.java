@@ -13,6 +13,7 @@ import com.zentazo.welvarel.R;
 import com.zentazo.welvarel.extend.adapter.ViewPagerAdapter;
 import com.zentazo.welvarel.extend.module.Common;
 import com.zentazo.welvarel.extend.nim.friend.model.FriendTab;
+import com.zentazo.welvarel.fragment.friend.FriendContacts;
 
 /**
  * 好友：最近会话、通讯录、查找会员
@@ -20,6 +21,7 @@ import com.zentazo.welvarel.extend.nim.friend.model.FriendTab;
 public class FragmentFriend extends BaseFragmentT {
 
     private View view;
+    private ViewPagerAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,13 +39,16 @@ public class FragmentFriend extends BaseFragmentT {
         if (isFirstVisible) {
             Common.setViewWidthHeight(view.findViewById(R.id.fakeStatusBar), LinearLayout.LayoutParams.MATCH_PARENT, Common.getStatusBarHeight(getContext()));
             findViews();
+        } else {
+            // 再次显示时通讯录按当前登录的会员刷新
+            ((FriendContacts) adapter.getItem(FriendTab.CONTACT.tabIndex)).RefreshLists();
         }
     }
 
     private void findViews() {
         ViewPager viewPager = view.findViewById(R.id.viewpager);
         TabLayout tabLayout = view.findViewById(R.id.tablayout);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         for (FriendTab tab : FriendTab.values()) {
             try {
                 adapter.addFragment(tab.clazz.newInstance());

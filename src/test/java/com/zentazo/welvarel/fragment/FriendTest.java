@@ -16,6 +16,8 @@ import com.zentazo.welvarel.R;
 import com.zentazo.welvarel.extend.nim.contact.ContactsLists;
 import com.zentazo.welvarel.extend.nim.contact.RecentContactsLists;
 import com.zentazo.welvarel.extend.nim.contact.activity.UserProfileActivity;
+import com.zentazo.welvarel.extend.nim.Nim;
+import com.zentazo.welvarel.fragment.index.FragmentPersonal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,14 @@ public class FriendTest {
         host.pause().resume();
         ListView recent = list(friends, RecentContactsLists.class);
         assertEquals("u104: 你好", row(recent, 0));
+
+        // another member signed in: shown again, the contacts are hers
+        ImServer.friends.put("u2", new LinkedHashSet<>(Collections.singletonList("u105")));
+        Nim.Logout();
+        Nim.Login("u2", "nimtoken2", null);
+        IndexActivityTest.tab(host.get(), R.id.navigation_users, FragmentPersonal.class);
+        IndexActivityTest.tab(host.get(), R.id.navigation_friend, FragmentFriend.class);
+        assertEquals("u105", row(contacts, 0));
     }
 
     @Test

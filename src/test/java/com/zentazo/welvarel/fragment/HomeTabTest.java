@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -180,9 +181,25 @@ public class HomeTabTest {
         // near the end of the list the next page of live videos is appended
         waitFor(() -> grid.getAdapter().getItemCount() == 12);
         assertEquals("live", server.last("video/lists").get("class"));
-        pager.setCurrentItem(1);
+        // the four pages loop: down from the first comes the last, up from the last the first
+        swipe(pager, false);
+        assertEquals(0, Common.getVariateInt("homeLive_Index"));
+        swipe(pager, true);
+        swipe(pager, true);
         waitFor(() -> "深夜电台，一起来看看".equals(text(page(pager, 1), R.id.desc)));
         assertEquals(2, Common.getVariateInt("homeLive_Index"));
+    }
+
+    /** A finger flicked up (to the next page) or down over most of the swipe player. */
+    private static void swipe(YViewPager pager, boolean up) {
+        float x = pager.getWidth() / 2f, from = pager.getHeight() * (up ? 0.8f : 0.2f), to = pager.getHeight() * (up ? 0.2f : 0.8f);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 8, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     @Test

@@ -180,6 +180,21 @@ public class LoveTest {
     }
 
     @Test
+    public void aLikeOfYourOwnCardIsRefused() {
+        // signed out, the deck holds every member, the user too; signed in, it is not reloaded
+        server.list("loveMembers").clear();
+        FragmentActivity a = shellTab();
+        waitFor(() -> a.findViewById(R.id.loveBox).getVisibility() == View.VISIBLE);
+        assertEquals("测试用户", text(top(a), R.id.love_userame));
+        signIn();
+        int loves = server.list("loves").size();
+        a.findViewById(R.id.love_love).performClick();
+        waitFor(() -> "不能喜欢自己".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(loves, server.list("loves").size());
+        assertEquals(View.GONE, a.findViewById(R.id.love_mutual).getVisibility());
+    }
+
+    @Test
     public void theOlderTabAsksToSignInFirstAndLoadsAfterwards() {
         FragmentActivity a = host(new FragmentLove());
         assertEquals(View.VISIBLE, a.findViewById(R.id.loginNavBox).getVisibility());

@@ -282,7 +282,12 @@ public class LotteryRoomTest {
         other.findViewById(R.id.teda).performClick();
         other.findViewById(R.id.dashuang).performClick();
         stake(panel, "1");
+        List<Object> orders = server.list("lottery_orders");
+        int before = orders.size();
         assertEquals("{tm=08 , tmdxds=大 , tmdxdsfh=大双 }", send(panel, 3).toString());
+        // one pick is one bet, charged as the panel counts
+        waitFor(() -> orders.size() == before + 3);
+        assertEquals(3, orders.subList(before, before + 3).stream().mapToInt(o -> (Integer) ((Map<?, ?>) o).get("num")).sum());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,6 +55,7 @@ import static com.zentazo.welvarel.TestApp.waitRequest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -357,6 +359,10 @@ public class UserCentreTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void realNameCheckRefusesMissingFieldsThenSubmits() throws Exception {
         Activity a = open(UserRealauthActivity.class);
+        ImageView front = a.findViewById(R.id.v_fac), back = a.findViewById(R.id.v_fac_back);
+        for (ImageView slot : new ImageView[]{front, back}) {
+            assertTrue(slot.getWidth() > 0 && slot.getHeight() > 0);
+        }
         click(a, R.id.v_submit);
         assertEquals("请填写真实姓名！", ShadowToast.getTextOfLatestToast());
         type(a, R.id.v_realname, "张三");
@@ -365,14 +371,16 @@ public class UserCentreTest {
         type(a, R.id.v_idcard, "440101199001011234");
         click(a, R.id.v_fac);
         pick(a, "front");
+        assertNotNull(front.getDrawable());
         click(a, R.id.v_submit);
         assertEquals("请选择身份证图片！", ShadowToast.getTextOfLatestToast());
         click(a, R.id.v_fac_back);
-        File back = pick(a, "back");
+        File picked = pick(a, "back");
+        assertNotNull(back.getDrawable());
         click(a, R.id.v_submit);
         toast("提交成功，请等待审核");
         assertEquals(2, user().getIntValue("realauth"));
-        assertArrayEquals(Files.readAllBytes(back.toPath()), Files.readAllBytes(server.last("users/realauth").files.get("img2").toPath()));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(server.last("users/realauth").files.get("img2").toPath()));
 
         Activity again = open(UserRealauthActivity.class);
         assertTrue(text(again, R.id.v_status_desc).contains("审核中"));
