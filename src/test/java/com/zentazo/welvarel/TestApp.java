@@ -7,6 +7,7 @@ import com.zentazo.welvarel.server.ApiServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -24,6 +25,7 @@ public class TestApp {
         server = ApiServer.start();
         Config.serverUrl = server.url();
         Config.serverReserveUrl = server.url();
+        Config.qiniuUpHost = URI.create(server.url()).getAuthority();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

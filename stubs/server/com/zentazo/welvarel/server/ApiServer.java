@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 and a free port that answers the paths the app calls under /api/ with the
  * {ret, msg, data} envelope. State is kept in memory, seeded from the seed*.json files beside it;
  * every answer is computed from that state and the request. The areas register their paths
- * (UsersApi, OtherApi, ...). Files under /files/ are served from stubs/server/files.
+ * (UsersApi, OtherApi, ...). Files under /files/ are served from stubs/server/files; "/" is the
+ * Qiniu upload host's stand-in (QiniuUpload).
  */
 public class ApiServer {
     public interface Handler {
@@ -197,6 +198,10 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.equals("/")) {
+            QiniuUpload.serve(this, ex);
+            return;
+        }
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
@@ -247,7 +252,7 @@ public class ApiServer {
     }
 
     /** Form bodies and multipart uploads; uploaded files are stored in a temporary folder. */
-    private static void readBody(HttpExchange ex, Request r) throws IOException {
+    static void readBody(HttpExchange ex, Request r) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             in.transferTo(buf);

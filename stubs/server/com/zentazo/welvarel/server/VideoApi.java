@@ -12,9 +12,8 @@ import java.util.List;
  * Part of the API server stand-in (see ApiServer): the categories and videos of seed-video.json
  * ("{HOST}" in their pictures and urls becomes this server's address; the files are under files/),
  * pages of 10 in the stored order, views and shares counted, one like per signed-in user
- * (toggled), comments, and the watch reward, credited to the signed-in user once per video. The
- * video cloud is not here: its upload token is this server's own opaque one, which the cloud's
- * SDK turns down at once, as an upload without the cloud fails.
+ * (toggled), comments, and the watch reward, credited to the signed-in user once per video; the
+ * video cloud's upload token, made by its stand-in (QiniuUpload).
  */
 class VideoApi {
     private static final int PER_PAGE = 10;
@@ -102,10 +101,8 @@ class VideoApi {
         });
         s.route("video/qiniu/token", r -> {
             if (s.user(r) == null) return ApiServer.reply(-1, "请先登录", null);
-            String token = ApiServer.newToken();
-            s.list("qiniuTokens").add(token);
             JSONObject data = new JSONObject(true);
-            data.put("token", token);
+            data.put("token", QiniuUpload.token());
             return ApiServer.ok(data);
         });
     }

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.umeng.socialize.ShareAction;
 import com.zentazo.welvarel.AppTestRunner;
@@ -48,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -56,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +65,7 @@ import cn.youngkaaa.yviewpager.YViewPager;
 import static com.zentazo.welvarel.TestApp.server;
 import static com.zentazo.welvarel.TestApp.waitFor;
 import static com.zentazo.welvarel.TestApp.waitRequest;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -353,13 +355,14 @@ public class HomeTabTest {
         activity.findViewById(R.id.v_recording).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
         for (int seconds : new int[]{3, 8}) {
             VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class, open).setup().get();
             Intent capture = shadowOf(record).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
             assertEquals(60, capture.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
             File clip = File.createTempFile("clip", ".mp4");
-            Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+            Files.write(clip.toPath(), bytes);
             Uri uri = Uri.fromFile(clip);
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(record, uri),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
@@ -371,9 +374,13 @@ public class HomeTabTest {
                 waitFor(record::isFinishing);
             }
         }
-        // the cloud's SDK got this server's token and turned it down, without any network
+        // the cloud's SDK took this server's upload token; the cloud's stand-in holds the clip under its
+        // hash, with the member's token
         assertEquals("seedtoken1", waitRequest("video/qiniu/token").token);
-        assertEquals("视频上传失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowLog.getLogsForTag("Qiniu").get(0).msg.contains("invalid token"));
+        assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
+        JSONObject stored = server.list("qiniuFiles").getJSONObject(0);
+        assertArrayEquals(bytes, Files.readAllBytes(Paths.get(stored.getString("file"))));
+        assertEquals(stored.getString("hash"), stored.getString("key"));
+        assertEquals("seedtoken1", stored.getString("x:token"));
     }
 }

@@ -3,8 +3,11 @@ package com.zentazo.welvarel.extend.module;
 import android.content.Context;
 import android.util.Log;
 
+import com.zentazo.welvarel.Config;
 import com.zentazo.welvarel.extend.module.users.Users;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -49,8 +52,11 @@ public class Qiniu {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("token", Users.getToken());
-        UploadManager uploadManager = new UploadManager();
+        // The SDK sends on only parameters whose names start with "x:".
+        map.put("x:token", Users.getToken());
+        // Config.qiniuUpHost names the upload host; unset, the SDK asks Qiniu for the zone.
+        UploadManager uploadManager = Config.qiniuUpHost == null ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{Config.qiniuUpHost})).build());
         uploadManager.put(file, null, uptoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
