@@ -263,6 +263,7 @@ public class IndexActivityTest {
         View tab = tab(shell, R.id.navigation_lottery, FragmentLottery.class).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.loginNavBox).getVisibility());
         Robolectric.buildActivity(LoginMiniActivity.class, shadowOf(shell).getNextStartedActivity()).setup().pause().stop().destroy();
+        // the personal tab, seen on the way, asks the open state again at the sign-in
         tab(shell, R.id.navigation_users, FragmentPersonal.class);
         shell.findViewById(R.id.navigation_lottery).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.l_please).getVisibility());
