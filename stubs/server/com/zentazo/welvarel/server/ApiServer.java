@@ -28,8 +28,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 and a free port that answers the paths the app calls under /api/ with the
  * {ret, msg, data} envelope. State is kept in memory, seeded from the seed*.json files beside it;
  * every answer is computed from that state and the request. The areas register their paths
- * (UsersApi, OtherApi, ...). Files under /files/ are served from stubs/server/files; "/" is the
- * Qiniu upload host's stand-in (QiniuUpload).
+ * (UsersApi, OtherApi, ...). Files under /files/ are served from stubs/server/files; "/", /mkblk/,
+ * /bput/ and /mkfile/ are the Qiniu upload host's stand-in (QiniuUpload).
  */
 public class ApiServer {
     public interface Handler {
@@ -198,7 +198,7 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (path.equals("/")) {
+        if (path.matches("/|/(mkblk|bput|mkfile)/.*")) {
             QiniuUpload.serve(this, ex);
             return;
         }

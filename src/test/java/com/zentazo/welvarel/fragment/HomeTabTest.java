@@ -57,7 +57,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import cn.youngkaaa.yviewpager.YViewPager;
@@ -355,32 +357,38 @@ public class HomeTabTest {
         activity.findViewById(R.id.v_recording).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
-        for (int seconds : new int[]{3, 8}) {
+        // a clip too short, one sent by form upload and one over 4 MB that the SDK sends in blocks and chunks
+        byte[] small = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        byte[] large = new byte[9_500_000];
+        new Random(7).nextBytes(large);
+        List<byte[]> clips = Arrays.asList(small, small, large);
+        for (int i = 0; i < clips.size(); i++) {
+            int seconds = new int[]{3, 8, 31}[i];
             VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class, open).setup().get();
             Intent capture = shadowOf(record).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
             assertEquals(60, capture.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
             File clip = File.createTempFile("clip", ".mp4");
-            Files.write(clip.toPath(), bytes);
+            Files.write(clip.toPath(), clips.get(i));
             Uri uri = Uri.fromFile(clip);
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(record, uri),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+            ShadowToast.reset();
             shadowOf(record).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(uri));
             if (seconds == 3) {
                 assertEquals("视频时长不能少于5秒", ShadowToast.getTextOfLatestToast());
                 assertTrue(record.isFinishing());
-            } else {
-                waitFor(record::isFinishing);
+                continue;
             }
+            waitFor(record::isFinishing);
+            // the cloud's SDK took this server's upload token; the cloud's stand-in holds the clip under
+            // its hash, with the member's token
+            assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
+            JSONObject stored = server.list("qiniuFiles").getJSONObject(i - 1);
+            assertArrayEquals(clips.get(i), Files.readAllBytes(Paths.get(stored.getString("file"))));
+            assertEquals(stored.getString("hash"), stored.getString("key"));
+            assertEquals("seedtoken1", stored.getString("x:token"));
         }
-        // the cloud's SDK took this server's upload token; the cloud's stand-in holds the clip under its
-        // hash, with the member's token
         assertEquals("seedtoken1", waitRequest("video/qiniu/token").token);
-        assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
-        JSONObject stored = server.list("qiniuFiles").getJSONObject(0);
-        assertArrayEquals(bytes, Files.readAllBytes(Paths.get(stored.getString("file"))));
-        assertEquals(stored.getString("hash"), stored.getString("key"));
-        assertEquals("seedtoken1", stored.getString("x:token"));
     }
 }
