@@ -90,8 +90,8 @@ public class IndexActivity extends BaseActivityUI {
 
     @Override
     public void onDestroy() {
-        // Cancels requests tagged with this page's identifier before teardown. checkRelease tags
-        // its request "MyApplication", so that one is not cancelled here.
+        // Cancels requests tagged with this page's identifier before teardown, checkRelease's
+        // among them.
         Ihttp.cancel(getPageIdentify());
         super.onDestroy();
     }
@@ -470,7 +470,7 @@ public class IndexActivity extends BaseActivityUI {
         Map<String, Object> data = new HashMap<>();
         data.put("type", "android");
         data.put("release", Common.getLocalVersionName(this));
-        Ihttp.get("MyApplication", "other/apprelease", data, new Ihttp.simpliCall() {
+        Ihttp.get(getPageIdentify(), "other/apprelease", data, new Ihttp.simpliCall() {
             @Override
             public void request(int ret, String msg, String data) {
                 // ret 1 shows the update dialog, built from the response's content and url. Any

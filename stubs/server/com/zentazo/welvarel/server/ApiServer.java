@@ -36,10 +36,11 @@ public class ApiServer {
         Object handle(Request r);
     }
 
-    /** One request as the app sent it: query and form values, uploaded files, the token header. */
+    /** One request as the app sent it: query and form values, uploaded files, the token header, the raw query. */
     public static class Request {
         public String path;
         public String token;
+        public String query;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, File> files = new HashMap<>();
 
@@ -219,7 +220,8 @@ public class ApiServer {
                 Request r = new Request();
                 r.path = path.startsWith("/api/") ? path.substring(5) : path.substring(1);
                 r.token = ex.getRequestHeaders().getFirst("token");
-                parseQuery(ex.getRequestURI().getRawQuery(), r.params);
+                r.query = ex.getRequestURI().getRawQuery();
+                parseQuery(r.query, r.params);
                 readBody(ex, r);
                 log.add(r);
                 Handler h = routes.get(r.path);

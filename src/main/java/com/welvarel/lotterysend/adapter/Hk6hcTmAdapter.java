@@ -83,7 +83,7 @@ public class Hk6hcTmAdapter extends BaseAdapter {
 		} else {
 			iView.setBackgroundColor(context.getResources().getColor(R.color.white));
 			((TextView) iView).setTextColor(context.getResources().getColor(R.color.numberColor));
-			mSelectViews.remove(var);
+			mSelectViews.remove(num);
 		}
 		return;
 	}

@@ -107,7 +107,7 @@ public class PcddDwdAdapter extends BaseAdapter {
 		}else{
 			iView.setBackgroundColor(context.getResources().getColor(R.color.white));
 			((TextView)iView).setTextColor(context.getResources().getColor(R.color.numberColor));
-			mSelectViews.remove(unit+"_"+var);
+			mSelectViews.remove(unit+"_"+num);
 		}
 		return;
 	}
@@ -147,6 +147,8 @@ public class PcddDwdAdapter extends BaseAdapter {
 	
 	public void clearData(){
 		this.mDatas.clear();
+		this.mSelects.clear();
+		this.mDataSort.clear();
 	}
 
 	public void clearSelect() {

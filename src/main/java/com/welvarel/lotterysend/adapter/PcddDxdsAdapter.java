@@ -97,7 +97,7 @@ public class PcddDxdsAdapter extends BaseAdapter {
         if (selected == null || selected.isEmpty()) {
             view.setBackgroundColor(context.getResources().getColor(R.color.white));
             ((TextView)view).setTextColor(context.getResources().getColor(R.color.numberColor));
-            mSelectViews.remove(unit+"_"+selected);
+            mSelectViews.remove(unit+"_"+num);
         }else {
             view.setBackgroundColor(context.getResources().getColor(R.color.numberColor));
             ((TextView)view).setTextColor(context.getResources().getColor(R.color.white));
@@ -146,11 +146,13 @@ public class PcddDxdsAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the row list is emptied. mSelects and mDataSort keep earlier units, so getSelectString
-     * still emits a slot for each.
+     * Empties the rows with the selections and ranks of their units, so getSelectString only
+     * sees units added afterwards.
      */
     public void clearData() {
         mDatas.clear();
+        mSelects.clear();
+        mDataSort.clear();
     }
 
     public void clearSelect() {

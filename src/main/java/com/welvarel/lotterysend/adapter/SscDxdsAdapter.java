@@ -114,7 +114,7 @@ public class SscDxdsAdapter extends BaseAdapter {
         } else {
             v.setBackgroundColor(context.getResources().getColor(R.color.white));
             ((TextView) v).setTextColor(context.getResources().getColor(R.color.numberColor));
-            mSelectViews.remove(unit + "_" + var);
+            mSelectViews.remove(unit + "_" + num);
         }
     }
 
@@ -157,11 +157,13 @@ public class SscDxdsAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the row list is emptied; selections and ranks of earlier units stay and still feed
-     * getSelectString.
+     * Empties the rows with the selections and ranks of their units, so getSelectString only
+     * sees units added afterwards.
      */
     public void clearData() {
         mDatas.clear();
+        mSelects.clear();
+        mDataSort.clear();
     }
 
     public void clearSelect() {

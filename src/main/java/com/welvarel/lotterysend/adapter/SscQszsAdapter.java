@@ -104,7 +104,7 @@ public class SscQszsAdapter extends BaseAdapter {
 		} else {
 			v.setBackgroundColor(context.getResources().getColor(R.color.white));
 			((TextView) v).setTextColor(context.getResources().getColor(R.color.numberColor));
-			mSelectViews.remove(unit + "_" + value);
+			mSelectViews.remove(unit + "_" + num);
 		}
 	}
 
@@ -147,6 +147,8 @@ public class SscQszsAdapter extends BaseAdapter {
 
 	public void clearData() {
 		mDatas.clear();
+		mSelects.clear();
+		mDataSort.clear();
 	}
 
 	public void clearSelect() {

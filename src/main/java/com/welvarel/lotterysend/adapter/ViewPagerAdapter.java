@@ -26,6 +26,15 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         return mFragmentList.get(position);
     }
 
+    /**
+     * Pages restored with a recreated activity are not this adapter's: the ids of its own
+     * fragments keep their tags apart, so the pager shows the fragments the panel reads.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragmentList.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragmentList.size();

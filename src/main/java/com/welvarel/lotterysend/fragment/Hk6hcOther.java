@@ -41,6 +41,10 @@ public class Hk6hcOther extends FragmentUI {
     private CircleLinearLayoutWidth dashuang, xiaoshuang, dadan, xiaodan;
     private TextView dashuang_odds, xiaoshuang_odds, dadan_odds, xiaodan_odds;
 
+    public Hk6hcOther() {
+        this(new ArrayList<Hk6hcOtherBean>());
+    }
+
     @SuppressLint("ValidFragment")
     public Hk6hcOther(List<Hk6hcOtherBean> lists) {
         setMore(true);
@@ -118,8 +122,7 @@ public class Hk6hcOther extends FragmentUI {
 
         /******** 特马单双 *********/
         String var = "";
-        // If any of these buttons is on, lists must have held "tmdxds", or the setSelect below
-        // hits a null bean.
+        // A group whose method the odds list lacks has no bean: its picks are left out.
         SelectBean tmdxds = mSelectBeans.get("tmdxds");
         if (GTAG(teda).equals("on")) {
             var += "大 ";
@@ -133,7 +136,7 @@ public class Hk6hcOther extends FragmentUI {
         if (GTAG(teshuang).equals("on")) {
             var += "双 ";
         }
-        if (!var.isEmpty()) {
+        if (!var.isEmpty() && tmdxds != null) {
             tmdxds.setSelect(var);
             // One character per pick. "大 单 " gives 2.
             tmdxds.setNumber(var.replace(" ", "").length());
@@ -154,7 +157,7 @@ public class Hk6hcOther extends FragmentUI {
         if (GTAG(xiaodan).equals("on")) {
             var += "小单 ";
         }
-        if (!var.isEmpty()) {
+        if (!var.isEmpty() && tmdxdsfh != null) {
             tmdxdsfh.setSelect(var);
             // Two characters per pick. "大双 小单 " is 4 characters, so 2.
             tmdxdsfh.setNumber(var.replace(" ", "").length() / 2);
@@ -175,7 +178,7 @@ public class Hk6hcOther extends FragmentUI {
         if (GTAG(heshuang).equals("on")) {
             var += "双 ";
         }
-        if (!var.isEmpty()) {
+        if (!var.isEmpty() && tmhsdxds != null) {
             tmhsdxds.setSelect(var);
             tmhsdxds.setNumber(var.replace(" ", "").length());
             mSelectLists.put("tmhsdxds", tmhsdxds);
@@ -189,7 +192,7 @@ public class Hk6hcOther extends FragmentUI {
         if (GTAG(weixiao).equals("on")) {
             var += "小 ";
         }
-        if (!var.isEmpty()) {
+        if (!var.isEmpty() && tmwsdx != null) {
             tmwsdx.setSelect(var);
             tmwsdx.setNumber(var.replace(" ", "").length());
             mSelectLists.put("tmwsdx", tmwsdx);

@@ -26,6 +26,10 @@ public class Hk6hcTm extends FragmentUI {
     private Hk6hcTmAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public Hk6hcTm() {
+        this("", 0);
+    }
+
     /**
      * The title shows the method's display name followed by the odds. mSelectBean is created once
      * here, and getSelectString returns this same instance every time.

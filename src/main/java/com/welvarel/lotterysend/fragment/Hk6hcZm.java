@@ -22,6 +22,10 @@ public class Hk6hcZm extends FragmentUI {
     private Hk6hcZmAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public Hk6hcZm() {
+        this("", 0);
+    }
+
     /**
      * The title shows the method's display name and the odds. The single mSelectBean created here
      * is reused and returned by getSelectString.

@@ -32,6 +32,10 @@ public class PcddBs extends FragmentUI {
     private Map<String, String> mSelects = new HashMap<>();
     private SelectBean mSelectBean;
 
+    public PcddBs() {
+        this("", 0);
+    }
+
     public PcddBs(String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
 

@@ -32,6 +32,10 @@ public class PcddBz extends FragmentUI {
     private Map<String, String> mSelects = new HashMap<>();
     private SelectBean mSelectBean;
 
+    public PcddBz() {
+        this("", 0);
+    }
+
     public PcddBz(String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
 

@@ -21,6 +21,10 @@ public class PcddDwd extends FragmentUI {
     private PcddDwdAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public PcddDwd() {
+        this("", 0);
+    }
+
     public PcddDwd(String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
 

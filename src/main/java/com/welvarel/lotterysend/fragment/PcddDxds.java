@@ -21,6 +21,10 @@ public class PcddDxds extends FragmentUI {
     private PcddDxdsAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public PcddDxds() {
+        this("", 0);
+    }
+
     public PcddDxds(String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
 

@@ -37,6 +37,10 @@ public class PcddZh extends FragmentUI {
     private Map<String, String> mSelects = new HashMap<>();
     private SelectBean mSelectBean;
 
+    public PcddZh() {
+        this("", 0);
+    }
+
     /**
      * Title is the method's display name with the odds in full-width parentheses, e.g. odds 1.98
      * gives "…（1.98）". The bean built here is reused and refilled on every getSelectString call.

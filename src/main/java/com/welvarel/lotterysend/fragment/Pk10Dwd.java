@@ -29,6 +29,10 @@ public class Pk10Dwd extends FragmentUI {
     private Pk10DwdAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public Pk10Dwd() {
+        this("", 0);
+    }
+
     public Pk10Dwd(String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
 

@@ -29,6 +29,10 @@ public class Pk10Dxds extends FragmentUI {
     private Pk10DxdsAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public Pk10Dxds() {
+        this("", 0);
+    }
+
     public Pk10Dxds(String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
 

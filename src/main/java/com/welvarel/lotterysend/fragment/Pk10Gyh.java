@@ -39,6 +39,10 @@ public class Pk10Gyh extends FragmentUI {
     private Map<String, String> mSelects = new HashMap<>();
     private SelectBean mSelectBean;
 
+    public Pk10Gyh() {
+        this("", 0);
+    }
+
     /**
      * Title is the method's display name with odds in full-width parentheses; the bean is refilled
      * on every getSelectString call.

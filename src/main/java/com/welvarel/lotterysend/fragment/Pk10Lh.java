@@ -30,6 +30,10 @@ public class Pk10Lh extends FragmentUI {
 
     private SelectBean mSelectBean;
 
+    public Pk10Lh() {
+        this("", 0);
+    }
+
     public Pk10Lh (String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
         mSelectBean = new SelectBean();

@@ -32,6 +32,10 @@ public class SscDwd extends FragmentUI {
 
     private String lottery; // 彩种
 
+    public SscDwd() {
+        this("", 0);
+    }
+
     public SscDwd (String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
         mSelectBean = new SelectBean();

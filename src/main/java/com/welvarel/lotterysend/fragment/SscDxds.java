@@ -32,6 +32,10 @@ public class SscDxds extends FragmentUI {
     
     private String lottery;
 
+    public SscDxds() {
+        this("", 0);
+    }
+
     public SscDxds (String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
         mSelectBean = new SelectBean();

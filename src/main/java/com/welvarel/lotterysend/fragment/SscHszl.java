@@ -34,6 +34,10 @@ public class SscHszl extends FragmentUI {
 
     private TextView v_explain_top;
 
+    public SscHszl() {
+        this("", 0);
+    }
+
     public SscHszl (String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
         mSelectBean = new SelectBean();

@@ -34,6 +34,10 @@ public class SscHszs extends FragmentUI {
 
     private TextView v_explain_top;
 
+    public SscHszs() {
+        this("", 0);
+    }
+
     public SscHszs(String method, float obbs) {
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
         mSelectBean = new SelectBean();

@@ -48,6 +48,9 @@ public class SscOther extends FragmentUI {
     private List<PanelBean> mFragmentList = new ArrayList<>();
     private NumberPanel pView;
 
+    public SscOther() {
+    }
+
     /**
      * Builds one SelectBean per incoming method, keyed by method. If a method appears twice, the
      * later entry wins.

@@ -29,6 +29,10 @@ public class SscQszl extends FragmentUI {
     private SscQszsAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public SscQszl() {
+        this("", 0);
+    }
+
     public SscQszl(String method, float obbs) {
         super();
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");

@@ -29,6 +29,10 @@ public class SscQszs extends FragmentUI {
     private SscQszsAdapter mAdapter;
     private SelectBean mSelectBean;
 
+    public SscQszs() {
+        this("", 0);
+    }
+
     public SscQszs(String method, float obbs) {
         super();
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");

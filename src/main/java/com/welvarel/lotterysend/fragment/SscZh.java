@@ -77,6 +77,10 @@ public class SscZh extends FragmentUI {
         }
     };
 
+    public SscZh() {
+        this("", 0);
+    }
+
     public SscZh(String method, float obbs) {
         super();
         setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");

@@ -129,8 +129,8 @@ public class LotteryCommon {
     }
 
     public static String formatTwo(float num) {
-        // With ".00", values below 1 print with no integer digit, e.g. 0.5 gives ".50". The branch
-        // below prepends the "0".
+        // With ".00", values that round below 1 print with no integer digit, e.g. 0.5 gives ".50".
+        // The branch below prepends the "0".
         DecimalFormat df = new DecimalFormat(".00");
         boolean minus = false;
         // The sign is removed before formatting and added back afterwards, so -0.5 becomes "-0.50"
@@ -142,7 +142,7 @@ public class LotteryCommon {
 
         String newNum = "";
 
-        if (num < 1) {
+        if (df.format(num).startsWith(".")) {
             newNum = "0" + df.format(num);
         } else {
             newNum = df.format(num);

@@ -20,4 +20,9 @@ public class MediaInfo {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }

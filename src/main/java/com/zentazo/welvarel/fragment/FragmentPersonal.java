@@ -297,11 +297,14 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
             Ihttp.get(getPageIdentify(), "users/info", null, new Ihttp.simpliCall() {
                 @Override
                 public void request(int status, String msg, String data) {
-                    // The spinner is stopped and the success toast shown only when the request
-                    // came from a pull-to-refresh. Refreshes started in code stay silent.
+                    // The spinner is stopped, and the success toast shown when it succeeded, only
+                    // when the request came from a pull-to-refresh. Refreshes started in code stay
+                    // silent.
                     if (swipeRefreshWidget.isRefreshing()) {
                         swipeRefreshWidget.setRefreshing(false);
-                        Common.toast(getContext(), "刷新成功");
+                        if (status == 1) {
+                            Common.toast(getContext(), "刷新成功");
+                        }
                     }
                     if (status == 1) {
                         view(Users.setUserinfo(data));

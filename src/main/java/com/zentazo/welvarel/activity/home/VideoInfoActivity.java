@@ -528,9 +528,11 @@ public class VideoInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The layout listener is removed before the player is released, so it does not keep acting
-        // on this activity's views after destruction.
+        // on this activity's views after destruction. Closed in onCreate, it has no player.
         initViewListener(true);
-        videoPlayer.release();
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
     }
 
     @Override

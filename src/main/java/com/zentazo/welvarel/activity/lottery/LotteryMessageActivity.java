@@ -115,6 +115,9 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
         super.onCreate(savedInstanceState);
 
         initInfo();
+        if (isFinishing()) {
+            return;
+        }
 
         ((TextView) findViewById(R.id.head_back_title)).setText(lotteryInfo.getName() + "");
         findViewById(R.id.head_right_img).setVisibility(View.VISIBLE);
@@ -225,8 +228,8 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
     }
 
     private void initInfo() {
-        // Lottery info is stored per session id. Without it the activity cannot build its views,
-        // so it finishes.
+        // Lottery info is stored per session id. Without it, or without a tid, the activity cannot
+        // build its views, so it finishes and onCreate stops.
         String tmp = Common.getVariateStr("lottery_info::" + sessionId);
         if (tmp.isEmpty()) {
             Common.toastWarning(LotteryMessageActivity.this, "获取群组信息失败!");
@@ -239,6 +242,7 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
         if (lotteryInfo.getTid() == null || lotteryInfo.getTid().isEmpty() || lotteryInfo.getTid().equals("0")) {
             Common.toastWarning(LotteryMessageActivity.this, "获取群组信息失败!");
             finish();
+            return;
         }
         // The session id replaces the stored tid and becomes the team remembered for this lottery
         // type under "myTeam:<lottery>".
@@ -458,10 +462,9 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
                                         attachment.setLotteryAvatarImage(Users.getUserinfoStr("userimg"));
                                         attachment.setLotteryType(LotteryCommon.methodCn(Json.getString(json, "method")));
 
-                                        // This relies on updateTeamInfo having set team. The
-                                        // message text is the method name followed by the bet
-                                        // count.
-                                        IMMessage message = MessageBuilder.createCustomMessage(team.getId(), SessionTypeEnum.Team, attachment.getLotteryType() + " " + attachment.getLotteryNum() + "注", attachment);
+                                        // The card goes to this session's team. The message
+                                        // text is the method name followed by the bet count.
+                                        IMMessage message = MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.Team, attachment.getLotteryType() + " " + attachment.getLotteryNum() + "注", attachment);
                                         fragment.sendMessage(message);
                                         resetMessagePanelHeight();
                                     } else {
@@ -629,7 +632,7 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
 
         @Override
         public void onRemoveTeam(Team team) {
-            if (team != null && team.getId().equals(LotteryMessageActivity.this.team.getId())) {
+            if (team != null && team.getId().equals(sessionId)) {
                 updateTeamInfo(team);
             }
         }
@@ -809,11 +812,15 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
                         }
                         v_money.setText(Json.getString(json,"money"));
 
-                        refreshZero = tmpZero;
-                        startMyTimer();
                         // The stored total for the newly loaded issue is shown after every
                         // refresh.
                         setTotalMoney(-1);
+                    }
+                    // A failed refresh is tried again in 10 seconds. The timer is restarted only
+                    // while it runs, so a reply after onPause or onDestroy starts none.
+                    refreshZero = tmpZero;
+                    if (myTimer != null) {
+                        startMyTimer();
                     }
                 }
             });
@@ -884,9 +891,8 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
         }
 
         String getIngExpect() {
-            // Concatenation turns a null ingExpect into the text "null", so callers never receive
-            // null. Before the first refresh the result is "null", not empty.
-            return ingExpect + "";
+            // Callers never receive null: before the first refresh the result is empty.
+            return ingExpect == null ? "" : ingExpect;
         }
 
         void startMyTimer() {

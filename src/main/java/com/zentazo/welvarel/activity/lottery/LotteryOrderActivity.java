@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -294,9 +295,15 @@ public class LotteryOrderActivity extends BaseActivity implements View.OnClickLi
         data.put("type", lottery_type_select);
         data.put("day", lottery_time_val);
         data.put("page", listPage);
+        final String type = lottery_type_select, day = lottery_time_val;
+        final int page = listPage;
         Ihttp.get(getPageIdentify(), "lottery/order", data, new Ihttp.simpliCall() {
             @Override
             public void request(int ret, String msg, String data) {
+                // A reply to a request that a later filter, refresh or page has replaced is dropped.
+                if (page != listPage || !TextUtils.equals(type, lottery_type_select) || !TextUtils.equals(day, lottery_time_val)) {
+                    return;
+                }
                 // The refresh indicator is stopped on both success and failure.
                 if (swipeRefreshWidget.isRefreshing()) {
                     swipeRefreshWidget.setRefreshing(false);

@@ -80,8 +80,8 @@ public class LotteryOrderInfoActivity extends BaseActivity implements View.OnCli
         setText(R.id.v_typeCn, orderInfo.getTypeCn());
         setText(R.id.v_totalMoney, orderInfo.getTotalMoney());
         setText(R.id.v_methodCn, orderInfo.getMethodCn());
-        // A "jiao" stake is shown at one tenth: money "20" displays as 2.0.
-        if (orderInfo.getMtype().equals("jiao")) {
+        // A "jiao" stake is shown at one tenth: money "20" displays as 2.0. No stake type is yuan.
+        if ("jiao".equals(orderInfo.getMtype())) {
             setText(R.id.v_money, String.valueOf(Common.parseFloat(orderInfo.getMoney()) * 0.1));
         } else {
             setText(R.id.v_money, orderInfo.getMoney());

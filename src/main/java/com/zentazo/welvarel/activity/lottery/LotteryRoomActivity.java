@@ -126,6 +126,9 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
         // it.
         roomId = getIntent().getStringExtra("account");
         initInfo();
+        if (isFinishing()) {
+            return;
+        }
         ((TextView) findViewById(R.id.head_back_title)).setText("" + lotteryInfo.getName());
 
         findViewById(R.id.head_right_img).setVisibility(View.VISIBLE);
@@ -249,7 +252,7 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
      */
     private void initInfo() {
         // The cached info must exist and carry a non-empty rid other than "0". Otherwise the user
-        // is warned and the activity finishes.
+        // is warned and the activity finishes, and onCreate stops.
         String tmp = Common.getVariateStr("lottery_info::" + roomId);
         if (tmp.isEmpty()) {
             Common.toastWarning(this, "获取聊天室信息失败!");
@@ -970,10 +973,16 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
 
                     v_money.setText(Json.getString(json, "money"));
                     // The countdown is armed before the timer restarts, so the refresh fires once
-                    // it reaches zero.
+                    // it reaches zero. The timer is restarted only while it runs, so a reply after
+                    // onPause or onDestroy starts none.
                     refreshZero = tmpZero;
-                    startMyTimer();
+                    if (myTimer != null) {
+                        startMyTimer();
+                    }
                     setTotalMoney(-1);
+                } else {
+                    // A failed refresh is tried again in 10 seconds.
+                    refreshZero = 10;
                 }
             });
         }
@@ -1115,9 +1124,8 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
 
         //获取当前正在投注的期数
         String getIngExpect() {
-            // String.valueOf turns a null period into the text "null". Before the first refresh,
-            // callers therefore get "null", not an empty string.
-            return String.valueOf(ingExpect);
+            // Before the first refresh there is no period: callers get an empty string.
+            return ingExpect == null ? "" : ingExpect;
         }
 
         //计时开始

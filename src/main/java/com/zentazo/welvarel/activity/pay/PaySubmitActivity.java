@@ -479,9 +479,7 @@ public class PaySubmitActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(packageName))
             return false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches a package that was removed while its data was
-            // kept.
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -140,6 +140,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         //状态2：登录成功；否则重置为0
         if (Users.getInstance().getLoginStatus() != 2) {
             Users.getInstance().setLoginStatus(0);
@@ -185,6 +188,7 @@ public class LoginActivity extends BaseActivity {
 
     //发送短信
     private boolean getCodeIng = false;
+    private CountDownTimer codeTimer;
 
     private void getCode() {
         String userphone = String.valueOf(userphoneEdit.getText());
@@ -207,7 +211,7 @@ public class LoginActivity extends BaseActivity {
                         Common.LoadingHide();
                         if (ret == 1) {
                             getCodeIng = true;
-                            new CountDownTimer(60 * 1000, 1000) {
+                            codeTimer = new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     v_getcode.setText("重新获取" + (millisUntilFinished / 1000) + "秒");
@@ -252,7 +256,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     data.put("userpass", userpass);
                     Common.Loading(LoginActivity.this);
-                    Ihttp.get(getPageIdentify(), "users/forget", data, new Ihttp.simpliCall() {
+                    Ihttp.post(getPageIdentify(), "users/forget", data, new Ihttp.simpliCall() {
                         @Override
                         public void request(int ret, String msg, String data) {
                             if (ret == 1) {
@@ -298,7 +302,7 @@ public class LoginActivity extends BaseActivity {
                     Common.toastWarning(LoginActivity.this, "请未同意用户协议！");
                 } else {
                     Common.Loading(LoginActivity.this);
-                    Ihttp.get(getPageIdentify(), "users/login", data, new Ihttp.simpliCall() {
+                    Ihttp.post(getPageIdentify(), "users/login", data, new Ihttp.simpliCall() {
                         @Override
                         public void request(int ret, String msg, String data) {
                             if (ret == 1) {

@@ -71,6 +71,7 @@ public class LoginMiniActivity extends BaseActivity {
      * and cleared when the timer finishes.
      */
     private boolean getCodeIng = false;
+    private CountDownTimer codeTimer;
 
     @Override
     protected void setStatusBar() {
@@ -181,6 +182,9 @@ public class LoginMiniActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         // Any exit without status 2 resets the status to 0. Status 2 is only set after a
         // successful login when the "listener" extra was passed.
         if (Users.getInstance().getLoginStatus() != 2) {
@@ -266,7 +270,7 @@ public class LoginMiniActivity extends BaseActivity {
                     getCodeIng = true;
                     // Counts down 60 s in 1 s ticks. Integer division truncates, so 59 500 ms
                     // remaining shows as 59.
-                    new CountDownTimer(60 * 1000, 1000) {
+                    codeTimer = new CountDownTimer(60 * 1000, 1000) {
                         @Override
                         public void onTick(long l) {
                             v_getcode.setText("重新获取" + (l / 1000) + "秒");
@@ -317,7 +321,7 @@ public class LoginMiniActivity extends BaseActivity {
         }
         data.put("userpass", userpass);
         Common.Loading(this);
-        Ihttp.get(getPageIdentify(), "users/forget", data, new Ihttp.simpliCall() {
+        Ihttp.post(getPageIdentify(), "users/forget", data, new Ihttp.simpliCall() {
             @Override
             public void request(int ret, String msg, String data) {
                 // On success the loading indicator stays up. nimLogin hides it once the IM login
@@ -369,7 +373,7 @@ public class LoginMiniActivity extends BaseActivity {
             return;
         }
         Common.Loading(this);
-        Ihttp.get(getPageIdentify(), "users/login", data, new Ihttp.simpliCall() {
+        Ihttp.post(getPageIdentify(), "users/login", data, new Ihttp.simpliCall() {
             @Override
             public void request(int ret, String msg, String data) {
                 if (ret == 1) {

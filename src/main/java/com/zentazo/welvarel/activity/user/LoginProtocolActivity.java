@@ -51,13 +51,13 @@ public class LoginProtocolActivity extends BaseActivity {
                         // The margin and font size are appended after the common style so they
                         // take effect for the agreement body.
                         String linkCss = "<style type='text/css'> "+ProgressWebView.commonStyle()+"body {margin:15px;padding:0;font-size:16px;}</style>";
-                        // The agreement HTML is inserted unchanged into the body. The charset in
-                        // the MIME type makes non-ASCII text render correctly.
-                        webView.loadData("<html><header><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1, maximum-scale=1, minimum-scale=1, user-scalable=no'>"
+                        // The agreement HTML is inserted unchanged into the body and handed on
+                        // as it is ('#' and '%' included), in UTF-8.
+                        webView.loadDataWithBaseURL(null, "<html><header><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1, maximum-scale=1, minimum-scale=1, user-scalable=no'>"
                                 + linkCss
                                 + "</header><body>"
                                 + json.getString("agreement_tt")
-                                + "</body></html>", "text/html; charset=UTF-8", null);
+                                + "</body></html>", "text/html", "UTF-8", null);
                     } else {
                         Common.toastWarning(LoginProtocolActivity.this, msg);
                     }

@@ -83,7 +83,7 @@ public class UserExtractActivity extends BaseActivity implements View.OnClickLis
                 // bank_id stays null until the bank list request in initData returns with at least
                 // one entry.
                 data.put("bankid", bank_id);
-                Ihttp.get(getPageIdentify(), "users/extract", data, new Ihttp.simpliCall() {
+                Ihttp.post(getPageIdentify(), "users/extract", data, new Ihttp.simpliCall() {
                     @Override
                     public void request(final int ret, String msg, String data) {
                         Common.LoadingHide();

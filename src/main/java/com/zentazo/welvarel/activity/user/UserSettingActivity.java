@@ -144,6 +144,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (edit.codeTimer != null) {
+            edit.codeTimer.cancel();
+        }
+    }
+
     private class UserEdit implements View.OnClickListener {
 
         Context context;
@@ -207,7 +215,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     Map<String, Object> pas_lp = new HashMap<>();
                     pas_lp.put("newpass", newpass_text.getText());
                     pas_lp.put("oldpass", oldpass_text.getText());
-                    Ihttp.get(getPageIdentify(), "users/edit/userpass", pas_lp, new Ihttp.simpliCall() {
+                    Ihttp.post(getPageIdentify(), "users/edit/userpass", pas_lp, new Ihttp.simpliCall() {
                         @Override
                         public void request(int ret, String msg, String data) {
                             Common.LoadingHide();
@@ -228,7 +236,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     Map<String, Object> pas_pp = new HashMap<>();
                     pas_pp.put("newpass", paypass_text.getText());
                     pas_pp.put("code", paycode_text.getText());
-                    Ihttp.get(getPageIdentify(), "users/edit/paypass", pas_pp, new Ihttp.simpliCall() {
+                    Ihttp.post(getPageIdentify(), "users/edit/paypass", pas_pp, new Ihttp.simpliCall() {
                         @Override
                         public void request(int ret, String msg, String data) {
                             Common.LoadingHide();
@@ -288,6 +296,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         }
 
         boolean getCodeIng;
+        CountDownTimer codeTimer;
 
         void getSmsCode() {
             if (getCodeIng)
@@ -303,7 +312,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     if (ret == 1) {
                         Common.toast(getBaseContext(), msg);
                         getCodeIng = true;
-                        new CountDownTimer(60 * 1000, 1000) {
+                        codeTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 paycode_btn.setText("重新获取" + millisUntilFinished / 1000 + "秒");

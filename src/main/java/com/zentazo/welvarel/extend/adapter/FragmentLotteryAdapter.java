@@ -2,6 +2,7 @@ package com.zentazo.welvarel.extend.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,9 +86,11 @@ public class FragmentLotteryAdapter extends BaseAdapter {
         holder.v_name.setText(Json.getString(json,"name"));
         holder.v_subname.setText(Json.getString(json,"subname"));
 
-        // Picture is 20% of the screen width, height follows the bitmap's aspect ratio
+        // Picture is 20% of the screen width, height follows the bitmap's aspect ratio. A load
+        // still pending for the item this row showed before is cleared first.
         final ViewHolder finalHolder = holder;
-        Glide.with(context)
+        Glide.with(context).clear(holder.pictureTarget);
+        holder.pictureTarget = Glide.with(context)
                 .asBitmap()
                 .load(Json.getString(json,"picture"))
                 .into(new SimpleTarget<Bitmap>() {
@@ -99,6 +102,11 @@ public class FragmentLotteryAdapter extends BaseAdapter {
                         tmp.width = (int) (screenWidth * 0.2);
                         tmp.height = (int) Common.scaleHeight(screenWidth * 0.2, resource.getWidth(), resource.getHeight());
                         finalHolder.v_picture.setLayoutParams(tmp);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        finalHolder.v_picture.setImageDrawable(placeholder);
                     }
                 });
 
@@ -120,6 +128,7 @@ public class FragmentLotteryAdapter extends BaseAdapter {
         ImageView v_picture;
         FocusedTextView v_name;
         FocusedTextView v_subname;
+        SimpleTarget<Bitmap> pictureTarget;
     }
 
     /**

@@ -85,9 +85,12 @@ public class Ihttp {
             }
             oos = new ObjectOutputStream(new FileOutputStream(file));
             oos.writeObject(text);
-            oos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (oos != null) oos.close();
+            } catch (IOException e) { }
         }
     }
 
@@ -100,9 +103,12 @@ public class Ihttp {
             // Returns null when no file exists or it cannot be read.
             ois = new ObjectInputStream(new FileInputStream(file));
             s = (String) ois.readObject();
-            ois.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (ois != null) ois.close();
+            } catch (IOException e) { }
         }
         return  s;
     }
@@ -135,15 +141,16 @@ public class Ihttp {
         //请求参数
         if (data != null) {
             boolean isMultipart = false;
-            // Any File value makes the body multipart. Every other value goes into the query
-            // string as text, even for POST, and a null value is sent as "null".
+            // Any File value makes the body multipart. Every other value goes as text, in the
+            // query string of a GET (xUtils moves it there) and in the body of a POST, and a null
+            // value is sent as "null".
             for(String key : data.keySet()){
                 Object value = data.get(key);
                 if (value instanceof File) {
                     isMultipart = true;
                     params.addBodyParameter(key, (File)value);
                 } else {
-                    params.addQueryStringParameter(key, String.valueOf(value));
+                    params.addBodyParameter(key, String.valueOf(value));
                 }
             }
             params.setMultipart(isMultipart);
@@ -264,10 +271,10 @@ public class Ihttp {
                         } else if (callBack instanceof simpliCall) {
                             ((simpliCall) callBack).request(ret, msg, data);
                         } else if (callBack instanceof cacheCall) {
-                            ((cacheCall) callBack).request(ret, msg, data);
-                            // Only cacheCall data is stored. The handler runs first, and the data
-                            // field is written whatever ret was.
+                            // Only cacheCall data is stored, before the handler runs (so a handler
+                            // that throws loses no cache), and whatever ret was.
                             addCache(paramKey, data);
+                            ((cacheCall) callBack).request(ret, msg, data);
                         }
                     }catch (Exception e){}
                 }

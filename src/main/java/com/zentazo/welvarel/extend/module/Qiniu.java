@@ -21,7 +21,8 @@ import org.json.JSONObject;
 public class Qiniu {
     private final static String TAG = "Qiniu";
     /**
-     * Fetched once, then reused for every later upload in the process.
+     * Fetched once, then reused for later uploads in the process until one fails (e.g. the token
+     * expired): the next upload fetches a new one.
      */
     private static String uptoken = null;
 
@@ -66,6 +67,7 @@ public class Qiniu {
                 } else {
                     // Any failed upload reports an empty message; the details appear only in the
                     // log above.
+                    uptoken = null;
                     callback.error("");
                 }
             }

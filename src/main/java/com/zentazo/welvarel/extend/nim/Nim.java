@@ -90,6 +90,11 @@ public class Nim {
      */
     private static ArrayList<Object> statusCallLists = new ArrayList<>();
 
+    /**
+     * The status observer registered for each callback, so that unregistering removes that one.
+     */
+    private static HashMap<Object, Observer<StatusCode>> statusObservers = new HashMap<>();
+
     private static SparseArray<Notification> notifications = new SparseArray<>();
 
     /**
@@ -458,22 +463,28 @@ public class Nim {
      * @param register        监听或取消
      */
     public static void Status(final StatusCallback statusCallback, boolean register) {
-        // Every call appends the callback to the shared list. Logout notifies that list, whether
-        // register is true or false.
-        statusCallLists.add(statusCallback);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
-            @Override
-            public void onEvent(StatusCode code) {
-                //掉线
-                if (code.wontAutoLogin()) {
-                    statusCallback.logout(true);
+        // Registering adds the callback to the shared list that Logout notifies and keeps its
+        // observer; unregistering the same callback removes both.
+        statusCallLists.remove(statusCallback);
+        Observer<StatusCode> observer = statusObservers.remove(statusCallback);
+        if (register) {
+            statusCallLists.add(statusCallback);
+            observer = new Observer<StatusCode>() {
+                @Override
+                public void onEvent(StatusCode code) {
+                    //掉线
+                    if (code.wontAutoLogin()) {
+                        statusCallback.logout(true);
+                    }
+                    //在线
+                    else if (code == StatusCode.LOGINED) {
+                        statusCallback.login();
+                    }
                 }
-                //在线
-                else if (code == StatusCode.LOGINED) {
-                    statusCallback.login();
-                }
-            }
-        }, register);
+            };
+            statusObservers.put(statusCallback, observer);
+        }
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(observer, register);
         // A caller that registers while offline gets logout(false) at once, so it doesn't have to
         // wait for the first status event.
         if (register && !getStatusOnline()) {
@@ -496,30 +507,37 @@ public class Nim {
      * @param register            监听或取消
      */
     public static void Status(final StatusFullCallback statusFullCallback, boolean register) {
-        statusCallLists.add(statusFullCallback);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
-            @Override
-            public void onEvent(StatusCode code) {
-                // The status text starts as logged-in. LOGINED, and any code not listed below,
-                // calls login(). status() is always called last, after login or logout.
-                String status = "已登录";
-                if (code.wontAutoLogin()) {
-                    status = "登录失败";
-                    statusFullCallback.logout(true);
-                } else if (code == StatusCode.NET_BROKEN) {
-                    status = "当前网络不可用";
-                } else if (code == StatusCode.UNLOGIN) {
-                    status = "未登录";
-                } else if (code == StatusCode.CONNECTING) {
-                    status = "连接中...";
-                } else if (code == StatusCode.LOGINING) {
-                    status = "登录中...";
-                } else {
-                    statusFullCallback.login();
+        // As above: unregistering the same callback removes it and its observer.
+        statusCallLists.remove(statusFullCallback);
+        Observer<StatusCode> observer = statusObservers.remove(statusFullCallback);
+        if (register) {
+            statusCallLists.add(statusFullCallback);
+            observer = new Observer<StatusCode>() {
+                @Override
+                public void onEvent(StatusCode code) {
+                    // The status text starts as logged-in. LOGINED, and any code not listed below,
+                    // calls login(). status() is always called last, after login or logout.
+                    String status = "已登录";
+                    if (code.wontAutoLogin()) {
+                        status = "登录失败";
+                        statusFullCallback.logout(true);
+                    } else if (code == StatusCode.NET_BROKEN) {
+                        status = "当前网络不可用";
+                    } else if (code == StatusCode.UNLOGIN) {
+                        status = "未登录";
+                    } else if (code == StatusCode.CONNECTING) {
+                        status = "连接中...";
+                    } else if (code == StatusCode.LOGINING) {
+                        status = "登录中...";
+                    } else {
+                        statusFullCallback.login();
+                    }
+                    statusFullCallback.status(code, status);
                 }
-                statusFullCallback.status(code, status);
-            }
-        }, register);
+            };
+            statusObservers.put(statusFullCallback, observer);
+        }
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(observer, register);
         // A caller that registers while offline gets logout(false) at once, so it doesn't have to
         // wait for the first status event.
         if (register && !getStatusOnline()) {

@@ -25,6 +25,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Builds web-link shares from the share config that init caches, then opens the share panel. Each
@@ -77,9 +78,9 @@ public class ShareAPI {
             // "...?uid={USERID}" becomes "...?uid=42".
             url = url.replaceAll("\\{USERID\\}", Users.getUserinfoStr("id"));
             String title = Json.getString(json, "share_title");
-            title = title.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
+            title = title.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
             String desc = Json.getString(json, "share_desc");
-            desc = desc.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
+            desc = desc.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
             LoveShareUMWeb = new UMWeb(url);
             LoveShareUMWeb.setTitle(title);
             LoveShareUMWeb.setDescription(desc);
@@ -169,13 +170,13 @@ public class ShareAPI {
             url = url.replaceAll("\\{USERID\\}", Users.getUserinfoStr("id"));
             url = url.replaceAll("\\{VIDEOID\\}", Common.NS(video_id));
             String title = Json.getString(json, "video_share_title");
-            title = title.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
-            title = title.replaceAll("\\{VIDEOTITLE\\}", Common.NS(video_title, "视频"));
-            title = title.replaceAll("\\{VIDEODESC\\}", Common.NS(video_desc));
+            title = title.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
+            title = title.replaceAll("\\{VIDEOTITLE\\}", Matcher.quoteReplacement(Common.NS(video_title, "视频")));
+            title = title.replaceAll("\\{VIDEODESC\\}", Matcher.quoteReplacement(Common.NS(video_desc)));
             String desc = Json.getString(json, "video_share_desc");
-            desc = desc.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
-            desc = desc.replaceAll("\\{VIDEOTITLE\\}", Common.NS(video_title, "视频"));
-            desc = desc.replaceAll("\\{VIDEODESC\\}", Common.NS(video_desc));
+            desc = desc.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
+            desc = desc.replaceAll("\\{VIDEOTITLE\\}", Matcher.quoteReplacement(Common.NS(video_title, "视频")));
+            desc = desc.replaceAll("\\{VIDEODESC\\}", Matcher.quoteReplacement(Common.NS(video_desc)));
             UMWeb VideoShareUMWeb = new UMWeb(url);
             VideoShareUMWeb.setTitle(title);
             VideoShareUMWeb.setDescription(desc);
@@ -191,9 +192,9 @@ public class ShareAPI {
             String url = Json.getString(json, "lottery_share_url");
             url = url.replaceAll("\\{USERID\\}", Users.getUserinfoStr("id"));
             String title = Json.getString(json, "lottery_share_title");
-            title = title.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
+            title = title.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
             String desc = Json.getString(json, "lottery_share_desc");
-            desc = desc.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
+            desc = desc.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
             LotteryShareUMWeb = new UMWeb(url);
             LotteryShareUMWeb.setTitle(title);
             LotteryShareUMWeb.setDescription(desc);
@@ -236,9 +237,9 @@ public class ShareAPI {
             String url = Json.getString(json, "friend_share_url");
             url = url.replaceAll("\\{USERID\\}", Users.getUserinfoStr("id"));
             String title = Json.getString(json, "friend_share_title");
-            title = title.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
+            title = title.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
             String desc = Json.getString(json, "friend_share_desc");
-            desc = desc.replaceAll("\\{USERNAME\\}", Users.getUserinfoStr("username"));
+            desc = desc.replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(Users.getUserinfoStr("username")));
             FriendShareUMWeb = new UMWeb(url);
             FriendShareUMWeb.setTitle(title);
             FriendShareUMWeb.setDescription(desc);

@@ -130,9 +130,10 @@ public class HomeLive extends BaseFragment implements View.OnClickListener {
 
             //出错
             case R.id.l_error:
+                // A refresh: page 1 replaces the rows already shown once it arrives.
                 l_error.setVisibility(View.GONE);
                 swipeRefreshWidget.setRefreshing(true);
-                loadVideoLists(false, false);
+                loadVideoLists(true, false);
                 break;
 
             //录制

@@ -123,9 +123,10 @@ public class HomeVideo extends BaseFragment implements View.OnClickListener {
 
             //出错
             case R.id.l_error:
+                // A refresh: page 1 replaces the rows already shown once it arrives.
                 l_error.setVisibility(View.GONE);
                 swipeRefreshWidget.setRefreshing(true);
-                loadVideoLists(false, false);
+                loadVideoLists(true, false);
                 break;
         }
     }

@@ -349,7 +349,9 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
             Ihttp.get(getPageIdentify(), "users/info", null, (ret, msg, resData) -> {
                 if (swipeRefreshWidget.isRefreshing()) {
                     swipeRefreshWidget.setRefreshing(false);
-                    Common.toast(getContext(), "刷新成功");
+                    if (ret == 1) {
+                        Common.toast(getContext(), "刷新成功");
+                    }
                 }
                 if (ret == 1) {
                     view(Users.setUserinfo(resData));

@@ -61,7 +61,7 @@ public class LoginTest {
         type(login, R.id.userphoneEdit, "13800000001");
         type(login, R.id.userpassEdit, "wrong");
         click(login, R.id.confirmButton);
-        waitRequest("users/login");
+        assertNull(waitRequest("users/login").query);
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Users.existToken());
 
@@ -155,7 +155,7 @@ public class LoginTest {
     public void agreementPageShowsTheAboutText() {
         Activity page = Robolectric.buildActivity(LoginProtocolActivity.class).setup().get();
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
-        waitFor(() -> web.getLastLoadData() != null);
-        assertTrue(web.getLastLoadData().data.contains("用户协议"));
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("用户协议"));
     }
 }

@@ -56,6 +56,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,7 @@ public class UserCentreTest {
         click(a, R.id.edit_ok);
         waitFor(() -> a.findViewById(R.id.edit_box).getVisibility() == View.GONE);
         assertEquals("654321", user().getString("userpass"));
+        assertNull(server.last("users/edit/userpass").query);
 
         click(a, R.id.l_paypass);
         click(a, R.id.paycode_btn);

@@ -1,6 +1,7 @@
 package com.zentazo.welvarel.activity.home.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -86,6 +87,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<HomeLiveAdapter.BaseVi
 
         private int screenWidth;
         private ViewGroup.LayoutParams cardParams;
+        private SimpleTarget<Bitmap> pictureTarget;
 
         OneViewHolder(View view) {
             super(view);
@@ -112,15 +114,21 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<HomeLiveAdapter.BaseVi
             if (object != null) {
                 final VideoLists.ListsBean info = (VideoLists.ListsBean) object;
 
-                // 加载封面
+                // 加载封面 (a load still pending for the holder's earlier item is cleared first)
                 RequestOptions myOptions = new RequestOptions()
                         .placeholder(R.drawable.video_bg_vertical)
                         .error(R.drawable.video_bg_vertical);
-                Glide.with(picture.getContext())
+                Glide.with(picture.getContext()).clear(pictureTarget);
+                pictureTarget = Glide.with(picture.getContext())
                         .asBitmap()
                         .apply(myOptions)
                         .load(info.getPicture())
                         .into(new SimpleTarget<Bitmap>() {
+                            @Override
+                            public void onLoadStarted(Drawable placeholder) {
+                                picture.setImageDrawable(placeholder);
+                            }
+
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                                 picture.setImageBitmap(resource);

@@ -292,14 +292,14 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                 heartlLikeView.setOnTouchListener(new OnMultiTouchListener() {
                     @Override
                     public boolean onMultiTouch(View view, MotionEvent motionEvent, final int count) {
-                        // A count above 1 means a double or multi tap. isGood is set before the
-                        // request, so further taps while it is pending send nothing more. A tap on
-                        // an already liked video never unlikes it. The heart animation shows on
-                        // every multi tap.
+                        // A count above 1 means a double or multi tap. isGood is set once the
+                        // request is sent (runGood puts it back if that fails), so further taps
+                        // while it is pending send nothing more. A tap on an already liked video
+                        // never unlikes it. The heart animation shows on every multi tap.
                         if (count > 1) {
                             if(info.getIsGood() == 0) {
-                                info.setIsGood(1);
                                 runGood();
+                                info.setIsGood(1);
                             }
                             heartlLikeView.showHeartView(motionEvent);
                         }
@@ -317,8 +317,10 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                         // scrollState 0 is the idle state. The next page is requested only when
-                        // the last row is visible and the previous reply said more pages exist.
+                        // the last row is visible and the previous reply said more pages exist;
+                        // the flag is cleared first so a second idle event sends no duplicate.
                         if(scrollState == 0 && absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && commentHasNext) {
+                            commentHasNext = false;
                             LiveVideoFragment.this.initComment(true);
                         }
                     }
@@ -460,9 +462,11 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * The icon is flipped at once from the current isGood. On ret 1 the server's goodnum and
-     * "this" value replace the local state. On any other result the icon reverts to match isGood.
+     * "this" value replace the local state. On any other result isGood goes back to its value
+     * before the request and the icon reverts to match it.
      */
     private void runGood() {
+        final int isGood = info.getIsGood();
         //先更新安卓端
         goodimg.setImageResource(info.getIsGood() > 0 ? R.drawable.video_like : R.drawable.video_like_red);
         //提交服务器数据
@@ -477,6 +481,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                 initViewData();
             } else {
                 //恢复
+                info.setIsGood(isGood);
                 goodimg.setImageResource(info.getIsGood() > 0 ? R.drawable.video_like_red : R.drawable.video_like);
                 Common.toastError(getContext(), message);
             }

@@ -144,15 +144,16 @@ public class LotteryHistoryAdapter extends BaseAdapter {
             }
         });
 
+        convertView.findViewById(R.id.v_view).setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // hide v_view in the last visible row once the list has laid out
+        // hide v_view in the last row once the list has laid out, when that row is the last item
         new Handler().postDelayed(() -> {
-            if (listview != null && listview.getChildCount() != 0) {
+            if (listview != null && listview.getChildCount() != 0 && listview.getLastVisiblePosition() == getCount() - 1) {
                 listview.getChildAt(listview.getChildCount() - 1).findViewById(R.id.v_view).setVisibility(View.GONE);
             }
         }, 100);

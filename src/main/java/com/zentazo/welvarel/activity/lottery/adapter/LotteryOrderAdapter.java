@@ -90,6 +90,8 @@ public class LotteryOrderAdapter extends BaseAdapter {
 
             default:
                 holder.v_winMoney.setText("-");
+                // The plain colour of the row's stake, so a recycled row loses a win's colour.
+                holder.v_winMoney.setTextColor(holder.v_totalMoney.getTextColors());
                 break;
         }
         // The server status string is shown unchanged and also drives the switch above.

@@ -75,19 +75,20 @@ public class LotteryQuicklistAdapter extends BaseAdapter {
             }
         });
 
+        convertView.findViewById(R.id.v_view).setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // hide v_view in the last visible row once the list has laid out
+        // hide v_view in the last row once the list has laid out, when that row is the last item
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The last child is the last visible row, which is the last item only when the
-                // list end is on screen.
-                if (listview != null && listview.getChildCount() != 0) {
+                // The last child is the last visible row; it is hidden only when it is the last
+                // item, i.e. the list end is on screen.
+                if (listview != null && listview.getChildCount() != 0 && listview.getLastVisiblePosition() == getCount() - 1) {
                     listview.getChildAt(listview.getChildCount() - 1).findViewById(R.id.v_view).setVisibility(View.GONE);
                 }
             }

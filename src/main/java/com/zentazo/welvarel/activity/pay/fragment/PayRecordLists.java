@@ -136,9 +136,12 @@ public class PayRecordLists extends BaseFragment {
         Map<String, Object> data = new HashMap<>();
         data.put("status", status);
         data.put("page", listPage);
+        final int page = listPage;
         Ihttp.get(this.getPageIdentify(), "pay/record", data, new Ihttp.simpliCall() {
             @Override
             public void request(int ret, String msg, String data) {
+                // A reply for a page that a refresh has since replaced is dropped.
+                if (page != listPage) return;
                 // The spinner stops whether the request succeeded or not.
                 if (swipeRefreshWidget.isRefreshing()) {
                     swipeRefreshWidget.setRefreshing(false);

@@ -94,12 +94,13 @@ public class ExtractListsAdapter extends BaseAdapter {
                 }
             }
         });
+        convertView.findViewById(R.id.v_view).setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
     /**
      * After the normal refresh, waits 100 ms so the rows have been rebound, then hides v_view in
-     * the last attached child. new Handler() uses the calling thread's Looper, so this must be
+     * the last attached child when it is the last item. new Handler() uses the calling thread's Looper, so this must be
      * called on a thread that has one, such as the main thread.
      */
     @Override
@@ -107,10 +108,9 @@ public class ExtractListsAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // Does nothing when no ListView was given or no rows are attached yet. getChildAt
-                // picks the last visible row, which is the last data item only when the list end
-                // is on screen.
-                if (listview != null && listview.getChildCount() != 0) {
+                // Does nothing when no ListView was given, no rows are attached yet or the list
+                // end is not on screen: getChildAt picks the last visible row.
+                if (listview != null && listview.getChildCount() != 0 && listview.getLastVisiblePosition() == getCount() - 1) {
                     listview.getChildAt(listview.getChildCount() - 1).findViewById(R.id.v_view).setVisibility(View.GONE);
                 }
             }

@@ -85,6 +85,7 @@ public class LotteryWinningAdapter extends BaseAdapter {
                 mClickListener.OnClick(position, info);
             }
         });
+        convertView.findViewById(R.id.v_view).setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
@@ -92,9 +93,9 @@ public class LotteryWinningAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // Runs 100 ms after the refresh on the calling thread's Looper. It skips the step when
-        // there is no ListView or no attached row.
+        // there is no ListView, no attached row, or the list end is not on screen.
         new Handler().postDelayed(() -> {
-            if (listview != null && listview.getChildCount() != 0) {
+            if (listview != null && listview.getChildCount() != 0 && listview.getLastVisiblePosition() == getCount() - 1) {
                 listview.getChildAt(listview.getChildCount() - 1).findViewById(R.id.v_view).setVisibility(View.GONE);
             }
         }, 100);

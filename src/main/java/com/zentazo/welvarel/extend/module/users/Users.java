@@ -8,6 +8,8 @@ import com.zentazo.welvarel.activity.user.LoginActivity;
 import com.zentazo.welvarel.activity.user.LoginMiniActivity;
 import com.zentazo.welvarel.extend.module.Common;
 
+import java.util.regex.Matcher;
+
 /**
  * Holds the single shared login state plus static helpers over the "User" cache.
  */
@@ -235,9 +237,9 @@ public class Users {
         }
         // For example, "a?t={TOKEN}" with token "abc" becomes "a?t=abc"; missing values become "".
         return str
-                .replaceAll("\\{TOKEN\\}", getUserinfoStr("token"))
+                .replaceAll("\\{TOKEN\\}", Matcher.quoteReplacement(getUserinfoStr("token")))
                 .replaceAll("\\{USERID\\}", getUserinfoStr("id"))
-                .replaceAll("\\{USERNAME\\}", getUserinfoStr("username"));
+                .replaceAll("\\{USERNAME\\}", Matcher.quoteReplacement(getUserinfoStr("username")));
     }
 
 }

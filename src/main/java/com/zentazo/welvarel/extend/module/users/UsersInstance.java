@@ -15,6 +15,7 @@ public class UsersInstance {
 
     private UsersListener usersListener;
     private Context context;
+    private Nim.StatusFullCallback statusCallback;
 
     public UsersInstance(Context context) {
         this.context = context;
@@ -27,24 +28,27 @@ public class UsersInstance {
     public void registerListener(UsersListener usersListener, boolean isRegisterListener, boolean isAutoLogin, boolean isMini) {
         this.usersListener = usersListener;
 
-        // 注册状态监听
+        // 注册状态监听 (removal hands Nim the callback that was registered)
         Log.d(TAG, "registerListener: " + isMini);
-        Nim.Status(new Nim.StatusFullCallback() {
-            @Override
-            public void logout(boolean isKout) {
-                usersLogout(isKout, isAutoLogin, isMini);
-            }
+        if (isRegisterListener || statusCallback == null) {
+            statusCallback = new Nim.StatusFullCallback() {
+                @Override
+                public void logout(boolean isKout) {
+                    usersLogout(isKout, isAutoLogin, isMini);
+                }
 
-            @Override
-            public void login() {
-                usersLogin();
-            }
+                @Override
+                public void login() {
+                    usersLogin();
+                }
 
-            @Override
-            public void status(StatusCode code, String codeMsg) {
-                userStatus(code, codeMsg);
-            }
-        }, isRegisterListener);
+                @Override
+                public void status(StatusCode code, String codeMsg) {
+                    userStatus(code, codeMsg);
+                }
+            };
+        }
+        Nim.Status(statusCallback, isRegisterListener);
     }
 
     public void registerListener(UsersListener usersListener) {
