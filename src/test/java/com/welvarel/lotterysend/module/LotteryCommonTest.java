@@ -1,14 +1,24 @@
 package com.welvarel.lotterysend.module;
 
 import android.app.Application;
+import android.content.Context;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.welvarel.lotterysend.R;
+import com.welvarel.lotterysend.adapter.PcddDwdAdapter;
+import com.welvarel.lotterysend.adapter.PcddDxdsAdapter;
+import com.welvarel.lotterysend.adapter.SscQszsAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,5 +70,39 @@ public class LotteryCommonTest {
         m.put("2x", "a");
         assertEquals("[2x, 10x]", LotteryCommon.MapByKeyDesc(m).keySet().toString());
         assertNull(LotteryCommon.MapByKeyDesc(new HashMap<>()));
+    }
+
+    /** Units cleared from a panel page leave no slots in the selection of the units added after. */
+    @Test
+    public void clearedUnitsLeaveNoSlots() {
+        Context c = RuntimeEnvironment.getApplication();
+        String[] select = {null};
+        PcddDwdAdapter dwd = new PcddDwdAdapter(c, new PcddDwdAdapter.OnClickListener() {
+            public void OnClick(String unit, String s) {
+                select[0] = s;
+            }
+        });
+        SscQszsAdapter qszs = new SscQszsAdapter(c, new SscQszsAdapter.OnClickListener() {
+            public void OnClick(String unit, String s) {
+                select[0] = s;
+            }
+        });
+        PcddDxdsAdapter dxds = new PcddDxdsAdapter(c, new PcddDxdsAdapter.OnClickListener() {
+            public void OnClick(String unit, String s) {
+                select[0] = s;
+            }
+        });
+        assertEquals("1", refillAndPick(dwd, dwd::addData, dwd::clearData, select));
+        assertEquals("1", refillAndPick(qszs, qszs::addData, qszs::clearData, select));
+        assertEquals("小", refillAndPick(dxds, dxds::addData, dxds::clearData, select));
+    }
+
+    private static String refillAndPick(BaseAdapter adapter, Consumer<String> add, Runnable clear, String[] select) {
+        add.accept("百");
+        add.accept("十");
+        clear.run();
+        add.accept("个");
+        adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.n_1).performClick();
+        return select[0];
     }
 }

@@ -22,12 +22,14 @@ import com.zentazo.welvarel.R;
 import com.zentazo.welvarel.extend.module.Common;
 import com.zentazo.welvarel.extend.module.users.Users;
 import com.zentazo.welvarel.extend.nim.Nim;
+import com.zentazo.welvarel.server.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import static com.zentazo.welvarel.TestApp.server;
 import static com.zentazo.welvarel.TestApp.waitFor;
@@ -62,7 +65,7 @@ public class LotteryMessageTest {
         waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
         ActivityController<T> c = Robolectric.buildActivity(screen, shadowOf(tab).getNextStartedActivity()).setup();
         controller = c;
-        waitFor(() -> !text(c.get(), R.id.v_money).isEmpty() && !text(c.get(), R.id.v_ing_endtime).isEmpty());
+        waitFor(15000, () -> !text(c.get(), R.id.v_money).isEmpty() && !text(c.get(), R.id.v_ing_endtime).isEmpty());
         return c.get();
     }
 
@@ -86,6 +89,11 @@ public class LotteryMessageTest {
 
     @Test
     public void opensATeamRoomByItsTidAndJoinsTheTeam() throws Exception {
+        // its first period refresh fails: it is tried again ten seconds later
+        Map<String, ApiServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        ApiServer.Handler get = routes.get("lottery/get");
+        int[] calls = {0};
+        server.route("lottery/get", r -> calls[0]++ == 0 ? ApiServer.fail("网络繁忙") : get.handle(r));
         LotteryMessageActivity room = open(LotteryMessageActivity.class, "20001");
         assertTrue(ImServer.teamMembers.get("20001").contains("u1"));
         assertEquals(View.GONE, room.findViewById(R.id.invalid_team_tip).getVisibility());
@@ -96,6 +104,16 @@ public class LotteryMessageTest {
         assertEquals("100.00", text(room, R.id.v_money));
         assertEquals("20001", Common.getCachesString("lottery", "myTeam:xjssc"));
         waitFor(() -> server.log.stream().anyMatch(r -> r.path.equals("lottery/online/set") && r.get("online").equals("1")));
+
+        // a team with no cached info, or info without a tid, closes at once and is not remembered
+        JSONObject noTid = JSON.parseObject(Common.getVariateStr("lottery_info::20001")).fluentPut("tid", "0");
+        Common.setVariate("lottery_info::29998", noTid.toJSONString());
+        for (String tid : new String[]{"29999", "29998"}) {
+            ActivityController<LotteryMessageActivity> closed = Robolectric.buildActivity(LotteryMessageActivity.class, new Intent().putExtra("account", tid)).create();
+            assertTrue(closed.get().isFinishing());
+            closed.destroy();
+        }
+        assertEquals("20001", Common.getCachesString("lottery", "myTeam:xjssc"));
 
         // a team that takes members only on approval: the application is sent, the tip stays
         controller.destroy();

@@ -167,6 +167,11 @@ public class LotteryRoomTest {
         // the room allows messages (its extension's msgmute is "1"): the text input, not the mute bar
         assertEquals(View.VISIBLE, room.findViewById(R.id.sendMessageLayout).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.muteMessageLayout).getVisibility());
+
+        // a room whose info was never cached closes at once
+        ActivityController<LotteryRoomActivity> unknown = Robolectric.buildActivity(LotteryRoomActivity.class, new Intent().putExtra("account", "19999")).create();
+        assertTrue(unknown.get().isFinishing());
+        unknown.destroy();
     }
 
     @Test
@@ -200,6 +205,14 @@ public class LotteryRoomTest {
         assertTrue(cards.containsAll(Arrays.asList("第" + expect + "期", "类型:定位胆", "共3注", "0.60元", "类型:大小单双", "共1注", "0.20元")));
         controller.pause().resume();
         waitFor(() -> text(room, R.id.v_money).equals("99.20"));
+
+        // the room recreated (e.g. turned) builds its panel again, and its pages bet
+        server.log.clear();
+        controller.recreate();
+        panel = openPanel(controller.get(), R.id.buttonSendBet);
+        pick(page(panel, 1), 0, R.id.n_1);
+        stake(panel, "1");
+        assertEquals("{dxds=小,,,,}", send(panel, 1).toString());
     }
 
     @Test
@@ -272,7 +285,9 @@ public class LotteryRoomTest {
         assertEquals("{dwd=0105,,,,,,,,,, lh=,,虎}", send(panel, 2).toString());
         controller.destroy();
 
+        // hk6hc, with no odds for the tail group: its picks are left out
         server.log.clear();
+        server.state.getJSONObject("lottery_odds").getJSONArray("6hc").removeIf(o -> ((Map<?, ?>) o).get("key").equals("tmwsdx"));
         room = open("10005");
         panel = openPanel(room, R.id.muteMessageLayout);
         assertEquals(Arrays.asList("特码", "正码", "更多"), tabs(panel));
@@ -281,6 +296,7 @@ public class LotteryRoomTest {
         assertEquals("1.98", ((TextView) other.findViewById(R.id.teda_odds)).getText().toString());
         other.findViewById(R.id.teda).performClick();
         other.findViewById(R.id.dashuang).performClick();
+        other.findViewById(R.id.weida).performClick();
         stake(panel, "1");
         List<Object> orders = server.list("lottery_orders");
         int before = orders.size();
@@ -288,6 +304,14 @@ public class LotteryRoomTest {
         // one pick is one bet, charged as the panel counts
         waitFor(() -> orders.size() == before + 3);
         assertEquals(3, orders.subList(before, before + 3).stream().mapToInt(o -> (Integer) ((Map<?, ?>) o).get("num")).sum());
+
+        // recreated, the room's hk6hc panel bets too
+        server.log.clear();
+        controller.recreate();
+        panel = openPanel(controller.get(), R.id.muteMessageLayout);
+        page(panel, 2).findViewById(R.id.tedan).performClick();
+        stake(panel, "1");
+        assertEquals("{tmdxds=单 }", send(panel, 1).toString());
     }
 
     @Test
@@ -359,6 +383,10 @@ public class LotteryRoomTest {
                 Arrays.asList(text(info, R.id.v_id), text(info, R.id.v_status), text(info, R.id.v_expect), text(info, R.id.v_code),
                         text(info, R.id.v_odds), text(info, R.id.v_openCode), text(info, R.id.v_profit)));
         assertEquals(View.VISIBLE, info.findViewById(R.id.v_stamp).getVisibility());
+
+        // an order without a stake type shows its stake as it is
+        Intent untyped = new Intent().putExtra("lotteryOrderInfo", "{\"id\":7,\"money\":\"5\"}");
+        assertEquals("5", text(Robolectric.buildActivity(LotteryOrderInfoActivity.class, untyped).setup().get(), R.id.v_money));
     }
 
     private static View menu(Activity room) {
