@@ -36,7 +36,9 @@ import javax.crypto.spec.SecretKeySpec;
  * list in its body. Either way the file is stored under its key (its hash when none is sent) in
  * "qiniuFiles", with the "x:" parameters sent along, and the answer is the cloud's: {key, hash}.
  */
-class QiniuUpload {
+public class QiniuUpload {
+    /** Seconds an upload token is good for (a test may hand out expired ones). */
+    public static long tokenSeconds = 3600;
     private static final String ACCESS_KEY = "welvarel-stand-in";
     private static final String BUCKET = "welvarel-video";
     private static final byte[] SECRET = new byte[20];
@@ -60,11 +62,11 @@ class QiniuUpload {
         }
     }
 
-    /** An upload token for the bucket, good for an hour. */
+    /** An upload token for the bucket, good for tokenSeconds (an hour). */
     static String token() {
         JSONObject policy = new JSONObject(true);
         policy.put("scope", BUCKET);
-        policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
+        policy.put("deadline", System.currentTimeMillis() / 1000 + tokenSeconds);
         String encoded = base64(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
         return ACCESS_KEY + ":" + sign(encoded) + ":" + encoded;
     }

@@ -3,6 +3,8 @@ package com.zentazo.welvarel.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.umeng.socialize.ShareAction;
 import com.zentazo.welvarel.AppTestRunner;
@@ -33,8 +37,10 @@ import com.zentazo.welvarel.IndexActivityTest;
 import com.zentazo.welvarel.R;
 import com.zentazo.welvarel.activity.home.LiveVideoActivity;
 import com.zentazo.welvarel.activity.home.VideoInfoActivity;
+import com.zentazo.welvarel.activity.home.adapter.HomeLiveAdapter;
 import com.zentazo.welvarel.activity.user.LoginMiniActivity;
 import com.zentazo.welvarel.activity.video.VideoRecordActivity;
+import com.zentazo.welvarel.bean.VideoLists;
 import com.zentazo.welvarel.extend.module.Common;
 import com.zentazo.welvarel.extend.module.users.Users;
 import com.zentazo.welvarel.extend.video.VideoEmptyControl;
@@ -42,6 +48,8 @@ import com.zentazo.welvarel.extend.video.VideoSampleCover;
 import com.zentazo.welvarel.fragment.home.HomeLive;
 import com.zentazo.welvarel.fragment.home.HomeVideo;
 import com.zentazo.welvarel.fragment.index.FragmentHome;
+import com.zentazo.welvarel.server.ApiServer;
+import com.zentazo.welvarel.server.QiniuUpload;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +67,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -194,6 +203,58 @@ public class HomeTabTest {
         assertEquals(2, Common.getVariateInt("homeLive_Index"));
     }
 
+    private static Drawable cover(RecyclerView.ViewHolder holder) {
+        return ((ImageView) holder.itemView.findViewById(R.id.picture)).getDrawable();
+    }
+
+    private static int coverWidth(RecyclerView.ViewHolder holder) {
+        return cover(holder) instanceof BitmapDrawable ? ((BitmapDrawable) cover(holder)).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    public void aReboundLiveCardShowsThePlaceholderThenOnlyItsOwnCover() {
+        FragmentActivity activity = host(new HomeLive(), 1);
+        RecyclerView grid = activity.findViewById(R.id.recylerview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        HomeLiveAdapter adapter = (HomeLiveAdapter) grid.getAdapter();
+        adapter.getData().add(new Gson().fromJson("{\"picture\":\"" + server.url() + "files/news-banner.png\"}", VideoLists.ListsBean.class));
+        HomeLiveAdapter.BaseViewHolder card = adapter.createViewHolder(grid, 0), other = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(card, 0);
+        waitFor(() -> coverWidth(card) == 18);
+        // rebound to a cover still to load: the placeholder, not the last card's cover
+        adapter.bindViewHolder(card, 10);
+        assertEquals(R.drawable.video_bg_vertical, shadowOf(cover(card)).getCreatedFromResId());
+        // rebound again before it arrives: the late cover does not land on the card
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(other, 10);
+        waitFor(() -> coverWidth(other) == 360);
+        assertEquals(18, coverWidth(card));
+    }
+
+    @Test
+    public void videoListRetriesAFailedNextPageWithoutRepeatingRows() {
+        JSONObject sample = (JSONObject) server.list("videos").stream().filter(v -> ((JSONObject) v).getIntValue("typeid") == 2).findFirst().get();
+        for (int i = 0; i < 10; i++) server.list("videos").add(((JSONObject) sample.clone()).fluentPut("id", 100 + i));
+        Map<String, ApiServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        ApiServer.Handler lists = routes.get("video/lists");
+        server.route("video/lists", r -> r.getInt("page") == 2 ? ApiServer.fail("网络繁忙") : lists.handle(r));
+        try {
+            FragmentActivity activity = host(new HomeVideo(), 2);
+            ListView list = activity.findViewById(R.id.video_list);
+            waitFor(() -> list.getCount() == 10);
+            list.setSelection(9);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            View error = activity.findViewById(R.id.l_error);
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+            error.performClick();
+            waitFor(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(10, list.getCount());
+        } finally {
+            server.route("video/lists", lists);
+        }
+    }
+
     /** A finger flicked up (to the next page) or down over most of the swipe player. */
     private static void swipe(YViewPager pager, boolean up) {
         float x = pager.getWidth() / 2f, from = pager.getHeight() * (up ? 0.8f : 0.2f), to = pager.getHeight() * (up ? 0.2f : 0.8f);
@@ -208,6 +269,7 @@ public class HomeTabTest {
 
     @Test
     public void liveVideoLikesCommentsSharesAndRewardsAFullPlay() {
+        server.list("videos").getJSONObject(0).put("title", "晚间$1聊天室");
         LiveVideoActivity screen = openLive(0);
         View page = page(screen.findViewById(R.id.viewpager), 0);
         ListView comments = page.findViewById(R.id.comment_list);
@@ -224,6 +286,7 @@ public class HomeTabTest {
         Users.getInstance().setLoginStatus(0);
 
         signIn();
+        Users.setUserinfo("username", "小$1");
         page.findViewById(R.id.comment_add).performClick();
         waitFor(() -> comments.getCount() == 2);
         assertEquals("全部评论（2）", text(page, R.id.comment_num));
@@ -236,6 +299,7 @@ public class HomeTabTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             heart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, 50, 0));
         }
+        assertEquals(R.drawable.video_like_red, shadowOf(((ImageView) page.findViewById(R.id.goodimg)).getDrawable()).getCreatedFromResId());
         waitFor(() -> "11".equals(text(page, R.id.goodnum)));
         assertEquals(R.drawable.video_like_red, shadowOf(((ImageView) page.findViewById(R.id.goodimg)).getDrawable()).getCreatedFromResId());
         page.findViewById(R.id.goodimg).performClick();
@@ -245,6 +309,9 @@ public class HomeTabTest {
         ShareAction.last = null;
         page.findViewById(R.id.changeimg).performClick();
         waitShared(1);
+        // names and titles go into the share as they are
+        assertEquals("晚间$1聊天室", ShareAction.last.media.title);
+        assertEquals("小$1分享了视频：晚间聊天室，一起来看看", ShareAction.last.media.description);
 
         VideoEmptyControl video = page.findViewById(R.id.videoPlayer);
         video.onAutoCompletion();
@@ -315,6 +382,11 @@ public class HomeTabTest {
 
     @Test
     public void videoDetailShowsCountsPagesCommentsLikesAndShares() {
+        // opened with no video handed over, it closes at once
+        ActivityController<VideoInfoActivity> none = Robolectric.buildActivity(VideoInfoActivity.class).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
+
         signIn();
         FragmentActivity activity = host(new HomeVideo(), 2);
         ListView list = activity.findViewById(R.id.video_list);
@@ -357,13 +429,15 @@ public class HomeTabTest {
         activity.findViewById(R.id.v_recording).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        // a clip too short, one sent by form upload and one over 4 MB that the SDK sends in blocks and chunks
+        // a clip too short, one refused for an expired token, one sent by form upload (with a new token) and
+        // one over 4 MB that the SDK sends in blocks and chunks
         byte[] small = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
         byte[] large = new byte[9_500_000];
         new Random(7).nextBytes(large);
-        List<byte[]> clips = Arrays.asList(small, small, large);
+        List<byte[]> clips = Arrays.asList(small, small, small, large);
+        QiniuUpload.tokenSeconds = -1;
         for (int i = 0; i < clips.size(); i++) {
-            int seconds = new int[]{3, 8, 31}[i];
+            int seconds = new int[]{3, 8, 8, 31}[i];
             VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class, open).setup().get();
             Intent capture = shadowOf(record).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
@@ -381,10 +455,15 @@ public class HomeTabTest {
                 continue;
             }
             waitFor(record::isFinishing);
+            if (i == 1) {
+                assertEquals("视频上传失败", ShadowToast.getTextOfLatestToast());
+                QiniuUpload.tokenSeconds = 3600;
+                continue;
+            }
             // the cloud's SDK took this server's upload token; the cloud's stand-in holds the clip under
             // its hash, with the member's token
             assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
-            JSONObject stored = server.list("qiniuFiles").getJSONObject(i - 1);
+            JSONObject stored = server.list("qiniuFiles").getJSONObject(i - 2);
             assertArrayEquals(clips.get(i), Files.readAllBytes(Paths.get(stored.getString("file"))));
             assertEquals(stored.getString("hash"), stored.getString("key"));
             assertEquals("seedtoken1", stored.getString("x:token"));

@@ -94,7 +94,12 @@ public class LotteryMessageTest {
         ApiServer.Handler get = routes.get("lottery/get");
         int[] calls = {0};
         server.route("lottery/get", r -> calls[0]++ == 0 ? ApiServer.fail("网络繁忙") : get.handle(r));
-        LotteryMessageActivity room = open(LotteryMessageActivity.class, "20001");
+        LotteryMessageActivity room;
+        try {
+            room = open(LotteryMessageActivity.class, "20001");
+        } finally {
+            server.route("lottery/get", get);
+        }
         assertTrue(ImServer.teamMembers.get("20001").contains("u1"));
         assertEquals(View.GONE, room.findViewById(R.id.invalid_team_tip).getVisibility());
         assertEquals("新疆时时彩", text(room, R.id.head_back_title));
