@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import com.zentazo.welvarel.activity.user.UserMessageActivity;
 import com.zentazo.welvarel.activity.user.UserRealauthActivity;
 import com.zentazo.welvarel.activity.user.UserSettingActivity;
 import com.zentazo.welvarel.bean.ExtractLists;
+import com.zentazo.welvarel.extend.adapter.FragmentLotteryAdapter;
 import com.zentazo.welvarel.extend.module.Common;
 import com.zentazo.welvarel.extend.module.users.Users;
 import com.zentazo.welvarel.extend.nim.Nim;
@@ -342,6 +346,23 @@ public class IndexActivityTest {
         waitFor(() -> flip.getVisibility() == View.VISIBLE);
         flip.findViewById(R.id.v_activity_close).performClick();
         assertEquals(View.GONE, flip.getVisibility());
+
+        // a game rebound before its picture arrives is cleared, and the late picture does not land on it
+        FragmentLotteryAdapter adapter = (FragmentLotteryAdapter) games.getAdapter();
+        adapter.addData("banner", "{\"picture\":\"" + server.url() + "files/news-banner.png\"}");
+        View game = adapter.getView(0, null, games);
+        waitFor(() -> pictureWidth(game) == 32);
+        adapter.getView(8, game, games);
+        assertEquals(0, pictureWidth(game));
+        adapter.getView(0, game, games);
+        View other = adapter.getView(8, null, games);
+        waitFor(() -> pictureWidth(other) == 360);
+        assertEquals(32, pictureWidth(game));
+    }
+
+    private static int pictureWidth(View game) {
+        Drawable picture = ((ImageView) game.findViewById(R.id.v_picture)).getDrawable();
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getWidth() : 0;
     }
 
     @Test
@@ -357,12 +378,13 @@ public class IndexActivityTest {
 
         // signed in: the profile, the unread messages on the row and the bottom item, the withdrawals ticker
         JSONObject me = server.list("users").getJSONObject(0);
-        me.fluentPut("sign", "天天开心").fluentPut("realauth", 1).fluentPut("point", 30);
+        me.fluentPut("sign", "天天开心").fluentPut("realauth", 1).fluentPut("point", 30).fluentPut("age", "650692800");
         for (int i = 2; i <= 14; i++) {
             server.list("extracts").add(new JSONObject().fluentPut("uid", 1).fluentPut("money", i + "00.00").fluentPut("phone_l4", "00" + (10 + i)).fluentPut("indate", 1700000000 + i));
         }
         signIn();
-        IndexActivity shell = launch(null);
+        ActivityController<IndexActivity> controller = start(null);
+        IndexActivity shell = controller.get();
         View tab = tab(shell, R.id.navigation_users, FragmentPersonal.class).getView();
         waitFor(() -> "天天开心".equals(text(tab, R.id.sign)));
         assertEquals("测试用户", text(tab, R.id.username));
@@ -371,7 +393,7 @@ public class IndexActivityTest {
         assertEquals("30", text(tab, R.id.userpoint));
         assertEquals("已通过", text(tab, R.id.realauthstatus));
         assertEquals("♂ " + (Integer.parseInt(Common.formatDate(String.valueOf(Common.timeStamp()), "yyyy")) - 1990), text(tab, R.id.age));
-        assertEquals("摩羯座", text(tab, R.id.solarage));
+        assertEquals("狮子座", text(tab, R.id.solarage));
         waitFor(() -> tab.findViewById(R.id.v_message_new).getVisibility() == View.VISIBLE);
         ViewGroup item = shell.findViewById(R.id.navigation_users);
         QBadgeView badge = (QBadgeView) item.getChildAt(item.getChildCount() - 1);
@@ -408,5 +430,10 @@ public class IndexActivityTest {
         // the lottery row switches to the lottery tab
         tab.findViewById(R.id.l_lottery).performClick();
         assertTab(shell, 3);
+
+        // closed, the shell's tabs no longer hear the sign-in state
+        controller.pause().stop().destroy();
+        Nim.Logout();
+        assertEquals("测试用户", text(tab, R.id.username));
     }
 }
