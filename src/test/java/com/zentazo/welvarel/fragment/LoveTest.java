@@ -1,6 +1,7 @@
 package com.zentazo.welvarel.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.ImServer;
+import com.umeng.socialize.ShareAction;
 import com.zentazo.welvarel.AppTestRunner;
 import com.zentazo.welvarel.IndexActivity;
 import com.zentazo.welvarel.IndexActivityTest;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
@@ -141,6 +144,16 @@ public class LoveTest {
         assertEquals(member(next).getString("id"), waitRequest("users/love").get("userid"));
         waitFor(() -> server.list("loves").size() == 1);
         assertEquals(View.GONE, a.findViewById(R.id.love_mutual).getVisibility());
+
+        // the share button invites with the member's name as it is
+        Users.setUserinfo("username", "小$1");
+        ShareAction.last = null;
+        a.findViewById(R.id.love_share).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            return ShareAction.last != null;
+        });
+        assertEquals("小$1邀请你一起来玩", ShareAction.last.media.title);
     }
 
     @Test
