@@ -213,6 +213,7 @@ public class LotteryRoomTest {
         pick(page(panel, 1), 0, R.id.n_1);
         stake(panel, "1");
         assertEquals("{dxds=小,,,,}", send(panel, 1).toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -312,6 +313,7 @@ public class LotteryRoomTest {
         page(panel, 2).findViewById(R.id.tedan).performClick();
         stake(panel, "1");
         assertEquals("{tmdxds=单 }", send(panel, 1).toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
