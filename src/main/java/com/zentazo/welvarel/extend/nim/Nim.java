@@ -466,22 +466,21 @@ public class Nim {
         // Registering adds the callback to the shared list that Logout notifies and keeps its
         // observer; unregistering the same callback removes both.
         statusCallLists.remove(statusCallback);
-        Observer<StatusCode> observer = statusObservers.remove(statusCallback);
+        Observer<StatusCode> observer = !register ? statusObservers.remove(statusCallback) : new Observer<StatusCode>() {
+            @Override
+            public void onEvent(StatusCode code) {
+                //掉线
+                if (code.wontAutoLogin()) {
+                    statusCallback.logout(true);
+                }
+                //在线
+                else if (code == StatusCode.LOGINED) {
+                    statusCallback.login();
+                }
+            }
+        };
         if (register) {
             statusCallLists.add(statusCallback);
-            observer = new Observer<StatusCode>() {
-                @Override
-                public void onEvent(StatusCode code) {
-                    //掉线
-                    if (code.wontAutoLogin()) {
-                        statusCallback.logout(true);
-                    }
-                    //在线
-                    else if (code == StatusCode.LOGINED) {
-                        statusCallback.login();
-                    }
-                }
-            };
             statusObservers.put(statusCallback, observer);
         }
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(observer, register);
@@ -509,32 +508,31 @@ public class Nim {
     public static void Status(final StatusFullCallback statusFullCallback, boolean register) {
         // As above: unregistering the same callback removes it and its observer.
         statusCallLists.remove(statusFullCallback);
-        Observer<StatusCode> observer = statusObservers.remove(statusFullCallback);
+        Observer<StatusCode> observer = !register ? statusObservers.remove(statusFullCallback) : new Observer<StatusCode>() {
+            @Override
+            public void onEvent(StatusCode code) {
+                // The status text starts as logged-in. LOGINED, and any code not listed below,
+                // calls login(). status() is always called last, after login or logout.
+                String status = "已登录";
+                if (code.wontAutoLogin()) {
+                    status = "登录失败";
+                    statusFullCallback.logout(true);
+                } else if (code == StatusCode.NET_BROKEN) {
+                    status = "当前网络不可用";
+                } else if (code == StatusCode.UNLOGIN) {
+                    status = "未登录";
+                } else if (code == StatusCode.CONNECTING) {
+                    status = "连接中...";
+                } else if (code == StatusCode.LOGINING) {
+                    status = "登录中...";
+                } else {
+                    statusFullCallback.login();
+                }
+                statusFullCallback.status(code, status);
+            }
+        };
         if (register) {
             statusCallLists.add(statusFullCallback);
-            observer = new Observer<StatusCode>() {
-                @Override
-                public void onEvent(StatusCode code) {
-                    // The status text starts as logged-in. LOGINED, and any code not listed below,
-                    // calls login(). status() is always called last, after login or logout.
-                    String status = "已登录";
-                    if (code.wontAutoLogin()) {
-                        status = "登录失败";
-                        statusFullCallback.logout(true);
-                    } else if (code == StatusCode.NET_BROKEN) {
-                        status = "当前网络不可用";
-                    } else if (code == StatusCode.UNLOGIN) {
-                        status = "未登录";
-                    } else if (code == StatusCode.CONNECTING) {
-                        status = "连接中...";
-                    } else if (code == StatusCode.LOGINING) {
-                        status = "登录中...";
-                    } else {
-                        statusFullCallback.login();
-                    }
-                    statusFullCallback.status(code, status);
-                }
-            };
             statusObservers.put(statusFullCallback, observer);
         }
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(observer, register);

@@ -30,24 +30,26 @@ public class UsersInstance {
 
         // 注册状态监听 (removal hands Nim the callback that was registered)
         Log.d(TAG, "registerListener: " + isMini);
-        if (isRegisterListener || statusCallback == null) {
-            statusCallback = new Nim.StatusFullCallback() {
-                @Override
-                public void logout(boolean isKout) {
-                    usersLogout(isKout, isAutoLogin, isMini);
-                }
-
-                @Override
-                public void login() {
-                    usersLogin();
-                }
-
-                @Override
-                public void status(StatusCode code, String codeMsg) {
-                    userStatus(code, codeMsg);
-                }
-            };
+        if (!isRegisterListener && statusCallback != null) {
+            Nim.Status(statusCallback, false);
+            return;
         }
+        statusCallback = new Nim.StatusFullCallback() {
+            @Override
+            public void logout(boolean isKout) {
+                usersLogout(isKout, isAutoLogin, isMini);
+            }
+
+            @Override
+            public void login() {
+                usersLogin();
+            }
+
+            @Override
+            public void status(StatusCode code, String codeMsg) {
+                userStatus(code, codeMsg);
+            }
+        };
         Nim.Status(statusCallback, isRegisterListener);
     }
 
