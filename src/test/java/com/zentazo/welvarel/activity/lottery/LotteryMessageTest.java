@@ -24,6 +24,7 @@ import com.zentazo.welvarel.extend.module.users.Users;
 import com.zentazo.welvarel.extend.nim.Nim;
 import com.zentazo.welvarel.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class LotteryMessageTest {
     private ActivityController<? extends Activity> controller;
+
+    /** A room left open keeps its timers posting into the next tests. */
+    @After
+    public void closeRoom() {
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+    }
 
     /** Signs in and opens the room of a tid or rid through Common.startTeamSession (both lotteries here have 600 s periods). */
     private <T extends Activity> T open(Class<T> screen, String id) throws InterruptedException {

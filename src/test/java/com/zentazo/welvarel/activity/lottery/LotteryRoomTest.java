@@ -32,6 +32,7 @@ import com.zentazo.welvarel.extend.nim.Nim;
 import com.zentazo.welvarel.server.ApiServer;
 import com.zentazo.welvarel.server.LotteryApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class LotteryRoomTest {
     private ActivityController<LotteryRoomActivity> controller;
+
+    /** A room left open keeps its timers posting into the next tests. */
+    @After
+    public void closeRoom() {
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+    }
 
     private LotteryRoomActivity open(String rid) throws InterruptedException {
         // a room opened in the last seconds of a period would see the period close under the test
@@ -213,7 +220,6 @@ public class LotteryRoomTest {
         pick(page(panel, 1), 0, R.id.n_1);
         stake(panel, "1");
         assertEquals("{dxds=小,,,,}", send(panel, 1).toString());
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -313,7 +319,6 @@ public class LotteryRoomTest {
         page(panel, 2).findViewById(R.id.tedan).performClick();
         stake(panel, "1");
         assertEquals("{tmdxds=单 }", send(panel, 1).toString());
-        controller.pause().stop().destroy();
     }
 
     @Test
