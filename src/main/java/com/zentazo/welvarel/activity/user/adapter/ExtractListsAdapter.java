@@ -100,8 +100,8 @@ public class ExtractListsAdapter extends BaseAdapter {
 
     /**
      * After the normal refresh, waits 100 ms so the rows have been rebound, then hides v_view in
-     * the last attached child when it is the last item. new Handler() uses the calling thread's Looper, so this must be
-     * called on a thread that has one, such as the main thread.
+     * the last attached child when it is the last item. new Handler() uses the calling thread's
+     * Looper, so this must be called on a thread that has one, such as the main thread.
      */
     @Override
     public void notifyDataSetChanged() {
