@@ -79,10 +79,10 @@ public class IndexActivity extends BaseActivityUI {
         setContentView(R.layout.activity_index);
         requestBasicPermission();
         onParseIntent();
-        // fragmenInit must run before lotteryStatus. Until navigation_lottery is found,
+        // fragmentInit must run before lotteryStatus. Until navigation_lottery is found,
         // lotteryStatusVisibility does nothing, yet lotteryStatus would still stamp its throttle,
         // and the onResume call right after could be skipped.
-        fragmenInit();
+        fragmentInit();
         lotteryStatus();
         checkRelease();
         MyApplicationLike.BuglyBetaInit(this);
@@ -114,7 +114,7 @@ public class IndexActivity extends BaseActivityUI {
     /**
      ***************************************Fragment处理***********************************
      */
-    private void fragmenInit() {
+    private void fragmentInit() {
         //Fragment
         fragmentList.add(new FragmentHome());
         fragmentList.add(new FragmentLove());
@@ -122,8 +122,8 @@ public class IndexActivity extends BaseActivityUI {
         fragmentList.add(new FragmentLottery());
         fragmentList.add(new FragmentPersonal());
         //UI
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        viewPager = findViewById(R.id.viewpager);
+        navigation = findViewById(R.id.navigation);
         navigation_lottery = navigation.findViewById(R.id.navigation_lottery);
         // The lottery tab starts hidden until lotteryStatus decides. It stays in the menu, so
         // later item indices do not shift.
@@ -308,22 +308,22 @@ public class IndexActivity extends BaseActivityUI {
         for (int i = 0; i < size; i++) {
             MenuItem menuItem = navigation.getMenu().getItem(i);
             // The selected item gets the red icon, and all others get the plain one.
-            boolean graw = i != position;
+            boolean gray = i != position;
             switch (i) {
                 case 0:
-                    iconID = graw ? R.drawable.btn_home : R.drawable.btn_home_red;
+                    iconID = gray ? R.drawable.btn_home : R.drawable.btn_home_red;
                     break;
                 case 1:
-                    iconID = graw ? R.drawable.btn_meet : R.drawable.btn_meet_red;
+                    iconID = gray ? R.drawable.btn_meet : R.drawable.btn_meet_red;
                     break;
                 case 2:
-                    iconID = graw ? R.drawable.btn_friends : R.drawable.btn_friends_red;
+                    iconID = gray ? R.drawable.btn_friends : R.drawable.btn_friends_red;
                     break;
                 case 3:
-                    iconID = graw ? R.drawable.btn_lottery : R.drawable.btn_lottery_red;
+                    iconID = gray ? R.drawable.btn_lottery : R.drawable.btn_lottery_red;
                     break;
                 case 4:
-                    iconID = graw ? R.drawable.btn_personal : R.drawable.btn_personal_red;
+                    iconID = gray ? R.drawable.btn_personal : R.drawable.btn_personal_red;
                     break;
             }
             if (iconID > 0) {
