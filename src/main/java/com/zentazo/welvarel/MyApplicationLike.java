@@ -40,8 +40,8 @@ public class MyApplicationLike extends DefaultApplicationLike {
     /**
      * Filled on the first successful lookup and reused for the rest of the process.
      */
-    private static String getProcessNameStatic;
-    private static String getAppPackageNameStatic;
+    private static String processName;
+    private static String appPackageName;
     /**
      * Only one patch download is started per process, however many times a patch is announced.
      */
@@ -190,10 +190,10 @@ public class MyApplicationLike extends DefaultApplicationLike {
     private void systemConfig() {
         Map<String, Object> data = new HashMap<>();
         data.put("act", "system");
-        Ihttp.get(TAG, "other/config", data, (ret, msg, data12) -> {
+        Ihttp.get(TAG, "other/config", data, (ret, msg, config) -> {
             if (ret == 1) {
                 // Cached only on success, so a failed request leaves any earlier value.
-                Common.setCaches("other","config:system", data12);
+                Common.setCaches("other","config:system", config);
             }
         });
     }
@@ -201,9 +201,9 @@ public class MyApplicationLike extends DefaultApplicationLike {
     private void otherConfig() {
         Map<String, Object> data = new HashMap<>();
         data.put("act", "other");
-        Ihttp.get(TAG, "other/config", data, (ret, msg, data1) -> {
+        Ihttp.get(TAG, "other/config", data, (ret, msg, config) -> {
             if (ret == 1) {
-                Common.setCaches("other","config:other", data1);
+                Common.setCaches("other","config:other", config);
             }
         });
     }
@@ -243,11 +243,11 @@ public class MyApplicationLike extends DefaultApplicationLike {
      */
     private String getAppPackageName() {
         try {
-            if (getAppPackageNameStatic != null) {
-                return getAppPackageNameStatic;
+            if (appPackageName != null) {
+                return appPackageName;
             }
-            getAppPackageNameStatic = getApplication().getPackageName();
-            return getAppPackageNameStatic;
+            appPackageName = getApplication().getPackageName();
+            return appPackageName;
         } catch (Exception e) {
             return "";
         }
@@ -258,8 +258,8 @@ public class MyApplicationLike extends DefaultApplicationLike {
      * next call looks again.
      */
     private String getProcessName(Context context) {
-        if (getProcessNameStatic != null) {
-            return getProcessNameStatic;
+        if (processName != null) {
+            return processName;
         }
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         if (am == null) {
@@ -272,8 +272,8 @@ public class MyApplicationLike extends DefaultApplicationLike {
         for (ActivityManager.RunningAppProcessInfo proInfo : runningApps) {
             if (proInfo.pid == android.os.Process.myPid()) {
                 if (proInfo.processName != null) {
-                    getProcessNameStatic = proInfo.processName;
-                    return getProcessNameStatic;
+                    processName = proInfo.processName;
+                    return processName;
                 }
             }
         }
