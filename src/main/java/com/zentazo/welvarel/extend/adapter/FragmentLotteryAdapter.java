@@ -88,7 +88,6 @@ public class FragmentLotteryAdapter extends BaseAdapter {
 
         // Picture is 20% of the screen width, height follows the bitmap's aspect ratio. A load
         // still pending for the item this row showed before is cleared first.
-        final ViewHolder finalHolder = holder;
         Glide.with(context).clear(holder.pictureTarget);
         holder.pictureTarget = Glide.with(context)
                 .asBitmap()
@@ -96,17 +95,17 @@ public class FragmentLotteryAdapter extends BaseAdapter {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
-                        finalHolder.v_picture.setImageBitmap(resource);
-                        ViewGroup.LayoutParams tmp = finalHolder.v_picture.getLayoutParams();
+                        holder.v_picture.setImageBitmap(resource);
+                        ViewGroup.LayoutParams tmp = holder.v_picture.getLayoutParams();
                         // On a 1080 px wide screen this gives 216 px.
                         tmp.width = (int) (screenWidth * 0.2);
                         tmp.height = (int) Common.scaleHeight(screenWidth * 0.2, resource.getWidth(), resource.getHeight());
-                        finalHolder.v_picture.setLayoutParams(tmp);
+                        holder.v_picture.setLayoutParams(tmp);
                     }
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
-                        finalHolder.v_picture.setImageDrawable(placeholder);
+                        holder.v_picture.setImageDrawable(placeholder);
                     }
                 });
 

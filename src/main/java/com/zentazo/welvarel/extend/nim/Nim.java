@@ -427,11 +427,9 @@ public class Nim {
                     // The list mixes both callback types, so each entry is dispatched by its
                     // runtime type. Entries of any other type are skipped.
                     if (object instanceof StatusCallback) {
-                        StatusCallback statusCallback = (StatusCallback) object;
-                        statusCallback.logout(false);
+                        ((StatusCallback) object).logout(false);
                     } else if (object instanceof StatusFullCallback) {
-                        StatusFullCallback statusFullCallback = (StatusFullCallback) object;
-                        statusFullCallback.logout(false);
+                        ((StatusFullCallback) object).logout(false);
                     }
                 }
             }
