@@ -18,7 +18,7 @@ public class CardSlidePanel extends FrameLayout {
     private final View[] cards = new View[VIEW_COUNT];
     private CardAdapter adapter;
     private CardSwitchListener cardSwitchListener;
-    private int isShowing = 0;
+    private int showingIndex = 0;
     private int shown = -1;
     private float downX, downY;
     private boolean dragging;
@@ -50,11 +50,11 @@ public class CardSlidePanel extends FrameLayout {
     }
 
     /**
-     * 从第isShowing张起依次绑定叠放的卡片
+     * 从第showingIndex张起依次绑定叠放的卡片
      */
     void refresh() {
         for (int i = 0; i < VIEW_COUNT; i++) {
-            int index = isShowing + i;
+            int index = showingIndex + i;
             if (index < adapter.getCount()) {
                 adapter.bindView(cards[i], index);
                 cards[i].setScaleX(1 - 0.05f * i);
@@ -63,10 +63,10 @@ public class CardSlidePanel extends FrameLayout {
                 cards[i].setVisibility(View.GONE);
             }
         }
-        if (isShowing < adapter.getCount() && shown != isShowing) {
-            shown = isShowing;
+        if (showingIndex < adapter.getCount() && shown != showingIndex) {
+            shown = showingIndex;
             if (cardSwitchListener != null) {
-                cardSwitchListener.onShow(isShowing);
+                cardSwitchListener.onShow(showingIndex);
             }
         }
     }
@@ -75,13 +75,13 @@ public class CardSlidePanel extends FrameLayout {
      * 按钮移走最上面的卡片，type 0:左 1:右
      */
     public void vanishOnBtnClick(int type) {
-        if (adapter != null && isShowing < adapter.getCount()) {
+        if (adapter != null && showingIndex < adapter.getCount()) {
             vanish(type);
         }
     }
 
     private void vanish(int type) {
-        int index = isShowing++;
+        int index = showingIndex++;
         cards[0].setTranslationX(0);
         cards[0].setTranslationY(0);
         refresh();
@@ -95,7 +95,7 @@ public class CardSlidePanel extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
-            dragging = adapter != null && isShowing < adapter.getCount()
+            dragging = adapter != null && showingIndex < adapter.getCount()
                     && adapter.obtainDraggableArea(cards[0]).contains((int) downX, (int) downY);
             return false;
         }

@@ -4,6 +4,6 @@ package com.zentazo.welvarel.extend.listener;
  * Callback pair for a fragment being shown or hidden.
  */
 public interface OnBaseFragmentListener {
-    void fragmentVisible(boolean load_model);
+    void fragmentVisible(boolean isFirstVisible);
     void fragmentGone();
 }
