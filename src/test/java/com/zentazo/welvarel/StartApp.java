@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in and points Config at it, Robolectric creates the application from the manifest; the
  * launcher is started as the home screen starts it and each screen it opens is followed. Then the
  * visible texts of every window are printed and a screenshot is written to target/start.png.
- * Run: mvn -B -o -q test -Dtest=StartApp
+ * Run: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
