@@ -58,20 +58,20 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initView() {
-        codeBox = (LinearLayout) findViewById(R.id.codeBox);
-        agreeBox = (LinearLayout) findViewById(R.id.agreeBox);
-        forgetBox = (LinearLayout) findViewById(R.id.forgetBox);
-        v_close = (ImageView) findViewById(R.id.v_close);
-        v_getcode = (TextView) findViewById(R.id.v_getcode);
-        v_forget = (TextView) findViewById(R.id.v_forget);
-        v_title = (TextView) findViewById(R.id.v_title);
-        v_protocol = (TextView) findViewById(R.id.v_protocol);
-        v_agree = (CheckBox) findViewById(R.id.v_agree);
-        cancelButton = (Button) findViewById(R.id.cancelButton);
-        confirmButton = (Button) findViewById(R.id.confirmButton);
-        userphoneEdit = (EditText) findViewById(R.id.userphoneEdit);
-        userpassEdit = (EditText) findViewById(R.id.userpassEdit);
-        usercodeEdit = (EditText) findViewById(R.id.usercodeEdit);
+        codeBox = findViewById(R.id.codeBox);
+        agreeBox = findViewById(R.id.agreeBox);
+        forgetBox = findViewById(R.id.forgetBox);
+        v_close = findViewById(R.id.v_close);
+        v_getcode = findViewById(R.id.v_getcode);
+        v_forget = findViewById(R.id.v_forget);
+        v_title = findViewById(R.id.v_title);
+        v_protocol = findViewById(R.id.v_protocol);
+        v_agree = findViewById(R.id.v_agree);
+        cancelButton = findViewById(R.id.cancelButton);
+        confirmButton = findViewById(R.id.confirmButton);
+        userphoneEdit = findViewById(R.id.userphoneEdit);
+        userpassEdit = findViewById(R.id.userpassEdit);
+        usercodeEdit = findViewById(R.id.usercodeEdit);
 
         userphoneEdit.addTextChangedListener(textWatcher);
         userphoneEdit.setText(Common.getCachesString("User", "loginUserphone"));

@@ -68,14 +68,14 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        back = (ImageButton) findViewById(R.id.head_back);
-        l_userimg = (LinearLayout) findViewById(R.id.l_userimg);
-        t_userimg_check = (TextView) findViewById(R.id.t_userimg_check);
-        l_username = (LinearLayout) findViewById(R.id.l_username);
-        l_sex = (LinearLayout) findViewById(R.id.l_sex);
-        l_userphone = (LinearLayout) findViewById(R.id.l_userphone);
-        l_age = (LinearLayout) findViewById(R.id.l_age);
-        l_sign = (LinearLayout) findViewById(R.id.l_sign);
+        back = findViewById(R.id.head_back);
+        l_userimg = findViewById(R.id.l_userimg);
+        t_userimg_check = findViewById(R.id.t_userimg_check);
+        l_username = findViewById(R.id.l_username);
+        l_sex = findViewById(R.id.l_sex);
+        l_userphone = findViewById(R.id.l_userphone);
+        l_age = findViewById(R.id.l_age);
+        l_sign = findViewById(R.id.l_sign);
 
         back.setOnClickListener(this);
         l_userimg.setOnClickListener(this);
@@ -89,13 +89,13 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initData() {
-        t_userimg = (ImageView) findViewById(R.id.t_userimg);
-        t_id = (TextView) findViewById(R.id.t_id);
-        t_username = (TextView) findViewById(R.id.t_username);
-        t_sex = (TextView) findViewById(R.id.t_sex);
-        t_userphone = (TextView) findViewById(R.id.t_userphone);
-        t_age = (TextView) findViewById(R.id.t_age);
-        t_sign = (TextView) findViewById(R.id.t_sign);
+        t_userimg = findViewById(R.id.t_userimg);
+        t_id = findViewById(R.id.t_id);
+        t_username = findViewById(R.id.t_username);
+        t_sex = findViewById(R.id.t_sex);
+        t_userphone = findViewById(R.id.t_userphone);
+        t_age = findViewById(R.id.t_age);
+        t_sign = findViewById(R.id.t_sign);
 
         Glide.with(this).load(Users.getUserinfoStr("userimg")).into(t_userimg);
         t_id.setText(Users.getUserinfoStr("id"));
@@ -270,18 +270,18 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         UserEdit(Context context) {
             this.context = context;
 
-            edit_box = (RelativeLayout) findViewById(R.id.edit_box);
-            edit_bg = (View) findViewById(R.id.edit_bg);
+            edit_box = findViewById(R.id.edit_box);
+            edit_bg = findViewById(R.id.edit_bg);
             edit_bg.setOnClickListener(this);
-            username_box = (LinearLayout) findViewById(R.id.username_box);
-            username_text = (EditText) findViewById(R.id.username_text);
-            sex_box = (LinearLayout) findViewById(R.id.sex_box);
-            sex_radio = (RadioGroup) findViewById(R.id.sex_radio);
-            sign_box = (LinearLayout) findViewById(R.id.sign_box);
-            sign_text = (EditText) findViewById(R.id.sign_text);
-            edit_ok = (Button) findViewById(R.id.edit_ok);
+            username_box = findViewById(R.id.username_box);
+            username_text = findViewById(R.id.username_text);
+            sex_box = findViewById(R.id.sex_box);
+            sex_radio = findViewById(R.id.sex_radio);
+            sign_box = findViewById(R.id.sign_box);
+            sign_text = findViewById(R.id.sign_text);
+            edit_ok = findViewById(R.id.edit_ok);
             edit_ok.setOnClickListener(this);
-            edit_cancel = (Button) findViewById(R.id.edit_cancel);
+            edit_cancel = findViewById(R.id.edit_cancel);
             edit_cancel.setOnClickListener(this);
 
             // The panel starts hidden, which onBackPressed relies on.

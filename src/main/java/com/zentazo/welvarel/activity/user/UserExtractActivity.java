@@ -52,14 +52,14 @@ public class UserExtractActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
         findViewById(R.id.head_back).setOnClickListener(this);
         findViewById(R.id.head_right_text).setOnClickListener(this);
-        v_bank_bank = (TextView) findViewById(R.id.v_bank_bank);
-        v_bank_cardl4 = (TextView) findViewById(R.id.v_bank_cardl4);
-        v_bank_name = (TextView) findViewById(R.id.v_bank_name);
-        v_money_can = (TextView) findViewById(R.id.v_money_can);
-        v_money = (TextView) findViewById(R.id.v_money);
-        v_money_get = (EditText) findViewById(R.id.v_money_get);
-        v_money_not = (TextView) findViewById(R.id.v_money_not);
-        v_iscan = (TextView) findViewById(R.id.v_iscan);
+        v_bank_bank = findViewById(R.id.v_bank_bank);
+        v_bank_cardl4 = findViewById(R.id.v_bank_cardl4);
+        v_bank_name = findViewById(R.id.v_bank_name);
+        v_money_can = findViewById(R.id.v_money_can);
+        v_money = findViewById(R.id.v_money);
+        v_money_get = findViewById(R.id.v_money_get);
+        v_money_not = findViewById(R.id.v_money_not);
+        v_iscan = findViewById(R.id.v_iscan);
         findViewById(R.id.l_bank).setOnClickListener(this);
         findViewById(R.id.v_allselect).setOnClickListener(this);
         findViewById(R.id.v_submit).setOnClickListener(this);

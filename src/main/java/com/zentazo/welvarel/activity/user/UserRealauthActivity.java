@@ -52,13 +52,13 @@ public class UserRealauthActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        v_realname = (EditText) findViewById(R.id.v_realname);
-        v_idcard = (EditText) findViewById(R.id.v_idcard);
-        v_fac = (ImageView) findViewById(R.id.v_fac);
-        v_fac_back = (ImageView) findViewById(R.id.v_fac_back);
-        l_facbox = (LinearLayout) findViewById(R.id.l_facbox);
-        l_status_bar = (LinearLayout) findViewById(R.id.l_status_bar);
-        v_status_desc = (TextView) findViewById(R.id.v_status_desc);
+        v_realname = findViewById(R.id.v_realname);
+        v_idcard = findViewById(R.id.v_idcard);
+        v_fac = findViewById(R.id.v_fac);
+        v_fac_back = findViewById(R.id.v_fac_back);
+        l_facbox = findViewById(R.id.l_facbox);
+        l_status_bar = findViewById(R.id.l_status_bar);
+        v_status_desc = findViewById(R.id.v_status_desc);
 
         v_fac.setOnClickListener(this);
         v_fac_back.setOnClickListener(this);

@@ -51,16 +51,16 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        v_back = (ImageButton) findViewById(R.id.head_back);
-        v_outlogin = (Button) findViewById(R.id.v_outlogin);
-        v_release = (TextView) findViewById(R.id.v_release);
-        l_useredit = (LinearLayout) findViewById(R.id.l_useredit);
-        l_message = (LinearLayout) findViewById(R.id.l_message);
-        l_loginpass = (LinearLayout) findViewById(R.id.l_loginpass);
-        l_paypass = (LinearLayout) findViewById(R.id.l_paypass);
-        l_bank = (LinearLayout) findViewById(R.id.l_bank);
-        l_address = (LinearLayout) findViewById(R.id.l_address);
-        l_release = (LinearLayout) findViewById(R.id.l_release);
+        v_back = findViewById(R.id.head_back);
+        v_outlogin = findViewById(R.id.v_outlogin);
+        v_release = findViewById(R.id.v_release);
+        l_useredit = findViewById(R.id.l_useredit);
+        l_message = findViewById(R.id.l_message);
+        l_loginpass = findViewById(R.id.l_loginpass);
+        l_paypass = findViewById(R.id.l_paypass);
+        l_bank = findViewById(R.id.l_bank);
+        l_address = findViewById(R.id.l_address);
+        l_release = findViewById(R.id.l_release);
         v_release_dot = findViewById(R.id.v_release_dot);
 
         v_back.setOnClickListener(this);
@@ -168,23 +168,23 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         UserEdit(Context context) {
             this.context = context;
 
-            edit_box = (RelativeLayout) findViewById(R.id.edit_box);
+            edit_box = findViewById(R.id.edit_box);
             edit_bg = findViewById(R.id.edit_bg);
             edit_bg.setOnClickListener(this);
 
-            loginpass_box = (LinearLayout) findViewById(R.id.loginpass_box);
-            oldpass_text = (EditText) findViewById(R.id.oldpass_text);
-            newpass_text = (EditText) findViewById(R.id.newpass_text);
+            loginpass_box = findViewById(R.id.loginpass_box);
+            oldpass_text = findViewById(R.id.oldpass_text);
+            newpass_text = findViewById(R.id.newpass_text);
 
-            paypass_box = (LinearLayout) findViewById(R.id.paypass_box);
-            paypass_text = (EditText) findViewById(R.id.paypass_text);
-            paycode_text = (EditText) findViewById(R.id.paycode_text);
-            paycode_btn = (Button) findViewById(R.id.paycode_btn);
+            paypass_box = findViewById(R.id.paypass_box);
+            paypass_text = findViewById(R.id.paypass_text);
+            paycode_text = findViewById(R.id.paycode_text);
+            paycode_btn = findViewById(R.id.paycode_btn);
             paycode_btn.setOnClickListener(this);
 
-            edit_ok = (Button) findViewById(R.id.edit_ok);
+            edit_ok = findViewById(R.id.edit_ok);
             edit_ok.setOnClickListener(this);
-            edit_cancel = (Button) findViewById(R.id.edit_cancel);
+            edit_cancel = findViewById(R.id.edit_cancel);
             edit_cancel.setOnClickListener(this);
 
             editHidden(true);

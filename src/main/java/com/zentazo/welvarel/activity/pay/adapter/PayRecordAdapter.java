@@ -64,12 +64,12 @@ public class PayRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_pay_record_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_type = (TextView) convertView.findViewById(R.id.v_type);
-            holder.v_status = (TextView) convertView.findViewById(R.id.v_status);
-            holder.v_payid = (TextView) convertView.findViewById(R.id.v_payid);
-            holder.v_money = (TextView) convertView.findViewById(R.id.v_money);
-            holder.v_indate = (TextView) convertView.findViewById(R.id.v_indate);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_type = convertView.findViewById(R.id.v_type);
+            holder.v_status = convertView.findViewById(R.id.v_status);
+            holder.v_payid = convertView.findViewById(R.id.v_payid);
+            holder.v_money = convertView.findViewById(R.id.v_money);
+            holder.v_indate = convertView.findViewById(R.id.v_indate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

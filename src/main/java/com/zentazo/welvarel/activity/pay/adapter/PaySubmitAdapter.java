@@ -69,11 +69,11 @@ public class PaySubmitAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_pay_submit_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_title = (TextView) convertView.findViewById(R.id.v_title);
-            holder.v_desc = (TextView) convertView.findViewById(R.id.v_desc);
-            holder.v_img = (ImageView) convertView.findViewById(R.id.v_img);
-            holder.v_picture = (ImageView) convertView.findViewById(R.id.v_picture);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_title = convertView.findViewById(R.id.v_title);
+            holder.v_desc = convertView.findViewById(R.id.v_desc);
+            holder.v_img = convertView.findViewById(R.id.v_img);
+            holder.v_picture = convertView.findViewById(R.id.v_picture);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

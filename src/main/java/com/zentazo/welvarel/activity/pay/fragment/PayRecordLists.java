@@ -82,10 +82,10 @@ public class PayRecordLists extends BaseFragment {
     }
 
     private void initView() {
-        noText = (TextView) view.findViewById(R.id.noText);
-        listView = (ListView) view.findViewById(R.id.listView);
+        noText = view.findViewById(R.id.noText);
+        listView = view.findViewById(R.id.listView);
         // 下拉刷新
-        swipeRefreshWidget = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_widget);
+        swipeRefreshWidget = view.findViewById(R.id.swipe_refresh_widget);
         swipeRefreshWidget.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
         swipeRefreshWidget.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

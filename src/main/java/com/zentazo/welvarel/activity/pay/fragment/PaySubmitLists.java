@@ -65,8 +65,8 @@ public class PaySubmitLists extends BaseFragment {
     }
 
     private void initView() {
-        noText = (TextView) view.findViewById(R.id.noText);
-        listView = (ListView) view.findViewById(R.id.listView);
+        noText = view.findViewById(R.id.noText);
+        listView = view.findViewById(R.id.listView);
     }
 
     private void initAdapter() {

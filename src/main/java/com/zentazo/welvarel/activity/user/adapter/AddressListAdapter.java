@@ -79,13 +79,13 @@ public class AddressListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_user_address_item, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.phone = (TextView) convertView.findViewById(R.id.phone);
-            holder.address = (TextView) convertView.findViewById(R.id.address);
-            holder.isDefault = (ImageView) convertView.findViewById(R.id.isDefault);
-            holder.l_address = (LinearLayout) convertView.findViewById(R.id.l_address);
-            holder.l_edit = (LinearLayout) convertView.findViewById(R.id.l_edit);
-            holder.l_del = (LinearLayout) convertView.findViewById(R.id.l_del);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.phone = convertView.findViewById(R.id.phone);
+            holder.address = convertView.findViewById(R.id.address);
+            holder.isDefault = convertView.findViewById(R.id.isDefault);
+            holder.l_address = convertView.findViewById(R.id.l_address);
+            holder.l_edit = convertView.findViewById(R.id.l_edit);
+            holder.l_del = convertView.findViewById(R.id.l_del);
 
             convertView.setTag(holder);
         } else {

@@ -69,11 +69,11 @@ public class ExtractListsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_extract_lists_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_userimg = (RadiusImageView) convertView.findViewById(R.id.v_userimg);
-            holder.v_phone_l4 = (TextView) convertView.findViewById(R.id.v_phone_l4);
-            holder.v_money = (TextView) convertView.findViewById(R.id.v_money);
-            holder.v_forum_date = (TextView) convertView.findViewById(R.id.v_forum_date);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_userimg = convertView.findViewById(R.id.v_userimg);
+            holder.v_phone_l4 = convertView.findViewById(R.id.v_phone_l4);
+            holder.v_money = convertView.findViewById(R.id.v_money);
+            holder.v_forum_date = convertView.findViewById(R.id.v_forum_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

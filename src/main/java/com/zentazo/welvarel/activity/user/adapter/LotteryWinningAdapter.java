@@ -65,9 +65,9 @@ public class LotteryWinningAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_lottery_winning_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_title = (TextView) convertView.findViewById(R.id.v_title);
-            holder.v_forum_date = (TextView) convertView.findViewById(R.id.v_forum_date);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_title = convertView.findViewById(R.id.v_title);
+            holder.v_forum_date = convertView.findViewById(R.id.v_forum_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -64,12 +64,12 @@ public class UsersAccountAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_user_account_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.l_fromname = (LinearLayout) convertView.findViewById(R.id.l_fromname);
-            holder.v_fromname = (TextView) convertView.findViewById(R.id.v_fromname);
-            holder.v_title = (TextView) convertView.findViewById(R.id.v_title);
-            holder.v_indate = (TextView) convertView.findViewById(R.id.v_indate);
-            holder.v_setup = (TextView) convertView.findViewById(R.id.v_setup);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.l_fromname = convertView.findViewById(R.id.l_fromname);
+            holder.v_fromname = convertView.findViewById(R.id.v_fromname);
+            holder.v_title = convertView.findViewById(R.id.v_title);
+            holder.v_indate = convertView.findViewById(R.id.v_indate);
+            holder.v_setup = convertView.findViewById(R.id.v_setup);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -63,14 +63,14 @@ public class UsersExtractRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_user_extract_record_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_bankinfo_name = (TextView) convertView.findViewById(R.id.v_bankinfo_name);
-            holder.v_bankinfo_bank = (TextView) convertView.findViewById(R.id.v_bankinfo_bank);
-            holder.v_bankinfo_card_l4 = (TextView) convertView.findViewById(R.id.v_bankinfo_card_l4);
-            holder.v_status = (TextView) convertView.findViewById(R.id.v_status);
-            holder.v_indate = (TextView) convertView.findViewById(R.id.v_indate);
-            holder.v_money = (TextView) convertView.findViewById(R.id.v_money);
-            holder.v_id = (TextView) convertView.findViewById(R.id.v_id);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_bankinfo_name = convertView.findViewById(R.id.v_bankinfo_name);
+            holder.v_bankinfo_bank = convertView.findViewById(R.id.v_bankinfo_bank);
+            holder.v_bankinfo_card_l4 = convertView.findViewById(R.id.v_bankinfo_card_l4);
+            holder.v_status = convertView.findViewById(R.id.v_status);
+            holder.v_indate = convertView.findViewById(R.id.v_indate);
+            holder.v_money = convertView.findViewById(R.id.v_money);
+            holder.v_id = convertView.findViewById(R.id.v_id);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -65,11 +65,11 @@ public class UsersMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_users_message_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_new = (ImageView) convertView.findViewById(R.id.v_new);
-            holder.v_title = (TextView) convertView.findViewById(R.id.v_title);
-            holder.v_indate = (TextView) convertView.findViewById(R.id.v_indate);
-            holder.v_content = (TextView) convertView.findViewById(R.id.v_content);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_new = convertView.findViewById(R.id.v_new);
+            holder.v_title = convertView.findViewById(R.id.v_title);
+            holder.v_indate = convertView.findViewById(R.id.v_indate);
+            holder.v_content = convertView.findViewById(R.id.v_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
