@@ -66,16 +66,16 @@ public class PaySubmitActivity extends BaseActivity implements View.OnClickListe
     private List<PaySubmitLists> fragmentList = new ArrayList<>();
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            viewSetData(i);
+        public void onPageSelected(int position) {
+            viewSetData(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -112,10 +112,10 @@ public class PaySubmitActivity extends BaseActivity implements View.OnClickListe
                                 vv_qrcode.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 // This keeps the code square and at most 680 px: a 1000 px wide
                                 // view becomes 680x680, and a 500 px one stays 500x500.
-                                int _w = Math.min(vv_qrcode.getWidth(), 680);
+                                int size = Math.min(vv_qrcode.getWidth(), 680);
                                 ViewGroup.LayoutParams params = vv_qrcode.getLayoutParams();
-                                params.width = _w;
-                                params.height = _w;
+                                params.width = size;
+                                params.height = size;
                                 vv_qrcode.setLayoutParams(params);
                             }
                         });

@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int errorCode) {
                 Common.LoadingHide();
                 Common.toastWarning(LoginActivity.this, "请求失败，请稍后再试！");
             }

@@ -272,8 +272,8 @@ public class LoginMiniActivity extends BaseActivity {
                     // remaining shows as 59.
                     codeTimer = new CountDownTimer(60 * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            v_getcode.setText("重新获取" + (l / 1000) + "秒");
+                        public void onTick(long millisUntilFinished) {
+                            v_getcode.setText("重新获取" + (millisUntilFinished / 1000) + "秒");
                         }
 
                         @Override

@@ -212,10 +212,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
             switch (type) {
                 case "loginpass":
-                    Map<String, Object> pas_lp = new HashMap<>();
-                    pas_lp.put("newpass", newpass_text.getText());
-                    pas_lp.put("oldpass", oldpass_text.getText());
-                    Ihttp.post(getPageIdentify(), "users/edit/userpass", pas_lp, new Ihttp.simpliCall() {
+                    Map<String, Object> loginpassData = new HashMap<>();
+                    loginpassData.put("newpass", newpass_text.getText());
+                    loginpassData.put("oldpass", oldpass_text.getText());
+                    Ihttp.post(getPageIdentify(), "users/edit/userpass", loginpassData, new Ihttp.simpliCall() {
                         @Override
                         public void request(int ret, String msg, String data) {
                             Common.LoadingHide();
@@ -233,10 +233,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     });
                     break;
                 case "paypass":
-                    Map<String, Object> pas_pp = new HashMap<>();
-                    pas_pp.put("newpass", paypass_text.getText());
-                    pas_pp.put("code", paycode_text.getText());
-                    Ihttp.post(getPageIdentify(), "users/edit/paypass", pas_pp, new Ihttp.simpliCall() {
+                    Map<String, Object> paypassData = new HashMap<>();
+                    paypassData.put("newpass", paypass_text.getText());
+                    paypassData.put("code", paycode_text.getText());
+                    Ihttp.post(getPageIdentify(), "users/edit/paypass", paypassData, new Ihttp.simpliCall() {
                         @Override
                         public void request(int ret, String msg, String data) {
                             Common.LoadingHide();
