@@ -120,7 +120,7 @@ public class UserAddressEditActivity extends BaseActivity implements View.OnClic
             case R.id.v_addresspick:
                 // The soft keyboard is closed before the picker popup opens.
                 Common.closeInputMethod(this, v_name);
-                seleteAddress();
+                selectAddress();
                 break;
             case R.id.l_default:
                 if (i_default == 0) {
@@ -176,7 +176,7 @@ public class UserAddressEditActivity extends BaseActivity implements View.OnClic
     }
 
     //选择地址
-    private void seleteAddress() {
+    private void selectAddress() {
         // The picker is built once and reused. Later opens reach it through the setters below.
         if (cityPicker == null) {
             cityPicker = new CityPickerView.Builder(this)

@@ -164,7 +164,7 @@ public class UserRealauthActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == this.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // This must match the request code passed to forResult in uploadBefore.
                 case 188:
