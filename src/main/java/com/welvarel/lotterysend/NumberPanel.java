@@ -683,15 +683,15 @@ public class NumberPanel extends LinearLayout {
     }
 
     private void initView() {
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        l_panel = (LinearLayout) findViewById(R.id.l_panel);
-        l_titlebox = (LinearLayout) findViewById(R.id.l_titlebox);
-        v_title = (FocusedTextView) findViewById(R.id.v_title);
-        v_error = (TextView) findViewById(R.id.v_error);
+        mTabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        l_panel = findViewById(R.id.l_panel);
+        l_titlebox = findViewById(R.id.l_titlebox);
+        v_title = findViewById(R.id.v_title);
+        v_error = findViewById(R.id.v_error);
 
-        v_confirm = (Button) findViewById(R.id.v_confirm);
-        v_selectlist = (ListView) findViewById(R.id.v_selectlist);
+        v_confirm = findViewById(R.id.v_confirm);
+        v_selectlist = findViewById(R.id.v_selectlist);
 
         findViewById(R.id.v_bg).setOnClickListener(viewClick);
 
@@ -711,12 +711,12 @@ public class NumberPanel extends LinearLayout {
     }
 
     private void initSetting() {
-        l_setting = (RelativeLayout) findViewById(R.id.l_setting);
-        v_yuan = (TextView) findViewById(R.id.v_yuan);
-        v_jiao = (TextView) findViewById(R.id.v_jiao);
+        l_setting = findViewById(R.id.l_setting);
+        v_yuan = findViewById(R.id.v_yuan);
+        v_jiao = findViewById(R.id.v_jiao);
         l_setting.setVisibility(GONE);
 
-        v_money = (EditText) findViewById(R.id.v_money);
+        v_money = findViewById(R.id.v_money);
 
         findViewById(R.id.l_setting).setOnClickListener(viewClick);
 

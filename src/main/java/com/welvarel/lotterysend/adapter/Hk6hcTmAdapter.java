@@ -59,7 +59,7 @@ public class Hk6hcTmAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.fragment_item_hk6hc_num, parent, false);
 			mHolder = new ViewHolder();
-			mHolder.v_num = (CircleView) convertView.findViewById(R.id.v_num);
+			mHolder.v_num = convertView.findViewById(R.id.v_num);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();

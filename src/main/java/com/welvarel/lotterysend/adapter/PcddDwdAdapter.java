@@ -61,17 +61,17 @@ public class PcddDwdAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView = mInflater.inflate(R.layout.fragment_item_pcdd_dwd, parent, false);
 			mHolder = new ViewHolder();
-			mHolder.v_unit = (TextView) convertView.findViewById(R.id.v_unit);
-			mHolder.n_0 = (CircleView) convertView.findViewById(R.id.n_0);
-			mHolder.n_1 = (CircleView) convertView.findViewById(R.id.n_1);
-			mHolder.n_2 = (CircleView) convertView.findViewById(R.id.n_2);
-			mHolder.n_3 = (CircleView) convertView.findViewById(R.id.n_3);
-			mHolder.n_4 = (CircleView) convertView.findViewById(R.id.n_4);
-			mHolder.n_5 = (CircleView) convertView.findViewById(R.id.n_5);
-			mHolder.n_6 = (CircleView) convertView.findViewById(R.id.n_6);
-			mHolder.n_7 = (CircleView) convertView.findViewById(R.id.n_7);
-			mHolder.n_8 = (CircleView) convertView.findViewById(R.id.n_8);
-			mHolder.n_9 = (CircleView) convertView.findViewById(R.id.n_9);
+			mHolder.v_unit = convertView.findViewById(R.id.v_unit);
+			mHolder.n_0 = convertView.findViewById(R.id.n_0);
+			mHolder.n_1 = convertView.findViewById(R.id.n_1);
+			mHolder.n_2 = convertView.findViewById(R.id.n_2);
+			mHolder.n_3 = convertView.findViewById(R.id.n_3);
+			mHolder.n_4 = convertView.findViewById(R.id.n_4);
+			mHolder.n_5 = convertView.findViewById(R.id.n_5);
+			mHolder.n_6 = convertView.findViewById(R.id.n_6);
+			mHolder.n_7 = convertView.findViewById(R.id.n_7);
+			mHolder.n_8 = convertView.findViewById(R.id.n_8);
+			mHolder.n_9 = convertView.findViewById(R.id.n_9);
 			convertView.setTag(mHolder);
 		}else{
 			mHolder=(ViewHolder) convertView.getTag();

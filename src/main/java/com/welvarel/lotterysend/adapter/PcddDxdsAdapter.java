@@ -64,11 +64,11 @@ public class PcddDxdsAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.fragment_item_pcdd_dxds, viewGroup, false);
             holder = new ViewHolder();
-            holder.v_unit = (TextView) view.findViewById(R.id.v_unit);
-            holder.n_0 = (CircleView) view.findViewById(R.id.n_0);
-            holder.n_1 = (CircleView) view.findViewById(R.id.n_1);
-            holder.n_2 = (CircleView) view.findViewById(R.id.n_2);
-            holder.n_3 = (CircleView) view.findViewById(R.id.n_3);
+            holder.v_unit = view.findViewById(R.id.v_unit);
+            holder.n_0 = view.findViewById(R.id.n_0);
+            holder.n_1 = view.findViewById(R.id.n_1);
+            holder.n_2 = view.findViewById(R.id.n_2);
+            holder.n_3 = view.findViewById(R.id.n_3);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -65,17 +65,17 @@ public class Pk10DwdAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.fragment_item_pk10_dwd, viewGroup, false);
             holder = new ViewHolder();
-            holder.v_unit = (TextView) view.findViewById(R.id.v_unit);
-            holder.n_0 = (CircleView) view.findViewById(R.id.n_0);
-            holder.n_1 = (CircleView) view.findViewById(R.id.n_1);
-            holder.n_2 = (CircleView) view.findViewById(R.id.n_2);
-            holder.n_3 = (CircleView) view.findViewById(R.id.n_3);
-            holder.n_4 = (CircleView) view.findViewById(R.id.n_4);
-            holder.n_5 = (CircleView) view.findViewById(R.id.n_5);
-            holder.n_6 = (CircleView) view.findViewById(R.id.n_6);
-            holder.n_7 = (CircleView) view.findViewById(R.id.n_7);
-            holder.n_8 = (CircleView) view.findViewById(R.id.n_8);
-            holder.n_9 = (CircleView) view.findViewById(R.id.n_9);
+            holder.v_unit = view.findViewById(R.id.v_unit);
+            holder.n_0 = view.findViewById(R.id.n_0);
+            holder.n_1 = view.findViewById(R.id.n_1);
+            holder.n_2 = view.findViewById(R.id.n_2);
+            holder.n_3 = view.findViewById(R.id.n_3);
+            holder.n_4 = view.findViewById(R.id.n_4);
+            holder.n_5 = view.findViewById(R.id.n_5);
+            holder.n_6 = view.findViewById(R.id.n_6);
+            holder.n_7 = view.findViewById(R.id.n_7);
+            holder.n_8 = view.findViewById(R.id.n_8);
+            holder.n_9 = view.findViewById(R.id.n_9);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -74,9 +74,9 @@ public class Pk10LhAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.fragment_item_pk10_lh, parent, false);
             holder = new ViewHolder();
-            holder.v_unit = (TextView) convertView.findViewById(R.id.v_unit);
-            holder.n_0 = (CircleView) convertView.findViewById(R.id.n_0);
-            holder.n_1 = (CircleView) convertView.findViewById(R.id.n_1);
+            holder.v_unit = convertView.findViewById(R.id.v_unit);
+            holder.n_0 = convertView.findViewById(R.id.n_0);
+            holder.n_1 = convertView.findViewById(R.id.n_1);
 
             convertView.setTag(holder);
         } else {

@@ -74,11 +74,11 @@ public class SscDxdsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.fragment_item_ssc_dxds, parent, false);
             holder = new ViewHolder();
-            holder.v_unit = (TextView) convertView.findViewById(R.id.v_unit);
-            holder.n_0 = (CircleView) convertView.findViewById(R.id.n_0);
-            holder.n_1 = (CircleView) convertView.findViewById(R.id.n_1);
-            holder.n_2 = (CircleView) convertView.findViewById(R.id.n_2);
-            holder.n_3 = (CircleView) convertView.findViewById(R.id.n_3);
+            holder.v_unit = convertView.findViewById(R.id.v_unit);
+            holder.n_0 = convertView.findViewById(R.id.n_0);
+            holder.n_1 = convertView.findViewById(R.id.n_1);
+            holder.n_2 = convertView.findViewById(R.id.n_2);
+            holder.n_3 = convertView.findViewById(R.id.n_3);
 
             convertView.setTag(holder);
         } else {

@@ -58,7 +58,7 @@ public class SscOtherAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.fragment_item_ssc_other_item, parent, false);
             holder = new ViewHolder();
-            holder.v_text = (TextView) convertView.findViewById(R.id.v_text);
+            holder.v_text = convertView.findViewById(R.id.v_text);
 
             convertView.setTag(holder);
         } else {

@@ -59,17 +59,17 @@ public class SscQszsAdapter extends BaseAdapter {
 			convertView = this.mInflater.inflate(R.layout.fragment_item_ssc_qszs, parent, false);
 			// findviewbyid
 			holder = new ViewHolder();
-			holder.v_unit = (TextView) convertView.findViewById(R.id.v_unit);
-			holder.n_0 = (CircleView) convertView.findViewById(R.id.n_0);
-			holder.n_1 = (CircleView) convertView.findViewById(R.id.n_1);
-			holder.n_2 = (CircleView) convertView.findViewById(R.id.n_2);
-			holder.n_3 = (CircleView) convertView.findViewById(R.id.n_3);
-			holder.n_4 = (CircleView) convertView.findViewById(R.id.n_4);
-			holder.n_5 = (CircleView) convertView.findViewById(R.id.n_5);
-			holder.n_6 = (CircleView) convertView.findViewById(R.id.n_6);
-			holder.n_7 = (CircleView) convertView.findViewById(R.id.n_7);
-			holder.n_8 = (CircleView) convertView.findViewById(R.id.n_8);
-			holder.n_9 = (CircleView) convertView.findViewById(R.id.n_9);
+			holder.v_unit = convertView.findViewById(R.id.v_unit);
+			holder.n_0 = convertView.findViewById(R.id.n_0);
+			holder.n_1 = convertView.findViewById(R.id.n_1);
+			holder.n_2 = convertView.findViewById(R.id.n_2);
+			holder.n_3 = convertView.findViewById(R.id.n_3);
+			holder.n_4 = convertView.findViewById(R.id.n_4);
+			holder.n_5 = convertView.findViewById(R.id.n_5);
+			holder.n_6 = convertView.findViewById(R.id.n_6);
+			holder.n_7 = convertView.findViewById(R.id.n_7);
+			holder.n_8 = convertView.findViewById(R.id.n_8);
+			holder.n_9 = convertView.findViewById(R.id.n_9);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -227,34 +227,34 @@ public class Hk6hcOther extends FragmentUI {
     }
 
     private void initView() {
-        tedan = (CircleLinearLayoutWidth) view.findViewById(R.id.tedan);
-        teshuang = (CircleLinearLayoutWidth) view.findViewById(R.id.teshuang);
-        teda = (CircleLinearLayoutWidth) view.findViewById(R.id.teda);
-        texiao = (CircleLinearLayoutWidth) view.findViewById(R.id.texiao);
-        weida = (CircleLinearLayoutWidth) view.findViewById(R.id.weida);
-        weixiao = (CircleLinearLayoutWidth) view.findViewById(R.id.weixiao);
-        hedan = (CircleLinearLayoutWidth) view.findViewById(R.id.hedan);
-        heshuang = (CircleLinearLayoutWidth) view.findViewById(R.id.heshuang);
-        heda = (CircleLinearLayoutWidth) view.findViewById(R.id.heda);
-        hexiao = (CircleLinearLayoutWidth) view.findViewById(R.id.hexiao);
-        dashuang = (CircleLinearLayoutWidth) view.findViewById(R.id.dashuang);
-        xiaoshuang = (CircleLinearLayoutWidth) view.findViewById(R.id.xiaoshuang);
-        dadan = (CircleLinearLayoutWidth) view.findViewById(R.id.dadan);
-        xiaodan = (CircleLinearLayoutWidth) view.findViewById(R.id.xiaodan);
-        tedan_odds = (TextView) view.findViewById(R.id.tedan_odds);
-        teshuang_odds = (TextView) view.findViewById(R.id.teshuang_odds);
-        teda_odds = (TextView) view.findViewById(R.id.teda_odds);
-        texiao_odds = (TextView) view.findViewById(R.id.texiao_odds);
-        weida_odds = (TextView) view.findViewById(R.id.weida_odds);
-        weixiao_odds = (TextView) view.findViewById(R.id.weixiao_odds);
-        hedan_odds = (TextView) view.findViewById(R.id.hedan_odds);
-        heshuang_odds = (TextView) view.findViewById(R.id.heshuang_odds);
-        heda_odds = (TextView) view.findViewById(R.id.heda_odds);
-        hexiao_odds = (TextView) view.findViewById(R.id.hexiao_odds);
-        dashuang_odds = (TextView) view.findViewById(R.id.dashuang_odds);
-        xiaoshuang_odds = (TextView) view.findViewById(R.id.xiaoshuang_odds);
-        dadan_odds = (TextView) view.findViewById(R.id.dadan_odds);
-        xiaodan_odds = (TextView) view.findViewById(R.id.xiaodan_odds);
+        tedan = view.findViewById(R.id.tedan);
+        teshuang = view.findViewById(R.id.teshuang);
+        teda = view.findViewById(R.id.teda);
+        texiao = view.findViewById(R.id.texiao);
+        weida = view.findViewById(R.id.weida);
+        weixiao = view.findViewById(R.id.weixiao);
+        hedan = view.findViewById(R.id.hedan);
+        heshuang = view.findViewById(R.id.heshuang);
+        heda = view.findViewById(R.id.heda);
+        hexiao = view.findViewById(R.id.hexiao);
+        dashuang = view.findViewById(R.id.dashuang);
+        xiaoshuang = view.findViewById(R.id.xiaoshuang);
+        dadan = view.findViewById(R.id.dadan);
+        xiaodan = view.findViewById(R.id.xiaodan);
+        tedan_odds = view.findViewById(R.id.tedan_odds);
+        teshuang_odds = view.findViewById(R.id.teshuang_odds);
+        teda_odds = view.findViewById(R.id.teda_odds);
+        texiao_odds = view.findViewById(R.id.texiao_odds);
+        weida_odds = view.findViewById(R.id.weida_odds);
+        weixiao_odds = view.findViewById(R.id.weixiao_odds);
+        hedan_odds = view.findViewById(R.id.hedan_odds);
+        heshuang_odds = view.findViewById(R.id.heshuang_odds);
+        heda_odds = view.findViewById(R.id.heda_odds);
+        hexiao_odds = view.findViewById(R.id.hexiao_odds);
+        dashuang_odds = view.findViewById(R.id.dashuang_odds);
+        xiaoshuang_odds = view.findViewById(R.id.xiaoshuang_odds);
+        dadan_odds = view.findViewById(R.id.dadan_odds);
+        xiaodan_odds = view.findViewById(R.id.xiaodan_odds);
 
         /******* 单双大小： 单_双_大_小 *******/
         SelectBean tmdxds = mSelectBeans.get("tmdxds");

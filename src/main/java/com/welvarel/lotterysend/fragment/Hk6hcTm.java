@@ -94,7 +94,7 @@ public class Hk6hcTm extends FragmentUI {
     }
 
     private void initView() {
-        v_gridview = (MeasureGridViewNormal)view.findViewById(R.id.v_gridview);
+        v_gridview = view.findViewById(R.id.v_gridview);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Horizontal padding is 5% of the screen width and vertical padding is 2%. On a
         // 1080px-wide screen that is 54px and 21px (21.6 truncated).

@@ -105,7 +105,7 @@ public class Hk6hcZm extends FragmentUI {
     }
 
     private void initView() {
-        v_gridview = (MeasureGridViewNormal)view.findViewById(R.id.v_gridview);
+        v_gridview = view.findViewById(R.id.v_gridview);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         v_gridview.setPadding((int)(dm.widthPixels * 0.05), (int)(dm.widthPixels * 0.02), (int)(dm.widthPixels * 0.05), (int)(dm.widthPixels * 0.02));
     }

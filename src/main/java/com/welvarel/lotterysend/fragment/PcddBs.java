@@ -118,12 +118,12 @@ public class PcddBs extends FragmentUI {
     }
 
     private void initView() {
-        v_0 = (TextView)view.findViewById(R.id.v_0);
-        v_1 = (TextView)view.findViewById(R.id.v_1);
-        v_2 = (TextView)view.findViewById(R.id.v_2);
-        l_0 = (CircleLinearLayout)view.findViewById(R.id.l_0);
-        l_1 = (CircleLinearLayout)view.findViewById(R.id.l_1);
-        l_2 = (CircleLinearLayout)view.findViewById(R.id.l_2);
+        v_0 = view.findViewById(R.id.v_0);
+        v_1 = view.findViewById(R.id.v_1);
+        v_2 = view.findViewById(R.id.v_2);
+        l_0 = view.findViewById(R.id.l_0);
+        l_1 = view.findViewById(R.id.l_1);
+        l_2 = view.findViewById(R.id.l_2);
         // These tags are the keys used in mSelects and checked in getSelectString. They must match
         // those literals exactly.
         l_0.setTag("红");

@@ -100,8 +100,8 @@ public class PcddBz extends FragmentUI {
     }
 
     private void initView() {
-        v_0 = (TextView)view.findViewById(R.id.v_0);
-        l_0 = (CircleLinearLayout)view.findViewById(R.id.l_0);
+        v_0 = view.findViewById(R.id.v_0);
+        l_0 = view.findViewById(R.id.l_0);
         // This tag is the map key and must match the literal checked in getSelectString.
         l_0.setTag("豹子");
         l_0.setOnClickListener(mClick);

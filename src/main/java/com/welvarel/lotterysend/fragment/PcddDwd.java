@@ -99,7 +99,7 @@ public class PcddDwd extends FragmentUI {
     }
 
     private void initView() {
-        v_listview = (ListView)view.findViewById(R.id.v_listview);
+        v_listview = view.findViewById(R.id.v_listview);
     }
 
     private void initAdapter() {

@@ -101,7 +101,7 @@ public class PcddDxds extends FragmentUI {
     }
 
     private void initView() {
-        v_listview = (ListView)view.findViewById(R.id.v_listview);
+        v_listview = view.findViewById(R.id.v_listview);
     }
 
     private void initAdapter() {

@@ -142,14 +142,14 @@ public class PcddZh extends FragmentUI {
      * 初始化视图
      */
     private void initView() {
-        v_0 = (TextView) view.findViewById(R.id.v_0);
-        v_1 = (TextView) view.findViewById(R.id.v_1);
-        v_2 = (TextView) view.findViewById(R.id.v_2);
-        v_3 = (TextView) view.findViewById(R.id.v_3);
-        l_0 = (CircleLinearLayout) view.findViewById(R.id.l_0);
-        l_1 = (CircleLinearLayout) view.findViewById(R.id.l_1);
-        l_2 = (CircleLinearLayout) view.findViewById(R.id.l_2);
-        l_3 = (CircleLinearLayout) view.findViewById(R.id.l_3);
+        v_0 = view.findViewById(R.id.v_0);
+        v_1 = view.findViewById(R.id.v_1);
+        v_2 = view.findViewById(R.id.v_2);
+        v_3 = view.findViewById(R.id.v_3);
+        l_0 = view.findViewById(R.id.l_0);
+        l_1 = view.findViewById(R.id.l_1);
+        l_2 = view.findViewById(R.id.l_2);
+        l_3 = view.findViewById(R.id.l_3);
 
         // Each tag is both the key in mSelects and the character getSelectString emits.
         l_0.setTag("大");

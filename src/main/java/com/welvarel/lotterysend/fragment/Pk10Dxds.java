@@ -104,7 +104,7 @@ public class Pk10Dxds extends FragmentUI {
      * 初始化视图
      */
     private void initView() {
-        v_listview = (ListView) view.findViewById(R.id.v_listview);
+        v_listview = view.findViewById(R.id.v_listview);
     }
 
     private void initAdapter() {

@@ -140,14 +140,14 @@ public class Pk10Gyh extends FragmentUI {
      * 初始化视图
      */
     private void initView() {
-        v_0 = (TextView) view.findViewById(R.id.v_0);
-        v_1 = (TextView) view.findViewById(R.id.v_1);
-        v_2 = (TextView) view.findViewById(R.id.v_2);
-        v_3 = (TextView) view.findViewById(R.id.v_3);
-        l_0 = (CircleLinearLayout) view.findViewById(R.id.l_0);
-        l_1 = (CircleLinearLayout) view.findViewById(R.id.l_1);
-        l_2 = (CircleLinearLayout) view.findViewById(R.id.l_2);
-        l_3 = (CircleLinearLayout) view.findViewById(R.id.l_3);
+        v_0 = view.findViewById(R.id.v_0);
+        v_1 = view.findViewById(R.id.v_1);
+        v_2 = view.findViewById(R.id.v_2);
+        v_3 = view.findViewById(R.id.v_3);
+        l_0 = view.findViewById(R.id.l_0);
+        l_1 = view.findViewById(R.id.l_1);
+        l_2 = view.findViewById(R.id.l_2);
+        l_3 = view.findViewById(R.id.l_3);
 
         // Tags double as map keys and as the characters written into the selection.
         l_0.setTag("大");

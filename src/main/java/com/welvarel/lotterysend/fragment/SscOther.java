@@ -258,11 +258,11 @@ public class SscOther extends FragmentUI {
     }
 
     private void initView() {
-        menuGridview = (MeasureGridView) view.findViewById(R.id.menuGridview);
-        menuScrollView = (ScrollView) view.findViewById(R.id.menuScrollView);
-        viewBox = (RelativeLayout) view.findViewById(R.id.viewBox);
-        viewPager = (NoAnimationViewPager) view.findViewById(R.id.viewPager);
-        mTabLayout = (SlidingTabLayout) view.findViewById(R.id.tabLayout);
+        menuGridview = view.findViewById(R.id.menuGridview);
+        menuScrollView = view.findViewById(R.id.menuScrollView);
+        viewBox = view.findViewById(R.id.viewBox);
+        viewPager = view.findViewById(R.id.viewPager);
+        mTabLayout = view.findViewById(R.id.tabLayout);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Adds horizontal padding of 5% of the screen width and vertical padding of 2%, truncated
         // to int. For example, 1080 px gives 54 px and 21 px.

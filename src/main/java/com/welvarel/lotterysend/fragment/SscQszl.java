@@ -97,8 +97,8 @@ public class SscQszl extends FragmentUI {
     }
 
     private void initView() {
-        v_listview = (ListView) view.findViewById(R.id.v_listview);
-        v_explain_top = (TextView) view.findViewById(R.id.v_explain_top);
+        v_listview = view.findViewById(R.id.v_listview);
+        v_explain_top = view.findViewById(R.id.v_explain_top);
         v_explain_top.setText("任选3个不同的号码组成一注");
         v_explain_top.setVisibility(View.VISIBLE);
         v_explain_top.setGravity(Gravity.CENTER);

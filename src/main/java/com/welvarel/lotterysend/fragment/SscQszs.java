@@ -92,8 +92,8 @@ public class SscQszs extends FragmentUI {
     }
 
     private void initView() {
-        v_listview = (ListView) view.findViewById(R.id.v_listview);
-        v_explain_top = (TextView) view.findViewById(R.id.v_explain_top);
+        v_listview = view.findViewById(R.id.v_listview);
+        v_explain_top = view.findViewById(R.id.v_explain_top);
         v_explain_top.setText("从0-9中任选2个号码组成两注");
         v_explain_top.setVisibility(View.VISIBLE);
         v_explain_top.setGravity(Gravity.CENTER);

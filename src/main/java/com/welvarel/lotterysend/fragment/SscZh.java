@@ -182,14 +182,14 @@ public class SscZh extends FragmentUI {
     }
 
     private void initView() {
-        v_0 = (TextView) view.findViewById(R.id.v_0);
-        v_1 = (TextView) view.findViewById(R.id.v_1);
-        v_2 = (TextView) view.findViewById(R.id.v_2);
-        v_3 = (TextView) view.findViewById(R.id.v_3);
-        l_0 = (CircleLinearLayout) view.findViewById(R.id.l_0);
-        l_1 = (CircleLinearLayout) view.findViewById(R.id.l_1);
-        l_2 = (CircleLinearLayout) view.findViewById(R.id.l_2);
-        l_3 = (CircleLinearLayout) view.findViewById(R.id.l_3);
+        v_0 = view.findViewById(R.id.v_0);
+        v_1 = view.findViewById(R.id.v_1);
+        v_2 = view.findViewById(R.id.v_2);
+        v_3 = view.findViewById(R.id.v_3);
+        l_0 = view.findViewById(R.id.l_0);
+        l_1 = view.findViewById(R.id.l_1);
+        l_2 = view.findViewById(R.id.l_2);
+        l_3 = view.findViewById(R.id.l_3);
         // These tags must match the keys checked in getSelectString and getMaxNumber.
         l_0.setTag("大");
         l_1.setTag("小");
