@@ -508,10 +508,10 @@ public class NumberPanel extends LinearLayout {
 
                             if (select != null) {
                                 number += select.getNumber();
-                                // Adds each selection's getMaxNumber() times its getObbs(). For
+                                // Adds each selection's getMaxNumber() times its getOdds(). For
                                 // example, 2 × 9.8 + 1 × 1.95 = 21.55, and a stake of 10 then
                                 // shows a max of 215.50.
-                                maxnum += (select.getFragment().getMaxNumber() * select.getObbs());
+                                maxnum += (select.getFragment().getMaxNumber() * select.getOdds());
 
                                 if (numText.length() > 0) {
                                     numText.append("、");
@@ -527,7 +527,7 @@ public class NumberPanel extends LinearLayout {
 
                     if (select != null) {
                         number += select.getNumber();
-                        maxnum += (select.getFragment().getMaxNumber() * select.getObbs());
+                        maxnum += (select.getFragment().getMaxNumber() * select.getOdds());
 
                         if (numText.length() > 0) {
                             numText.append("、");

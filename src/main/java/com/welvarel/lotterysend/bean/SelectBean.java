@@ -8,7 +8,7 @@ import com.welvarel.lotterysend.fragment.FragmentUI;
 public class SelectBean {
     private FragmentUI fragment;
     private String method;
-    private float obbs;
+    private float odds;
     private String select = "";
     private int number;
 
@@ -28,12 +28,12 @@ public class SelectBean {
         this.method = method;
     }
 
-    public float getObbs() {
-        return obbs;
+    public float getOdds() {
+        return odds;
     }
 
-    public void setObbs(float obbs) {
-        this.obbs = obbs;
+    public void setOdds(float odds) {
+        this.odds = odds;
     }
 
     public String getSelect() {

@@ -53,7 +53,7 @@ public class Hk6hcOther extends FragmentUI {
             SelectBean bean = new SelectBean();
             bean.setFragment(this);
             bean.setMethod(lists.get(i).getMethod());
-            bean.setObbs(LotteryCommon.parseFloat(lists.get(i).getOdds()));
+            bean.setOdds(LotteryCommon.parseFloat(lists.get(i).getOdds()));
             mSelectBeans.put(lists.get(i).getMethod(), bean);
         }
     }
@@ -261,33 +261,33 @@ public class Hk6hcOther extends FragmentUI {
         // Each group shares one odds value across all its buttons. A group without a bean keeps
         // the layout's text.
         if (tmdxds != null) {
-            tedan_odds.setText(String.valueOf(tmdxds.getObbs()));
-            teshuang_odds.setText(String.valueOf(tmdxds.getObbs()));
-            teda_odds.setText(String.valueOf(tmdxds.getObbs()));
-            texiao_odds.setText(String.valueOf(tmdxds.getObbs()));
+            tedan_odds.setText(String.valueOf(tmdxds.getOdds()));
+            teshuang_odds.setText(String.valueOf(tmdxds.getOdds()));
+            teda_odds.setText(String.valueOf(tmdxds.getOdds()));
+            texiao_odds.setText(String.valueOf(tmdxds.getOdds()));
         }
 
         /******* 大小单双： 双_双_单_单 *******/
         SelectBean tmdxdsfh = mSelectBeans.get("tmdxdsfh");
         if (tmdxdsfh != null) {
-            dashuang_odds.setText(String.valueOf(tmdxdsfh.getObbs()));
-            xiaoshuang_odds.setText(String.valueOf(tmdxdsfh.getObbs()));
-            dadan_odds.setText(String.valueOf(tmdxdsfh.getObbs()));
-            xiaodan_odds.setText(String.valueOf(tmdxdsfh.getObbs()));
+            dashuang_odds.setText(String.valueOf(tmdxdsfh.getOdds()));
+            xiaoshuang_odds.setText(String.valueOf(tmdxdsfh.getOdds()));
+            dadan_odds.setText(String.valueOf(tmdxdsfh.getOdds()));
+            xiaodan_odds.setText(String.valueOf(tmdxdsfh.getOdds()));
         }
         /******* 和单双： 单_双_大_小 *******/
         SelectBean tmhsdxds = mSelectBeans.get("tmhsdxds");
         if (tmhsdxds != null) {
-            hedan_odds.setText(String.valueOf(tmhsdxds.getObbs()));
-            heshuang_odds.setText(String.valueOf(tmhsdxds.getObbs()));
-            heda_odds.setText(String.valueOf(tmhsdxds.getObbs()));
-            hexiao_odds.setText(String.valueOf(tmhsdxds.getObbs()));
+            hedan_odds.setText(String.valueOf(tmhsdxds.getOdds()));
+            heshuang_odds.setText(String.valueOf(tmhsdxds.getOdds()));
+            heda_odds.setText(String.valueOf(tmhsdxds.getOdds()));
+            hexiao_odds.setText(String.valueOf(tmhsdxds.getOdds()));
         }
         /******* 尾数大小： 大_小 *******/
         SelectBean tmwsdx = mSelectBeans.get("tmwsdx");
         if (tmwsdx != null) {
-            weida_odds.setText(String.valueOf(tmwsdx.getObbs()));
-            weixiao_odds.setText(String.valueOf(tmwsdx.getObbs()));
+            weida_odds.setText(String.valueOf(tmwsdx.getOdds()));
+            weixiao_odds.setText(String.valueOf(tmwsdx.getOdds()));
         }
 
         tedan.setOnClickListener(mClick);

@@ -34,13 +34,13 @@ public class Hk6hcTm extends FragmentUI {
      * The title shows the method's display name followed by the odds. mSelectBean is created once
      * here, and getSelectString returns this same instance every time.
      */
-    public Hk6hcTm(String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public Hk6hcTm(String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
 
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

@@ -30,13 +30,13 @@ public class Hk6hcZm extends FragmentUI {
      * The title shows the method's display name and the odds. The single mSelectBean created here
      * is reused and returned by getSelectString.
      */
-    public Hk6hcZm(String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public Hk6hcZm(String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
 
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class PcddBz extends FragmentUI {
         this("", 0);
     }
 
-    public PcddBz(String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public PcddBz(String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
 
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

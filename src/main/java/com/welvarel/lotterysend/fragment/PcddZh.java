@@ -45,13 +45,13 @@ public class PcddZh extends FragmentUI {
      * Title is the method's display name with the odds in full-width parentheses, e.g. odds 1.98
      * gives "…（1.98）". The bean built here is reused and refilled on every getSelectString call.
      */
-    public PcddZh(String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public PcddZh(String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
 
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

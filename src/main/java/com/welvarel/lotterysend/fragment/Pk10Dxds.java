@@ -33,13 +33,13 @@ public class Pk10Dxds extends FragmentUI {
         this("", 0);
     }
 
-    public Pk10Dxds(String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public Pk10Dxds(String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
 
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

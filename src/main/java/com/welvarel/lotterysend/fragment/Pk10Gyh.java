@@ -47,13 +47,13 @@ public class Pk10Gyh extends FragmentUI {
      * Title is the method's display name with odds in full-width parentheses; the bean is refilled
      * on every getSelectString call.
      */
-    public Pk10Gyh(String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public Pk10Gyh(String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
 
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

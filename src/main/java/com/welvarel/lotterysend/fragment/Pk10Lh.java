@@ -34,12 +34,12 @@ public class Pk10Lh extends FragmentUI {
         this("", 0);
     }
 
-    public Pk10Lh (String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public Pk10Lh (String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

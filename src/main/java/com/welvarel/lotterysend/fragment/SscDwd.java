@@ -36,20 +36,20 @@ public class SscDwd extends FragmentUI {
         this("", 0);
     }
 
-    public SscDwd (String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public SscDwd (String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
     
     /**
      * lottery only affects the row labels in initAdapter. The two-argument constructor leaves it
      * null, which selects the default labels.
      */
-    public SscDwd (String method, float obbs, String lottery) {
-        this(method, obbs);
+    public SscDwd (String method, float odds, String lottery) {
+        this(method, odds);
         this.lottery = lottery;
     }
 

@@ -36,20 +36,20 @@ public class SscDxds extends FragmentUI {
         this("", 0);
     }
 
-    public SscDxds (String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public SscDxds (String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
     
     /**
      * lottery only changes the row labels. With the two-argument form it stays null and the
      * default labels are used.
      */
-    public SscDxds (String method, float obbs, String lottery) {
-        this(method, obbs);
+    public SscDxds (String method, float odds, String lottery) {
+        this(method, odds);
         this.lottery = lottery;
     }
 

@@ -38,12 +38,12 @@ public class SscHszl extends FragmentUI {
         this("", 0);
     }
 
-    public SscHszl (String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public SscHszl (String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
     
     @Override

@@ -38,12 +38,12 @@ public class SscHszs extends FragmentUI {
         this("", 0);
     }
 
-    public SscHszs(String method, float obbs) {
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+    public SscHszs(String method, float odds) {
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SscOther extends FragmentUI {
             SelectBean tmp = new SelectBean();
             tmp.setFragment(this);
             tmp.setMethod(selectBeans.get(i).getMethod());
-            tmp.setObbs(LotteryCommon.parseFloat(selectBeans.get(i).getOdds()));
+            tmp.setOdds(LotteryCommon.parseFloat(selectBeans.get(i).getOdds()));
             tmpSelectBeans.put(selectBeans.get(i).getMethod(), tmp);
         }
         this.mSelectBeans.putAll(tmpSelectBeans);
@@ -192,8 +192,8 @@ public class SscOther extends FragmentUI {
          * Every page's change listener forwards to selectRefresh, so this fragment's own listener
          * hears changes from any page.
          */
-        void Qszs(String method, String obbs) {
-            SscQszs fragm = new SscQszs(method, LotteryCommon.parseFloat(obbs));
+        void Qszs(String method, String odds) {
+            SscQszs fragm = new SscQszs(method, LotteryCommon.parseFloat(odds));
             fragm.setOnSelectChanged(new OnSelectChanged() {
                 @Override
                 public void OnChanged() {
@@ -203,13 +203,13 @@ public class SscOther extends FragmentUI {
             PanelBean tmp = new PanelBean();
             tmp.setFragment(fragm);
             tmp.setMethod(method);
-            tmp.setOdds(obbs);
+            tmp.setOdds(odds);
             mFragmentList.add(tmp);
             mAdapter.addFragment(fragm, method);
         }
 
-        void Qszl(String method, String obbs) {
-            SscQszl fragm = new SscQszl(method, LotteryCommon.parseFloat(obbs));
+        void Qszl(String method, String odds) {
+            SscQszl fragm = new SscQszl(method, LotteryCommon.parseFloat(odds));
             fragm.setOnSelectChanged(new OnSelectChanged() {
                 @Override
                 public void OnChanged() {
@@ -219,13 +219,13 @@ public class SscOther extends FragmentUI {
             PanelBean tmp = new PanelBean();
             tmp.setFragment(fragm);
             tmp.setMethod(method);
-            tmp.setOdds(obbs);
+            tmp.setOdds(odds);
             mFragmentList.add(tmp);
             mAdapter.addFragment(fragm, method);
         }
 
-        void Hszs(String method, String obbs) {
-            SscHszs fragm = new SscHszs(method, LotteryCommon.parseFloat(obbs));
+        void Hszs(String method, String odds) {
+            SscHszs fragm = new SscHszs(method, LotteryCommon.parseFloat(odds));
             fragm.setOnSelectChanged(new OnSelectChanged() {
                 @Override
                 public void OnChanged() {
@@ -235,13 +235,13 @@ public class SscOther extends FragmentUI {
             PanelBean tmp = new PanelBean();
             tmp.setFragment(fragm);
             tmp.setMethod(method);
-            tmp.setOdds(obbs);
+            tmp.setOdds(odds);
             mFragmentList.add(tmp);
             mAdapter.addFragment(fragm, method);
         }
 
-        void Hszl(String method, String obbs) {
-            SscHszl fragm = new SscHszl(method, LotteryCommon.parseFloat(obbs));
+        void Hszl(String method, String odds) {
+            SscHszl fragm = new SscHszl(method, LotteryCommon.parseFloat(odds));
             fragm.setOnSelectChanged(new OnSelectChanged() {
                 @Override
                 public void OnChanged() {
@@ -251,7 +251,7 @@ public class SscOther extends FragmentUI {
             PanelBean tmp = new PanelBean();
             tmp.setFragment(fragm);
             tmp.setMethod(method);
-            tmp.setOdds(obbs);
+            tmp.setOdds(odds);
             mFragmentList.add(tmp);
             mAdapter.addFragment(fragm, method);
         }
@@ -286,7 +286,7 @@ public class SscOther extends FragmentUI {
                 method = item.getValue().getMethod();
                 // The odds go through String.valueOf and are parsed again by addSccOther. They are
                 // also stored as text in PanelBean.
-                odds = String.valueOf(item.getValue().getObbs());
+                odds = String.valueOf(item.getValue().getOdds());
                 switch (method) {
                     case "qszs":
                         ssc.Qszs(method, odds);

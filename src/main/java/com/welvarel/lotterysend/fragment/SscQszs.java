@@ -33,13 +33,13 @@ public class SscQszs extends FragmentUI {
         this("", 0);
     }
 
-    public SscQszs(String method, float obbs) {
+    public SscQszs(String method, float odds) {
         super();
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override

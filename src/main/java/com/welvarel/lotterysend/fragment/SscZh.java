@@ -81,13 +81,13 @@ public class SscZh extends FragmentUI {
         this("", 0);
     }
 
-    public SscZh(String method, float obbs) {
+    public SscZh(String method, float odds) {
         super();
-        setTitle(LotteryCommon.methodCn(method) + "（" + obbs + "）");
+        setTitle(LotteryCommon.methodCn(method) + "（" + odds + "）");
         mSelectBean = new SelectBean();
         mSelectBean.setFragment(this);
         mSelectBean.setMethod(method);
-        mSelectBean.setObbs(obbs);
+        mSelectBean.setOdds(odds);
     }
 
     @Override
