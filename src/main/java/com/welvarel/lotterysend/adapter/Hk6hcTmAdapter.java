@@ -138,7 +138,7 @@ public class Hk6hcTmAdapter extends BaseAdapter {
 	 */
 	public String getSelectString() {
 		StringBuilder str = new StringBuilder();
-		Map<String, String> sel = LotteryCommon.MapByKeyDesc(mSelects);
+		Map<String, String> sel = LotteryCommon.MapByKeyAsc(mSelects);
 		if (sel != null) {
 			for (String KK : sel.keySet()) {
 				String value = sel.get(KK);

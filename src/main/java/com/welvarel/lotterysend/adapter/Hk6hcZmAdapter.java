@@ -136,7 +136,7 @@ public class Hk6hcZmAdapter extends BaseAdapter {
 	 */
 	public String getSelectString() {
 		StringBuilder str=new StringBuilder();
-		Map<String, String> sel = LotteryCommon.MapByKeyDesc(mSelects);
+		Map<String, String> sel = LotteryCommon.MapByKeyAsc(mSelects);
 		if(sel!=null){
 			for(String KK:sel.keySet()){
 				String value=sel.get(KK);

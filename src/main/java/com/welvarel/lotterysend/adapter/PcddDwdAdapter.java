@@ -172,7 +172,7 @@ public class PcddDwdAdapter extends BaseAdapter {
 		Map<String, String> M = new HashMap<String, String>();
 		for(String unit:mSelects.keySet()){
 			StringBuilder tmp=new StringBuilder();
-			Map<String, String> MM = LotteryCommon.MapByKeyDesc(mSelects.get(unit));
+			Map<String, String> MM = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
 			if(MM!=null){
 				for(String KK:MM.keySet()){
 					String value=MM.get(KK);
@@ -189,7 +189,7 @@ public class PcddDwdAdapter extends BaseAdapter {
 				M.put(nk, tmp.toString());
 			}
 		}
-		M = LotteryCommon.MapByKeyDesc(M);
+		M = LotteryCommon.MapByKeyAsc(M);
 		StringBuilder str=new StringBuilder();
 		if(M!=null){
 			int i=0;

@@ -172,7 +172,7 @@ public class PcddDxdsAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds one segment per unit, joined by commas in the order MapByKeyDesc gives for the sort
+     * Builds one segment per unit, joined by commas in the order MapByKeyAsc gives for the sort
      * numbers. A unit with nothing chosen still takes its slot. If every segment is empty the
      * result is "": three empty units give ",," and return "".
      */
@@ -202,7 +202,7 @@ public class PcddDxdsAdapter extends BaseAdapter {
                     }
                 }
             }
-            list1 = LotteryCommon.MapByKeyDesc(list1);
+            list1 = LotteryCommon.MapByKeyAsc(list1);
             if (list1 != null) {
                 for(String key:list1.keySet()) {
                     String value = list1.get(key);
@@ -216,7 +216,7 @@ public class PcddDxdsAdapter extends BaseAdapter {
                 list0.put(index,tmp.toString());
             }
         }
-        list0 = LotteryCommon.MapByKeyDesc(list0);
+        list0 = LotteryCommon.MapByKeyAsc(list0);
         StringBuilder result = new StringBuilder();
         if (list0 != null) {
             int i = 0;

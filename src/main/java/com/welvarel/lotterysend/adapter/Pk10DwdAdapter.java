@@ -185,7 +185,7 @@ public class Pk10DwdAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds one segment per unit, joined by commas in the order MapByKeyDesc gives for the sort
+     * Builds one segment per unit, joined by commas in the order MapByKeyAsc gives for the sort
      * numbers. A unit with nothing chosen still takes its slot. If every segment is empty the
      * result is "": three empty units give ",," and return "".
      */
@@ -196,7 +196,7 @@ public class Pk10DwdAdapter extends BaseAdapter {
             // The labels are sorted directly. Zero padding keeps string order equal to numeric
             // order, and each pick is exactly two characters. Two picks therefore form a
             // four-character run that splits back into pairs.
-            Map<String,String> list1 = LotteryCommon.MapByKeyDesc(mSelects.get(unit));
+            Map<String,String> list1 = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
             if (list1 != null) {
                 for(String key:list1.keySet()) {
                     String value = list1.get(key);
@@ -210,7 +210,7 @@ public class Pk10DwdAdapter extends BaseAdapter {
                 list0.put(index,tmp.toString());
             }
         }
-        list0 = LotteryCommon.MapByKeyDesc(list0);
+        list0 = LotteryCommon.MapByKeyAsc(list0);
         StringBuilder result = new StringBuilder();
         if (list0 != null) {
             int i = 0;

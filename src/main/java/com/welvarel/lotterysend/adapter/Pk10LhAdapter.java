@@ -203,7 +203,7 @@ public class Pk10LhAdapter extends BaseAdapter {
                 }
             }
 
-            MM = LotteryCommon.MapByKeyDesc(MM);
+            MM = LotteryCommon.MapByKeyAsc(MM);
 
             if (MM != null) {
                 for (String KK : MM.keySet()) {
@@ -221,7 +221,7 @@ public class Pk10LhAdapter extends BaseAdapter {
                 M.put(nk, tmp.toString());
             }
         }
-        M = LotteryCommon.MapByKeyDesc(M);
+        M = LotteryCommon.MapByKeyAsc(M);
         StringBuilder str = new StringBuilder();
         if (M != null) {
             int i = 0;

@@ -204,7 +204,7 @@ public class SscDwdAdapter extends BaseAdapter {
         for (String item : mSelects.keySet()) {
             StringBuilder tmp = new StringBuilder();
 
-            Map<String, String> MM = LotteryCommon.MapByKeyDesc(mSelects.get(item));
+            Map<String, String> MM = LotteryCommon.MapByKeyAsc(mSelects.get(item));
             if (MM != null) {
                 for (String KK : MM.keySet()) {
                     String value = MM.get(KK);
@@ -221,7 +221,7 @@ public class SscDwdAdapter extends BaseAdapter {
                 M.put(nk, tmp.toString());
             }
         }
-        M = LotteryCommon.MapByKeyDesc(M);
+        M = LotteryCommon.MapByKeyAsc(M);
         StringBuilder str = new StringBuilder();
         if (M != null) {
             int i = 0;

@@ -213,7 +213,7 @@ public class SscDxdsAdapter extends BaseAdapter {
                 }
             }
 
-            MM = LotteryCommon.MapByKeyDesc(MM);
+            MM = LotteryCommon.MapByKeyAsc(MM);
 
             if (MM != null) {
                 for (String KK : MM.keySet()) {
@@ -231,7 +231,7 @@ public class SscDxdsAdapter extends BaseAdapter {
                 M.put(nk, tmp.toString());
             }
         }
-        M = LotteryCommon.MapByKeyDesc(M);
+        M = LotteryCommon.MapByKeyAsc(M);
         StringBuilder str = new StringBuilder();
         if (M != null) {
             int i = 0;

@@ -172,7 +172,7 @@ public class SscQszsAdapter extends BaseAdapter {
 		Map<String, String> M = new HashMap<String, String>();
 		for (String unit : mSelects.keySet()) {
 			StringBuilder tmp = new StringBuilder();
-			Map<String, String> MM = LotteryCommon.MapByKeyDesc(mSelects.get(unit));
+			Map<String, String> MM = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
 			if (MM != null) {
 				for (String KK : MM.keySet()) {
 					String value = MM.get(KK);
@@ -182,13 +182,13 @@ public class SscQszsAdapter extends BaseAdapter {
 				}
 			}
 			// The key is the unit's addData order number, so units are ordered by
-			// LotteryCommon.MapByKeyDesc on that number, not by title.
+			// LotteryCommon.MapByKeyAsc on that number, not by title.
 			String nk = String.valueOf(mDataSort.get(unit));
 			if (nk != null && !nk.isEmpty()) {
 				M.put(nk, tmp.toString());
 			}
 		}
-		M = LotteryCommon.MapByKeyDesc(M);
+		M = LotteryCommon.MapByKeyAsc(M);
 		StringBuilder str = new StringBuilder();
 		if (M != null) {
 			int i = 0;

@@ -22,14 +22,14 @@ public class LotteryCommon {
     /**
      * map按key开头的数字从小到大排序，空map返回null
      *
-     * @param Map 待排序map
+     * @param unsorted 待排序map
      * @return map 排序后的map
      */
-    public static Map<String, String> MapByKeyDesc(Map<String, String> Map) {
+    public static Map<String, String> MapByKeyAsc(Map<String, String> unsorted) {
         // The result stays null for a null or empty input, so callers must check it before
         // iterating.
-        Map map = null;
-        if (Map != null && !Map.isEmpty()) {
+        Map<String, String> map = null;
+        if (unsorted != null && !unsorted.isEmpty()) {
             // Keys are ordered by their leading digits, ascending, so "2x" sorts before "10x".
             // Keys with no leading digits count as 0. Keys with the same leading number compare
             // equal, so "10a" and "10b" end up as one entry.
@@ -37,18 +37,18 @@ public class LotteryCommon {
                     new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
-                            int i = 0, i2 = 0;
+                            int n1 = 0, n2 = 0;
                             try {
-                                i = parseInt(o1);
-                                i2 = parseInt(o2);
+                                n1 = parseInt(o1);
+                                n2 = parseInt(o2);
                             } catch (Exception e) {
-                                i = 0;
+                                n1 = 0;
                             }
-                            return i - i2;
+                            return n1 - n2;
                         }
                     }
             );
-            map.putAll(Map);
+            map.putAll(unsorted);
         }
         return map;
     }
@@ -89,15 +89,15 @@ public class LotteryCommon {
     /**
      * 通过代码设置view宽高，传-1保持不变
      */
-    public static void setViewWidthHeight(View v, int width, int hight) {
+    public static void setViewWidthHeight(View v, int width, int height) {
         ViewGroup.LayoutParams lp = v.getLayoutParams();
         // Any negative value leaves that dimension unchanged. This also means MATCH_PARENT (-1)
         // and WRAP_CONTENT (-2) cannot be set through this method.
         if (width > -1) {
             lp.width = width;
         }
-        if (hight > -1) {
-            lp.height = hight;
+        if (height > -1) {
+            lp.height = height;
         }
 
         v.setLayoutParams(lp);
@@ -122,8 +122,7 @@ public class LotteryCommon {
      */
     public static void closeInputMethod(Activity context, EditText editText) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        if (isOpen) {
+        if (imm.isActive()) {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -307,9 +306,9 @@ public class LotteryCommon {
      *
      * @param type 彩种EN
      */
-    public static String tpyeCn(String type) {
+    public static String typeCn(String type) {
         // Unknown codes are returned unchanged and null becomes "". This must stay the exact
-        // inverse of tpyeEn.
+        // inverse of typeEn.
         if (type == null) return "";
         switch (type) {
             case "cqssc":
@@ -357,8 +356,8 @@ public class LotteryCommon {
      *
      * @param type 彩种CN
      */
-    public static String tpyeEn(String type) {
-        // Inverse of tpyeCn: the labels must match character for character, including the
+    public static String typeEn(String type) {
+        // Inverse of typeCn: the labels must match character for character, including the
         // parentheses.
         if (type == null) return "";
         switch (type) {

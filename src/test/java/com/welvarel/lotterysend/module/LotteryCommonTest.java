@@ -46,12 +46,12 @@ public class LotteryCommonTest {
         }
         for (String t : new String[]{"cqssc", "hbssc", "bjsc", "pcdd", "xy28", "jxssc", "xjssc", "sfssc", "sfpk10",
                 "hk6hc", "js6hc"}) {
-            assertEquals(t, LotteryCommon.tpyeEn(LotteryCommon.tpyeCn(t)));
+            assertEquals(t, LotteryCommon.typeEn(LotteryCommon.typeCn(t)));
         }
         assertEquals("定位胆", LotteryCommon.methodCn("dwd"));
-        assertEquals("香港六合彩", LotteryCommon.tpyeCn("hk6hc"));
+        assertEquals("香港六合彩", LotteryCommon.typeCn("hk6hc"));
         assertEquals("unknown", LotteryCommon.methodCn("unknown"));
-        assertEquals("", LotteryCommon.tpyeCn(null));
+        assertEquals("", LotteryCommon.typeCn(null));
     }
 
     @Test
@@ -68,8 +68,8 @@ public class LotteryCommonTest {
         Map<String, String> m = new HashMap<>();
         m.put("10x", "b");
         m.put("2x", "a");
-        assertEquals("[2x, 10x]", LotteryCommon.MapByKeyDesc(m).keySet().toString());
-        assertNull(LotteryCommon.MapByKeyDesc(new HashMap<>()));
+        assertEquals("[2x, 10x]", LotteryCommon.MapByKeyAsc(m).keySet().toString());
+        assertNull(LotteryCommon.MapByKeyAsc(new HashMap<>()));
     }
 
     /** Units cleared from a panel page leave no slots in the selection of the units added after. */

@@ -132,7 +132,7 @@ public class LotteryOrderActivity extends BaseActivity implements View.OnClickLi
         });
 
         // List order is the index used by the setSelection cases below and gives the label passed
-        // to tpyeEn. A new type needs an entry here and a case with the matching index. Index 0
+        // to typeEn. A new type needs an entry here and a case with the matching index. Index 0
         // means no type filter.
         lottery_type.add("全部彩种");
         lottery_type.add("重庆时时彩");
@@ -150,7 +150,7 @@ public class LotteryOrderActivity extends BaseActivity implements View.OnClickLi
         v_lottery_type.setAdapter(lottery_type_adapter);
         // An extra that matches no case leaves index 0, all types. onCreate never calls loadLists
         // itself; the first load comes from the spinner reporting its selection.
-        switch (LotteryCommon.tpyeCn(lottery_type_extra)) {
+        switch (LotteryCommon.typeCn(lottery_type_extra)) {
             case "重庆时时彩":
                 v_lottery_type.setSelection(1, true);
                 break;
@@ -198,7 +198,7 @@ public class LotteryOrderActivity extends BaseActivity implements View.OnClickLi
             if (lottery_type.get(position).equals("全部彩种")) {
                 lottery_type_select = "";
             } else {
-                lottery_type_select = LotteryCommon.tpyeEn(lottery_type.get(position));
+                lottery_type_select = LotteryCommon.typeEn(lottery_type.get(position));
             }
             swipeRefreshWidget.setRefreshing(true);
             loadLists(false);

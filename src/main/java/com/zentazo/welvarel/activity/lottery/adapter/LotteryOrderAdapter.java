@@ -66,7 +66,7 @@ public class LotteryOrderAdapter extends BaseAdapter {
         }
 
         final LotteryOrder.ListsBean info = mDatas.get(position);
-        holder.v_type.setText(LotteryCommon.tpyeCn(info.getType()));
+        holder.v_type.setText(LotteryCommon.typeCn(info.getType()));
         // indate is passed as a string, and the date is printed in the yyyy-MM-dd HH:mm:ss
         // pattern.
         holder.v_time.setText(Common.formatDate(String.valueOf(info.getIndate()), "yyyy-MM-dd HH:mm:ss"));
