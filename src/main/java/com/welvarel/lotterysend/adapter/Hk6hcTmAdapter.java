@@ -137,19 +137,19 @@ public class Hk6hcTmAdapter extends BaseAdapter {
 	 * a trailing space. No picks give "".
 	 */
 	public String getSelectString() {
-		StringBuilder str = new StringBuilder();
+		StringBuilder result = new StringBuilder();
 		Map<String, String> sel = LotteryCommon.MapByKeyAsc(mSelects);
 		if (sel != null) {
-			for (String KK : sel.keySet()) {
-				String value = sel.get(KK);
+			for (String key : sel.keySet()) {
+				String value = sel.get(key);
 				if ((value != null) && !value.isEmpty()) {
-					str.append(value);
-					str.append(" ");
+					result.append(value);
+					result.append(" ");
 				}
 			}
 		}
 
-		return str.toString();
+		return result.toString();
 	}
 
 	public static abstract class OnClickListener {

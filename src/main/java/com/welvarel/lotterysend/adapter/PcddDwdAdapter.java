@@ -169,13 +169,13 @@ public class PcddDwdAdapter extends BaseAdapter {
 	}
 
 	public String getSelectString() {
-		Map<String, String> M = new HashMap<String, String>();
+		Map<String, String> segments = new HashMap<String, String>();
 		for(String unit:mSelects.keySet()){
 			StringBuilder tmp=new StringBuilder();
-			Map<String, String> MM = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
-			if(MM!=null){
-				for(String KK:MM.keySet()){
-					String value=MM.get(KK);
+			Map<String, String> picks = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
+			if(picks!=null){
+				for(String key:picks.keySet()){
+					String value=picks.get(key);
 					if(value!=null && !value.isEmpty()){
 						// Digits within one unit are joined with no separator, so picks 3 and 5
 						// give "35" or "53".
@@ -184,24 +184,24 @@ public class PcddDwdAdapter extends BaseAdapter {
 				}
 			}
 			// The key is the unit's sort number as text.
-			String nk=String.valueOf(mDataSort.get(unit));
-			if(nk!=null && !nk.isEmpty()){
-				M.put(nk, tmp.toString());
+			String index=String.valueOf(mDataSort.get(unit));
+			if(index!=null && !index.isEmpty()){
+				segments.put(index, tmp.toString());
 			}
 		}
-		M = LotteryCommon.MapByKeyAsc(M);
-		StringBuilder str=new StringBuilder();
-		if(M!=null){
+		segments = LotteryCommon.MapByKeyAsc(segments);
+		StringBuilder result=new StringBuilder();
+		if(segments!=null){
 			int i=0;
-			for(String K:M.keySet()){
-				String value=M.get(K);
+			for(String key:segments.keySet()){
+				String value=segments.get(key);
 				// Every unit adds its slot even with nothing picked, so three units always give
 				// two commas.
 				if(i>0){
-					str.append(",");
+					result.append(",");
 				}
 				if(value!=null && !value.isEmpty()){
-					str.append(value);
+					result.append(value);
 				}
 				i++;
 			}
@@ -209,7 +209,7 @@ public class PcddDwdAdapter extends BaseAdapter {
 		
 		// With three units and no picks the joined string is ",," and "" is returned. Any pick
 		// keeps the commas, e.g. ",5,".
-		return str.toString().replace(",", "").isEmpty()?"":str.toString();
+		return result.toString().replace(",", "").isEmpty()?"":result.toString();
 	}
 
 	public static abstract class OnClickListener {

@@ -46,13 +46,13 @@ public class Pk10DwdAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
-        return mDatas.get(id);
+    public Object getItem(int position) {
+        return mDatas.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -60,7 +60,7 @@ public class Pk10DwdAdapter extends BaseAdapter {
      * from mSelects.
      */
     @Override
-    public View getView(int id, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if (view == null) {
             view = mInflater.inflate(R.layout.fragment_item_pk10_dwd, viewGroup, false);
@@ -81,7 +81,7 @@ public class Pk10DwdAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        final String unit = mDatas.get(id);
+        final String unit = mDatas.get(position);
         holder.v_unit.setText(unit);
 
         initClick(holder.n_0, unit, "01");
@@ -190,16 +190,16 @@ public class Pk10DwdAdapter extends BaseAdapter {
      * result is "": three empty units give ",," and return "".
      */
     public String getSelectString() {
-        Map<String,String> list0 = new HashMap<>();
+        Map<String,String> segments = new HashMap<>();
         for(String unit:mSelects.keySet()) {
             StringBuilder tmp = new StringBuilder();
             // The labels are sorted directly. Zero padding keeps string order equal to numeric
             // order, and each pick is exactly two characters. Two picks therefore form a
             // four-character run that splits back into pairs.
-            Map<String,String> list1 = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
-            if (list1 != null) {
-                for(String key:list1.keySet()) {
-                    String value = list1.get(key);
+            Map<String,String> picks = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
+            if (picks != null) {
+                for(String key:picks.keySet()) {
+                    String value = picks.get(key);
                     if (value != null && !value.isEmpty()) {
                         tmp.append(value);
                     }
@@ -207,15 +207,15 @@ public class Pk10DwdAdapter extends BaseAdapter {
             }
             String index = String.valueOf(mDataSort.get(unit));
             if (index != null && !index.isEmpty()) {
-                list0.put(index,tmp.toString());
+                segments.put(index,tmp.toString());
             }
         }
-        list0 = LotteryCommon.MapByKeyAsc(list0);
+        segments = LotteryCommon.MapByKeyAsc(segments);
         StringBuilder result = new StringBuilder();
-        if (list0 != null) {
+        if (segments != null) {
             int i = 0;
-            for(String key:list0.keySet()) {
-                String value = list0.get(key);
+            for(String key:segments.keySet()) {
+                String value = segments.get(key);
                 if (i>0) {
                     result.append(",");
                 }

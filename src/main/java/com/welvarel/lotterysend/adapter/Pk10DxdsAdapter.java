@@ -45,13 +45,13 @@ public class Pk10DxdsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
-        return mDatas.get(id);
+    public Object getItem(int position) {
+        return mDatas.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -59,7 +59,7 @@ public class Pk10DxdsAdapter extends BaseAdapter {
      * from mSelects.
      */
     @Override
-    public View getView(int id, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if (view == null) {
             view = mInflater.inflate(R.layout.fragment_item_pk10_dxds, viewGroup, false);
@@ -74,7 +74,7 @@ public class Pk10DxdsAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        final String unit = mDatas.get(id);
+        final String unit = mDatas.get(position);
         holder.v_unit.setText(unit);
 
         initClick(holder.n_0, unit, "大");
@@ -177,10 +177,10 @@ public class Pk10DxdsAdapter extends BaseAdapter {
      * result is "": three empty units give ",," and return "".
      */
     public String getSelectString() {
-        Map<String,String> list0 = new HashMap<>();
+        Map<String,String> segments = new HashMap<>();
         for(String unit:mSelects.keySet()) {
             StringBuilder tmp = new StringBuilder();
-            Map<String,String> list1 = new HashMap<>();
+            Map<String,String> picks = new HashMap<>();
             Map<String,String> selects = mSelects.get(unit);
             if (selects != null) {
                 for(String select:selects.keySet()) {
@@ -188,24 +188,24 @@ public class Pk10DxdsAdapter extends BaseAdapter {
                     // rather than the hash order of the characters. Any other label is dropped.
                     switch (select) {
                         case "大":
-                            list1.put("0", selects.get(select));
+                            picks.put("0", selects.get(select));
                             break;
                         case "小":
-                            list1.put("1", selects.get(select));
+                            picks.put("1", selects.get(select));
                             break;
                         case "单":
-                            list1.put("2", selects.get(select));
+                            picks.put("2", selects.get(select));
                             break;
                         case "双":
-                            list1.put("3", selects.get(select));
+                            picks.put("3", selects.get(select));
                             break;
                     }
                 }
             }
-            list1 = LotteryCommon.MapByKeyAsc(list1);
-            if (list1 != null) {
-                for(String key:list1.keySet()) {
-                    String value = list1.get(key);
+            picks = LotteryCommon.MapByKeyAsc(picks);
+            if (picks != null) {
+                for(String key:picks.keySet()) {
+                    String value = picks.get(key);
                     if (value != null && !value.isEmpty()) {
                         tmp.append(value);
                     }
@@ -213,15 +213,15 @@ public class Pk10DxdsAdapter extends BaseAdapter {
             }
             String index = String.valueOf(mDataSort.get(unit));
             if (index != null && !index.isEmpty()) {
-                list0.put(index,tmp.toString());
+                segments.put(index,tmp.toString());
             }
         }
-        list0 = LotteryCommon.MapByKeyAsc(list0);
+        segments = LotteryCommon.MapByKeyAsc(segments);
         StringBuilder result = new StringBuilder();
-        if (list0 != null) {
+        if (segments != null) {
             int i = 0;
-            for(String key:list0.keySet()) {
-                String value = list0.get(key);
+            for(String key:segments.keySet()) {
+                String value = segments.get(key);
                 if (i>0) {
                     result.append(",");
                 }

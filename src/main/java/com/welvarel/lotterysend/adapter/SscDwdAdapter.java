@@ -200,14 +200,14 @@ public class SscDwdAdapter extends BaseAdapter {
      * or "73" and "", with one comma between them.
      */
     public String getSelectString() {
-        Map<String, String> M = new HashMap<>();
-        for (String item : mSelects.keySet()) {
+        Map<String, String> segments = new HashMap<>();
+        for (String unit : mSelects.keySet()) {
             StringBuilder tmp = new StringBuilder();
 
-            Map<String, String> MM = LotteryCommon.MapByKeyAsc(mSelects.get(item));
-            if (MM != null) {
-                for (String KK : MM.keySet()) {
-                    String value = MM.get(KK);
+            Map<String, String> picks = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
+            if (picks != null) {
+                for (String key : picks.keySet()) {
+                    String value = picks.get(key);
                     if (value != null && !value.isEmpty()) {
                         tmp.append(value);
                     }
@@ -216,22 +216,22 @@ public class SscDwdAdapter extends BaseAdapter {
 
             // String.valueOf never yields an empty string, so every unit gets a segment, even an
             // empty one.
-            String nk = String.valueOf(mDataSort.get(item));
-            if (nk != null && nk.isEmpty() == false) {
-                M.put(nk, tmp.toString());
+            String index = String.valueOf(mDataSort.get(unit));
+            if (index != null && index.isEmpty() == false) {
+                segments.put(index, tmp.toString());
             }
         }
-        M = LotteryCommon.MapByKeyAsc(M);
-        StringBuilder str = new StringBuilder();
-        if (M != null) {
+        segments = LotteryCommon.MapByKeyAsc(segments);
+        StringBuilder result = new StringBuilder();
+        if (segments != null) {
             int i = 0;
-            for (String K : M.keySet()) {
-                String value = M.get(K);
+            for (String key : segments.keySet()) {
+                String value = segments.get(key);
                 if (i > 0) {
-                    str.append(",");
+                    result.append(",");
                 }
                 if (value != null && !value.isEmpty()) {
-                    str.append(value);
+                    result.append(value);
                 }
 
                 i++;
@@ -239,7 +239,7 @@ public class SscDwdAdapter extends BaseAdapter {
         }
         // Only commas means nothing is selected. Example: three empty units give ",,", which
         // becomes "".
-        return str.toString().replace(",", "").isEmpty() ? "" : str.toString();
+        return result.toString().replace(",", "").isEmpty() ? "" : result.toString();
     }
 
     private class ViewHolder {

@@ -188,36 +188,36 @@ public class SscDxdsAdapter extends BaseAdapter {
      * become keys "0" and "2".
      */
     public String getSelectString() {
-        Map<String, String> M = new HashMap<>();
-        for (String item : mSelects.keySet()) {
+        Map<String, String> segments = new HashMap<>();
+        for (String unit : mSelects.keySet()) {
             StringBuilder tmp = new StringBuilder();
-            Map<String, String> MM = new HashMap<>();
-            Map<String, String> MMM = mSelects.get(item);
-            if (MMM != null) {
-                for (String KKK : MMM.keySet()) {
+            Map<String, String> picks = new HashMap<>();
+            Map<String, String> selects = mSelects.get(unit);
+            if (selects != null) {
+                for (String option : selects.keySet()) {
                     // Keys other than the four options are dropped.
-                    switch (KKK) {
+                    switch (option) {
                         case "大":
-                            MM.put("0", MMM.get(KKK));
+                            picks.put("0", selects.get(option));
                             break;
                         case "小":
-                            MM.put("1", MMM.get(KKK));
+                            picks.put("1", selects.get(option));
                             break;
                         case "单":
-                            MM.put("2", MMM.get(KKK));
+                            picks.put("2", selects.get(option));
                             break;
                         case "双":
-                            MM.put("3", MMM.get(KKK));
+                            picks.put("3", selects.get(option));
                             break;
                     }
                 }
             }
 
-            MM = LotteryCommon.MapByKeyAsc(MM);
+            picks = LotteryCommon.MapByKeyAsc(picks);
 
-            if (MM != null) {
-                for (String KK : MM.keySet()) {
-                    String value = MM.get(KK);
+            if (picks != null) {
+                for (String key : picks.keySet()) {
+                    String value = picks.get(key);
                     if (value != null && !value.isEmpty()) {
                         tmp.append(value);
                     }
@@ -226,22 +226,22 @@ public class SscDxdsAdapter extends BaseAdapter {
 
             // String.valueOf never yields an empty string, so every unit gets a segment, even an
             // empty one.
-            String nk = String.valueOf(mDataSort.get(item));
-            if (nk != null && nk.isEmpty() == false) {
-                M.put(nk, tmp.toString());
+            String index = String.valueOf(mDataSort.get(unit));
+            if (index != null && index.isEmpty() == false) {
+                segments.put(index, tmp.toString());
             }
         }
-        M = LotteryCommon.MapByKeyAsc(M);
-        StringBuilder str = new StringBuilder();
-        if (M != null) {
+        segments = LotteryCommon.MapByKeyAsc(segments);
+        StringBuilder result = new StringBuilder();
+        if (segments != null) {
             int i = 0;
-            for (String K : M.keySet()) {
-                String value = M.get(K);
+            for (String key : segments.keySet()) {
+                String value = segments.get(key);
                 if (i > 0) {
-                    str.append(",");
+                    result.append(",");
                 }
                 if (value != null && !value.isEmpty()) {
-                    str.append(value);
+                    result.append(value);
                 }
 
                 i++;
@@ -249,7 +249,7 @@ public class SscDxdsAdapter extends BaseAdapter {
         }
         // Only commas means nothing is selected. Example: two empty units give ",", which becomes
         // "".
-        return str.toString().replace(",", "").isEmpty() ? "" : str.toString();
+        return result.toString().replace(",", "").isEmpty() ? "" : result.toString();
     }
 
     private class ViewHolder {

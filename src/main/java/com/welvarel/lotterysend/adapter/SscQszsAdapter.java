@@ -169,13 +169,13 @@ public class SscQszsAdapter extends BaseAdapter {
 	}
 
 	public String getSelectString() {
-		Map<String, String> M = new HashMap<String, String>();
+		Map<String, String> segments = new HashMap<String, String>();
 		for (String unit : mSelects.keySet()) {
 			StringBuilder tmp = new StringBuilder();
-			Map<String, String> MM = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
-			if (MM != null) {
-				for (String KK : MM.keySet()) {
-					String value = MM.get(KK);
+			Map<String, String> picks = LotteryCommon.MapByKeyAsc(mSelects.get(unit));
+			if (picks != null) {
+				for (String key : picks.keySet()) {
+					String value = picks.get(key);
 					if (value != null && !value.isEmpty()) {
 						tmp.append(value);
 					}
@@ -183,29 +183,29 @@ public class SscQszsAdapter extends BaseAdapter {
 			}
 			// The key is the unit's addData order number, so units are ordered by
 			// LotteryCommon.MapByKeyAsc on that number, not by title.
-			String nk = String.valueOf(mDataSort.get(unit));
-			if (nk != null && !nk.isEmpty()) {
-				M.put(nk, tmp.toString());
+			String index = String.valueOf(mDataSort.get(unit));
+			if (index != null && !index.isEmpty()) {
+				segments.put(index, tmp.toString());
 			}
 		}
-		M = LotteryCommon.MapByKeyAsc(M);
-		StringBuilder str = new StringBuilder();
-		if (M != null) {
+		segments = LotteryCommon.MapByKeyAsc(segments);
+		StringBuilder result = new StringBuilder();
+		if (segments != null) {
 			int i = 0;
-			for (String K : M.keySet()) {
-				String value = M.get(K);
+			for (String key : segments.keySet()) {
+				String value = segments.get(key);
 				if (i > 0) {
-					str.append(",");
+					result.append(",");
 				}
 				if (value != null && !value.isEmpty()) {
-					str.append(value);
+					result.append(value);
 				}
 				i++;
 			}
 		}
 		// A comma is kept for every unit, even an empty one. Two units where only one has picks 3
 		// and 5 give "35," or ",35". If no unit has picks the result is "" rather than ",".
-		return str.toString().replace(",", "").isEmpty() ? "" : str.toString();
+		return result.toString().replace(",", "").isEmpty() ? "" : result.toString();
 	}
 
 	public abstract static class OnClickListener {
