@@ -118,7 +118,7 @@ public class Hk6hcOther extends FragmentUI {
 
     @Override
     public Map<String, SelectBean> getSelectStringLists() {
-        Map<String, SelectBean> mSelectLists = new HashMap<>();
+        Map<String, SelectBean> selectLists = new HashMap<>();
 
         /******** 特马单双 *********/
         String var = "";
@@ -140,7 +140,7 @@ public class Hk6hcOther extends FragmentUI {
             tmdxds.setSelect(var);
             // One character per pick. "大 单 " gives 2.
             tmdxds.setNumber(var.replace(" ", "").length());
-            mSelectLists.put("tmdxds", tmdxds);
+            selectLists.put("tmdxds", tmdxds);
         }
         /******** 特码大小单双 *********/
         var = "";
@@ -161,7 +161,7 @@ public class Hk6hcOther extends FragmentUI {
             tmdxdsfh.setSelect(var);
             // Two characters per pick. "大双 小单 " is 4 characters, so 2.
             tmdxdsfh.setNumber(var.replace(" ", "").length() / 2);
-            mSelectLists.put("tmdxdsfh", tmdxdsfh);
+            selectLists.put("tmdxdsfh", tmdxdsfh);
         }
         /******** 特码合数单双 *********/
         var = "";
@@ -181,7 +181,7 @@ public class Hk6hcOther extends FragmentUI {
         if (!var.isEmpty() && tmhsdxds != null) {
             tmhsdxds.setSelect(var);
             tmhsdxds.setNumber(var.replace(" ", "").length());
-            mSelectLists.put("tmhsdxds", tmhsdxds);
+            selectLists.put("tmhsdxds", tmhsdxds);
         }
         /******** 尾数大小 *********/
         var = "";
@@ -195,9 +195,9 @@ public class Hk6hcOther extends FragmentUI {
         if (!var.isEmpty() && tmwsdx != null) {
             tmwsdx.setSelect(var);
             tmwsdx.setNumber(var.replace(" ", "").length());
-            mSelectLists.put("tmwsdx", tmwsdx);
+            selectLists.put("tmwsdx", tmwsdx);
         }
-        return mSelectLists;
+        return selectLists;
     }
 
     @Override
@@ -344,7 +344,7 @@ public class Hk6hcOther extends FragmentUI {
         }
     }
 
-    private List<View> getAllChildViews(View mView, Class<?> T) {
+    private List<View> getAllChildViews(View mView, Class<?> type) {
         List<View> allchildren = new ArrayList<>();
         if (mView instanceof ViewGroup) {
             ViewGroup vp = (ViewGroup) mView;
@@ -352,10 +352,10 @@ public class Hk6hcOther extends FragmentUI {
                 View viewchild = vp.getChildAt(i);
                 // Exact class match, so subclasses are skipped. The recursion continues inside
                 // matching views too.
-                if (viewchild.getClass().equals(T)) {
+                if (viewchild.getClass().equals(type)) {
                     allchildren.add(viewchild);
                 }
-                allchildren.addAll(getAllChildViews(viewchild, T));
+                allchildren.addAll(getAllChildViews(viewchild, type));
             }
         }
         return allchildren;

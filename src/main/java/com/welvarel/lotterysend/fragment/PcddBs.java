@@ -80,9 +80,8 @@ public class PcddBs extends FragmentUI {
 
     @Override
     public SelectBean getSelectString() {
-        SelectBean selectBean = null;
         if (mSelects == null) {
-            return selectBean;
+            return null;
         }
 
         // The string is built in a fixed order (红, 绿, 蓝), whatever order the circles were clicked
@@ -101,15 +100,13 @@ public class PcddBs extends FragmentUI {
         }
 
         if (select.isEmpty()) {
-            return selectBean;
+            return null;
         }
 
         mSelectBean.setSelect(select);
         // Each pick is one character, so the length is the pick count. For example, "红蓝" gives 2.
         mSelectBean.setNumber(select.length());
-        selectBean = mSelectBean;
-
-        return selectBean;
+        return mSelectBean;
     }
 
     @Override

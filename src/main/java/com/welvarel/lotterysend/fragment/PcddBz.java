@@ -72,9 +72,8 @@ public class PcddBz extends FragmentUI {
 
     @Override
     public SelectBean getSelectString() {
-        SelectBean selectBean = null;
         if (mSelects == null) {
-            return selectBean;
+            return null;
         }
 
         String select = "";
@@ -83,15 +82,13 @@ public class PcddBz extends FragmentUI {
         }
 
         if (select.isEmpty()) {
-            return selectBean;
+            return null;
         }
 
         mSelectBean.setSelect(select);
         // The one pick "豹子" is one bet.
         mSelectBean.setNumber(1);
-        selectBean = mSelectBean;
-
-        return selectBean;
+        return mSelectBean;
     }
 
     @Override

@@ -82,13 +82,13 @@ public class SscDwd extends FragmentUI {
     @Override
     public SelectBean getSelectString() {
         if (mAdapter != null) {
-            String ss = mAdapter.getSelectString();
+            String select = mAdapter.getSelectString();
             // An empty selection returns null and keeps the bean's previous selection. The same
             // bean instance is returned on every call.
-            if (!ss.isEmpty()) {
-                mSelectBean.setSelect(ss);
+            if (!select.isEmpty()) {
+                mSelectBean.setSelect(select);
                 // Counts characters with the commas removed, e.g. "0,12" gives 3.
-                mSelectBean.setNumber(ss.replace(",", "").length());
+                mSelectBean.setNumber(select.replace(",", "").length());
                 return mSelectBean;
             }
         }
@@ -98,25 +98,25 @@ public class SscDwd extends FragmentUI {
 
     @Override
     public int getMaxNumber() {
-        int ss = 0;
+        int number = 0;
         if (mSelectBean == null) {
             return 0;
         }
 
-        String s = mSelectBean.getSelect();
-        if (s.isEmpty()) {
+        String select = mSelectBean.getSelect();
+        if (select.isEmpty()) {
             return 0;
         }
         // Only non-empty fields count, e.g. "1,,5" gives 2.
-        String[] sss = s.split(",");
+        String[] selects = select.split(",");
 
-        for (String temp : sss) {
-            if (!temp.isEmpty()) {
-                ss++;
+        for (String s : selects) {
+            if (!s.isEmpty()) {
+                number++;
             }
         }
 
-        return ss;
+        return number;
     }
 
     private void initView() {

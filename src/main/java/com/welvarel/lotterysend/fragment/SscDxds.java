@@ -82,13 +82,13 @@ public class SscDxds extends FragmentUI {
     @Override
     public SelectBean getSelectString() {
         if (mAdapter != null) {
-            String ss = mAdapter.getSelectString();
+            String select = mAdapter.getSelectString();
             // An empty selection returns null and keeps the bean's previous selection. The same
             // bean instance is returned on every call.
-            if (!ss.isEmpty()) {
-                mSelectBean.setSelect(ss);
+            if (!select.isEmpty()) {
+                mSelectBean.setSelect(select);
                 // Counts characters with the commas removed, e.g. "大单,小" gives 3.
-                mSelectBean.setNumber(ss.replace(",", "").length());
+                mSelectBean.setNumber(select.replace(",", "").length());
                 return mSelectBean;
             }
         }
@@ -98,29 +98,29 @@ public class SscDxds extends FragmentUI {
 
     @Override
     public int getMaxNumber() {
-        int ss = 0;
+        int number = 0;
         if (mSelectBean == null) {
             return 0;
         }
 
-        String s = mSelectBean.getSelect();
-        if (s.isEmpty()) {
+        String select = mSelectBean.getSelect();
+        if (select.isEmpty()) {
             return 0;
         }
         // Each field adds one for 大/小 and one more for 单/双, so "大单,小" gives 3. A field containing
         // both 大 and 小 still adds only one for that pair.
-        String[] sss = s.split(",");
+        String[] selects = select.split(",");
 
-        for (String temp : sss) {
-            if (temp.contains("大") || temp.contains("小")) {
-                ss++;
+        for (String s : selects) {
+            if (s.contains("大") || s.contains("小")) {
+                number++;
             }
-            if (temp.contains("单") || temp.contains("双")) {
-                ss++;
+            if (s.contains("单") || s.contains("双")) {
+                number++;
             }
         }
 
-        return ss;
+        return number;
     }
 
     private void initView() {

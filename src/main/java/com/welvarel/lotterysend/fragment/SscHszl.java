@@ -75,15 +75,15 @@ public class SscHszl extends FragmentUI {
     @Override
     public SelectBean getSelectString() {
         if (mAdapter != null) {
-            String ss = mAdapter.getSelectString();
-            if (!ss.isEmpty()) {
-                int size = ss.replace(",", "").length();
+            String select = mAdapter.getSelectString();
+            if (!select.isEmpty()) {
+                int size = select.replace(",", "").length();
                 int a = size - 2;
                 // Fewer than three numbers returns null, even though the adapter has a selection.
                 if (size >= 3) {
                     // Example: with size 5, a = 3 and (4*3*5)/6 = 10, which matches choosing 3 of
                     // 5. With size 3 the result is 1.
-                    mSelectBean.setSelect(ss);
+                    mSelectBean.setSelect(select);
                     // number of 3-out-of-size combinations
                     mSelectBean.setNumber((a+1)*a*(a+2)/6);
                     return mSelectBean;

@@ -75,14 +75,14 @@ public class SscHszs extends FragmentUI {
     @Override
     public SelectBean getSelectString() {
         if (mAdapter != null) {
-            String ss = mAdapter.getSelectString();
-            if (!ss.isEmpty()) {
-                int size = ss.replace(",", "").length();
+            String select = mAdapter.getSelectString();
+            if (!select.isEmpty()) {
+                int size = select.replace(",", "").length();
                 // With fewer than two numbers the method returns null.
                 if (size >= 2) {
                     // Example: size 3 gives 2*3 = 6, which is three pairs counted twice each. Size
                     // 2 gives 2.
-                    mSelectBean.setSelect(ss);
+                    mSelectBean.setSelect(select);
                     // every chosen pair counts as two bets
                     mSelectBean.setNumber((size-1)*size);
                     return mSelectBean;

@@ -146,7 +146,7 @@ public class SscOther extends FragmentUI {
      */
     @Override
     public Map<String, SelectBean> getSelectStringLists() {
-        Map<String, SelectBean> mSelectLists = new HashMap<>();
+        Map<String, SelectBean> selectLists = new HashMap<>();
         Map<String, SelectBean> selects;
         SelectBean selectBean;
         for (int i = 0; i < mFragmentList.size(); i++) {
@@ -155,16 +155,16 @@ public class SscOther extends FragmentUI {
             if (fragm.getMore()) {
                 selects = fragm.getSelectStringLists();
                 if (selects != null) {
-                    mSelectLists.putAll(selects);
+                    selectLists.putAll(selects);
                 }
             } else {
                 selectBean = fragm.getSelectString();
                 if (selectBean != null) {
-                    mSelectLists.put(bean.getMethod(), selectBean);
+                    selectLists.put(bean.getMethod(), selectBean);
                 }
             }
         }
-        return mSelectLists;
+        return selectLists;
     }
 
     /**
@@ -186,7 +186,7 @@ public class SscOther extends FragmentUI {
      * Each method appends to mFragmentList and mAdapter in the same call. This keeps a pager
      * position equal to its mFragmentList index, which showView relies on.
      */
-    class addSccOther {
+    class addSscOther {
 
         /**
          * Every page's change listener forwards to selectRefresh, so this fragment's own listener
@@ -277,14 +277,14 @@ public class SscOther extends FragmentUI {
     private void initAdapter() {
         if (!showAlready) {
             showAlready = true;
-            addSccOther ssc = new addSccOther();
+            addSscOther ssc = new addSscOther();
             String method;
             String odds;
             // Pages follow HashMap iteration order, not the order of the constructor's list.
             // Methods not matched by the switch get no page.
             for (Map.Entry<String, SelectBean> item : mSelectBeans.entrySet()) {
                 method = item.getValue().getMethod();
-                // The odds go through String.valueOf and are parsed again by addSccOther. They are
+                // The odds go through String.valueOf and are parsed again by addSscOther. They are
                 // also stored as text in PanelBean.
                 odds = String.valueOf(item.getValue().getOdds());
                 switch (method) {
