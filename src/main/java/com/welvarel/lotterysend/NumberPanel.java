@@ -141,8 +141,8 @@ public class NumberPanel extends LinearLayout {
         if (!showAlready) {
             showAlready = true;
 
-            int TabLayoutCount = 0; // 标签数量
-            StringBuilder menthodCn = new StringBuilder(); // 标签中文名称
+            int tabLayoutCount = 0; // 标签数量
+            StringBuilder methodCn = new StringBuilder(); // 标签中文名称
             // Each element is parsed again from its string form into an object with "key" and
             // "value".
             JSONArray jArray = Json.parseArray(odds);
@@ -162,7 +162,7 @@ public class NumberPanel extends LinearLayout {
                             // Methods not named below add no tab. The qszs, qszl, hszs and hszl
                             // entries are only collected here and shown later in the shared
                             // "other" tab.
-                            addScc ssc = new addScc();
+                            addSsc ssc = new addSsc();
 
                             switch (method) {
                                 case "dwd": // 定位胆
@@ -255,25 +255,25 @@ public class NumberPanel extends LinearLayout {
 
                     // Counts every entry whose key and value are both non-empty, whether or not a
                     // case above matched and added a tab.
-                    TabLayoutCount++;
+                    tabLayoutCount++;
                 }
 
                 // Runs for every array entry, including those the empty check skipped. The odds
                 // line can therefore list more items than there are tabs.
-                if (menthodCn.length() > 0) {
-                    menthodCn.append("、");
+                if (methodCn.length() > 0) {
+                    methodCn.append("、");
                 }
 
-                menthodCn.append(LotteryCommon.methodCn(method)).append("（").append(value).append("）");
+                methodCn.append(LotteryCommon.methodCn(method)).append("（").append(value).append("）");
             }
 
-            ((TextView) findViewById(R.id.v_odds)).setText(menthodCn.toString());
+            ((TextView) findViewById(R.id.v_odds)).setText(methodCn.toString());
 
             // The collected ssc "other" entries get one tab after the loop, so it is always last.
             // It is added for any code ending in "ssc" even when mSscOther is empty. Its title
             // carries the count: three entries give methodCn("other") + " (3)".
             if (lottery.endsWith("ssc")) {
-                addScc ssc = new addScc();
+                addSsc ssc = new addSsc();
                 ssc.Other(NumberPanel.this, mSscOther);
             }
             // Same for codes ending in "6hc". This tab's title is the raw key "other".
@@ -326,7 +326,7 @@ public class NumberPanel extends LinearLayout {
 
             // With no usable entry, only the error text is shown. The pager, confirm button and
             // title box are hidden.
-            if (TabLayoutCount == 0) {
+            if (tabLayoutCount == 0) {
                 v_error.setVisibility(VISIBLE);
 
                 viewPager.setVisibility(GONE);
@@ -349,10 +349,10 @@ public class NumberPanel extends LinearLayout {
         initViewListener(false);
     }
 
-    private void showView(int postion) {
+    private void showView(int position) {
         // Guards the case where no tab was built.
         if (mFragmentList.size() > 0) {
-            PanelBean bean = mFragmentList.get(postion);
+            PanelBean bean = mFragmentList.get(position);
 
             setTitle(bean.getFragment().getTitle());
         }
@@ -754,10 +754,10 @@ public class NumberPanel extends LinearLayout {
         // The size can be 0 under an unspecified height, and then nothing is resized. Otherwise
         // l_panel gets height / 1.6, so 1600 px gives 1000 px. It is set before the children are
         // measured, so l_panel is measured and laid out again in this same pass.
-        int mHeigth = MeasureSpec.getSize(heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (mHeigth > 0) {
-            LotteryCommon.setViewWidthHeight(l_panel, LayoutParams.MATCH_PARENT, (int) (mHeigth / 1.6));
+        if (height > 0) {
+            LotteryCommon.setViewWidthHeight(l_panel, LayoutParams.MATCH_PARENT, (int) (height / 1.6));
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -826,10 +826,10 @@ public class NumberPanel extends LinearLayout {
     /**
      * Each helper below builds one tab. The call order in show() is the tab order.
      */
-    class addScc {
+    class addSsc {
         void Dwd(String method, String odds, String lottery) {
-            SscDwd pcddPositionFragment = new SscDwd(method, LotteryCommon.parseFloat(odds), lottery);
-            pcddPositionFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            SscDwd sscDwd = new SscDwd(method, LotteryCommon.parseFloat(odds), lottery);
+            sscDwd.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -837,7 +837,7 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(pcddPositionFragment);
+            mPanelBean.setFragment(sscDwd);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
@@ -845,12 +845,12 @@ public class NumberPanel extends LinearLayout {
             // page and click handlers index mFragmentList by pager position, so a tab added to
             // only one of them shifts every later lookup.
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(pcddPositionFragment, method);
+            mAdapter.addFragment(sscDwd, method);
         }
 
         void Dxds(String method, String odds, String lottery) {
-            SscDxds pcddBigSmallOddEvenFragment = new SscDxds(method, LotteryCommon.parseFloat(odds), lottery);
-            pcddBigSmallOddEvenFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            SscDxds sscDxds = new SscDxds(method, LotteryCommon.parseFloat(odds), lottery);
+            sscDxds.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -858,17 +858,17 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(pcddBigSmallOddEvenFragment);
+            mPanelBean.setFragment(sscDxds);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(pcddBigSmallOddEvenFragment, method);
+            mAdapter.addFragment(sscDxds, method);
         }
 
         void Zh(String method, String odds) {
-            SscZh pcddColorFragment = new SscZh(method, LotteryCommon.parseFloat(odds));
-            pcddColorFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            SscZh sscZh = new SscZh(method, LotteryCommon.parseFloat(odds));
+            sscZh.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -876,17 +876,17 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(pcddColorFragment);
+            mPanelBean.setFragment(sscZh);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(pcddColorFragment, method);
+            mAdapter.addFragment(sscZh, method);
         }
 
         void Other(NumberPanel view, List<SscOtherBean> otherlist) {
-            SscOther mSscOther = new SscOther(view, otherlist);
-            mSscOther.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            SscOther sscOther = new SscOther(view, otherlist);
+            sscOther.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -894,19 +894,19 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(mSscOther);
+            mPanelBean.setFragment(sscOther);
             mPanelBean.setMethod("other");
             mPanelBean.setOdds("");
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(mSscOther, LotteryCommon.methodCn("other") + " (" + otherlist.size() + ")");
+            mAdapter.addFragment(sscOther, LotteryCommon.methodCn("other") + " (" + otherlist.size() + ")");
         }
     }
 
     class addPcdd {
         void Dwd(String method, String odds) {
-            PcddDwd pcddPositionFragment = new PcddDwd(method, LotteryCommon.parseFloat(odds));
-            pcddPositionFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            PcddDwd pcddDwd = new PcddDwd(method, LotteryCommon.parseFloat(odds));
+            pcddDwd.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -914,17 +914,17 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(pcddPositionFragment);
+            mPanelBean.setFragment(pcddDwd);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(pcddPositionFragment, method);
+            mAdapter.addFragment(pcddDwd, method);
         }
 
         void Dxds(String method, String odds) {
-            PcddDxds pcddBigSmallOddEvenFragment = new PcddDxds(method, LotteryCommon.parseFloat(odds));
-            pcddBigSmallOddEvenFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            PcddDxds pcddDxds = new PcddDxds(method, LotteryCommon.parseFloat(odds));
+            pcddDxds.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -932,17 +932,17 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(pcddBigSmallOddEvenFragment);
+            mPanelBean.setFragment(pcddDxds);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(pcddBigSmallOddEvenFragment, method);
+            mAdapter.addFragment(pcddDxds, method);
         }
 
         void Bs(String method, String odds) {
-            PcddBs pcddColorFragment = new PcddBs(method, LotteryCommon.parseFloat(odds));
-            pcddColorFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            PcddBs pcddBs = new PcddBs(method, LotteryCommon.parseFloat(odds));
+            pcddBs.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -950,17 +950,17 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(pcddColorFragment);
+            mPanelBean.setFragment(pcddBs);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(pcddColorFragment, method);
+            mAdapter.addFragment(pcddBs, method);
         }
 
         void Bz(String method, String odds) {
-            PcddBz pcddTripleFragment = new PcddBz(method, LotteryCommon.parseFloat(odds));
-            pcddTripleFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            PcddBz pcddBz = new PcddBz(method, LotteryCommon.parseFloat(odds));
+            pcddBz.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -968,17 +968,17 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(pcddTripleFragment);
+            mPanelBean.setFragment(pcddBz);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(pcddTripleFragment, method);
+            mAdapter.addFragment(pcddBz, method);
         }
 
         void Zh(String method, String odds) {
-            PcddZh mPcddZh = new PcddZh(method, LotteryCommon.parseFloat(odds));
-            mPcddZh.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            PcddZh pcddZh = new PcddZh(method, LotteryCommon.parseFloat(odds));
+            pcddZh.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -986,12 +986,12 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(mPcddZh);
+            mPanelBean.setFragment(pcddZh);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(mPcddZh, method);
+            mAdapter.addFragment(pcddZh, method);
         }
     }
 
@@ -1071,8 +1071,8 @@ public class NumberPanel extends LinearLayout {
 
     class addHk6hc {
         void Tm(String method, String odds) {
-            Hk6hcTm mHongKongSixSpecialFragment = new Hk6hcTm(method, LotteryCommon.parseFloat(odds));
-            mHongKongSixSpecialFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            Hk6hcTm hk6hcTm = new Hk6hcTm(method, LotteryCommon.parseFloat(odds));
+            hk6hcTm.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -1080,17 +1080,17 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(mHongKongSixSpecialFragment);
+            mPanelBean.setFragment(hk6hcTm);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(mHongKongSixSpecialFragment, method);
+            mAdapter.addFragment(hk6hcTm, method);
         }
 
         void Zm(String method, String odds) {
-            Hk6hcZm mHongKongSixRegularFragment = new Hk6hcZm(method, LotteryCommon.parseFloat(odds));
-            mHongKongSixRegularFragment.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
+            Hk6hcZm hk6hcZm = new Hk6hcZm(method, LotteryCommon.parseFloat(odds));
+            hk6hcZm.setOnSelectChanged(new FragmentUI.OnSelectChanged() {
                 @Override
                 public void OnChanged() {
                     selectRefresh();
@@ -1098,12 +1098,12 @@ public class NumberPanel extends LinearLayout {
             });
 
             PanelBean mPanelBean = new PanelBean();
-            mPanelBean.setFragment(mHongKongSixRegularFragment);
+            mPanelBean.setFragment(hk6hcZm);
             mPanelBean.setMethod(method);
             mPanelBean.setOdds(odds);
 
             mFragmentList.add(mPanelBean);
-            mAdapter.addFragment(mHongKongSixRegularFragment, method);
+            mAdapter.addFragment(hk6hcZm, method);
         }
 
         void Other(List<Hk6hcOtherBean> otherlist) {
