@@ -66,7 +66,7 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
         if (firstVisible) {
             view.findViewById(R.id.headBox).setPadding(0, Common.getStatusBarHeight(getContext()), 0, 0);
 
-            loginNavBox = (LinearLayout) view.findViewById(R.id.loginNavBox);
+            loginNavBox = view.findViewById(R.id.loginNavBox);
             view.findViewById(R.id.loginButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
             user = new User();
             user.view(Users.getUserinfo());
 
-            swipeRefreshWidget = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_widget);
+            swipeRefreshWidget = view.findViewById(R.id.swipe_refresh_widget);
             swipeRefreshWidget.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
             // The head box is padded down by the status bar height, so the refresh spinner's
             // resting position is moved down by the same amount to stay below it.
@@ -175,9 +175,9 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
         view.findViewById(R.id.l_server).setOnClickListener(this);
         view.findViewById(R.id.l_invite).setOnClickListener(this);
         view.findViewById(R.id.l_activity).setOnClickListener(this);
-        l_lottery = (LinearLayout) view.findViewById(R.id.l_lottery);
-        l_lotteryorder = (LinearLayout) view.findViewById(R.id.l_lotteryorder);
-        l_serverhead = (LinearLayout) view.findViewById(R.id.l_serverhead);
+        l_lottery = view.findViewById(R.id.l_lottery);
+        l_lotteryorder = view.findViewById(R.id.l_lotteryorder);
+        l_serverhead = view.findViewById(R.id.l_serverhead);
     }
 
     @Override
@@ -281,13 +281,13 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
      * that happens.
      */
     private class User {
-        ImageView user_img = (ImageView) view.findViewById(R.id.userimg);
-        TextView user_name = (TextView) view.findViewById(R.id.username);
-        TextView user_id = (TextView) view.findViewById(R.id.userid);
-        TextView user_money = (TextView) view.findViewById(R.id.usermoney);
-        TextView user_point = (TextView) view.findViewById(R.id.userpoint);
+        ImageView user_img = view.findViewById(R.id.userimg);
+        TextView user_name = view.findViewById(R.id.username);
+        TextView user_id = view.findViewById(R.id.userid);
+        TextView user_money = view.findViewById(R.id.usermoney);
+        TextView user_point = view.findViewById(R.id.userpoint);
 
-        TextView realauth_status = (TextView) view.findViewById(R.id.realauthstatus);
+        TextView realauth_status = view.findViewById(R.id.realauthstatus);
 
         User() {
 

@@ -50,7 +50,7 @@ public class LiveVideoActivity extends BaseActivity {
     }
 
     private void initView() {
-        verticalViewPager = (YViewPager) findViewById(R.id.viewpager);
+        verticalViewPager = findViewById(R.id.viewpager);
     }
 
     private void initData() {

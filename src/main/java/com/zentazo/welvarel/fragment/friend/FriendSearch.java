@@ -36,8 +36,8 @@ public class FriendSearch extends FriendTabFragment implements View.OnClickListe
     }
 
     private void findViews() {
-        v_key = (EditText) getView().findViewById(R.id.v_key);
-        v_search = (Button) getView().findViewById(R.id.v_search);
+        v_key = getView().findViewById(R.id.v_key);
+        v_search = getView().findViewById(R.id.v_search);
         v_search.setOnClickListener(this);
     }
 

@@ -76,7 +76,7 @@ public class FragmentLove extends BaseFragment implements View.OnClickListener {
         if (isFirstVisible) {
             mutual = new Mutual();
             loveInit();
-            lvloading = (LVCircularJump) view.findViewById(R.id.lv_loading);
+            lvloading = view.findViewById(R.id.lv_loading);
             lvloading.setViewColor(Color.parseColor("#ff3a3a"));
             initClick();
         }
@@ -85,7 +85,7 @@ public class FragmentLove extends BaseFragment implements View.OnClickListener {
     }
 
     private void loveInit() {
-        slidePanel = (CardSlidePanel) view.findViewById(R.id.image_slide_panel);
+        slidePanel = view.findViewById(R.id.image_slide_panel);
         CardSlidePanel.CardSwitchListener cardSwitchListener = new CardSlidePanel.CardSwitchListener() {
 
             @Override
@@ -232,11 +232,11 @@ public class FragmentLove extends BaseFragment implements View.OnClickListener {
 
         ViewHolder(View view) {
             maskView = view.findViewById(R.id.love_mask_view);
-            userImg = (RadiusImageView) view.findViewById(R.id.love_userimg);
-            userName = (TextView) view.findViewById(R.id.love_userame);
-            userSign = (TextView) view.findViewById(R.id.love_sign);
-            userTags = (TagContainerLayout) view.findViewById(R.id.love_tags);
-            report = (TextView) view.findViewById(R.id.love_report);
+            userImg = view.findViewById(R.id.love_userimg);
+            userName = view.findViewById(R.id.love_userame);
+            userSign = view.findViewById(R.id.love_sign);
+            userTags = view.findViewById(R.id.love_tags);
+            report = view.findViewById(R.id.love_report);
             report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -317,10 +317,10 @@ public class FragmentLove extends BaseFragment implements View.OnClickListener {
         TextView loveMutualText;
 
         Mutual() {
-            mutual = (FrameLayout) view.findViewById(R.id.love_mutual);
-            myImg = (RadiusImageView) view.findViewById(R.id.love_myimg);
-            youImg = (RadiusImageView) view.findViewById(R.id.love_youimg);
-            loveMutualText = (TextView) view.findViewById(R.id.love_mutual_text);
+            mutual = view.findViewById(R.id.love_mutual);
+            myImg = view.findViewById(R.id.love_myimg);
+            youImg = view.findViewById(R.id.love_youimg);
+            loveMutualText = view.findViewById(R.id.love_mutual_text);
             view.findViewById(R.id.love_call).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -101,7 +101,7 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
             mExtract = new Extract();
             mExtract.loadLists();
 
-            swipeRefreshWidget = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_widget);
+            swipeRefreshWidget = view.findViewById(R.id.swipe_refresh_widget);
             swipeRefreshWidget.setColorSchemeResources(android.R.color.holo_blue_light,
                     android.R.color.holo_red_light, android.R.color.holo_orange_light,
                     android.R.color.holo_green_light);
@@ -191,16 +191,16 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
 
     private void initView()
     {
-        l_point = (LinearLayout) view.findViewById(R.id.l_point);
-        l_pointmall = (LinearLayout) view.findViewById(R.id.l_pointmall);
-        l_lottery = (LinearLayout) view.findViewById(R.id.l_lottery);
-        l_lotteryorder = (LinearLayout) view.findViewById(R.id.l_lotteryorder);
-        l_extract_list = (LinearLayout) view.findViewById(R.id.l_extract_list);
-        v_extract_list = (MeasureListView) view.findViewById(R.id.v_extract_list);
-        v_message_new = (ImageView) view.findViewById(R.id.v_message_new);
+        l_point = view.findViewById(R.id.l_point);
+        l_pointmall = view.findViewById(R.id.l_pointmall);
+        l_lottery = view.findViewById(R.id.l_lottery);
+        l_lotteryorder = view.findViewById(R.id.l_lotteryorder);
+        l_extract_list = view.findViewById(R.id.l_extract_list);
+        v_extract_list = view.findViewById(R.id.v_extract_list);
+        v_message_new = view.findViewById(R.id.v_message_new);
         fakeStatusBar = view.findViewById(R.id.fakeStatusBar);
         fakeStatusBar.getBackground().mutate().setAlpha(0);
-        LinearLayout headBox = (LinearLayout)view.findViewById(R.id.headBox);
+        LinearLayout headBox = view.findViewById(R.id.headBox);
         headBox.measure(0,0);
         headBoxHeight = headBox.getMeasuredHeight();
     }
@@ -331,16 +331,16 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
     }
 
     private class User {
-        LinearLayout useridBox = (LinearLayout) view.findViewById(R.id.useridBox);
-        ImageView user_img = (ImageView) view.findViewById(R.id.userimg);
-        TextView user_name = (TextView) view.findViewById(R.id.username);
-        TextView user_id = (TextView) view.findViewById(R.id.userid);
-        TextView user_age = (TextView) view.findViewById(R.id.age);
-        TextView user_solarage = (TextView) view.findViewById(R.id.solarage);
-        TextView user_sign = (TextView) view.findViewById(R.id.sign);
-        TextView user_money = (TextView) view.findViewById(R.id.usermoney);
-        TextView user_point = (TextView) view.findViewById(R.id.userpoint);
-        TextView realauth_status = (TextView) view.findViewById(R.id.realauthstatus);
+        LinearLayout useridBox = view.findViewById(R.id.useridBox);
+        ImageView user_img = view.findViewById(R.id.userimg);
+        TextView user_name = view.findViewById(R.id.username);
+        TextView user_id = view.findViewById(R.id.userid);
+        TextView user_age = view.findViewById(R.id.age);
+        TextView user_solarage = view.findViewById(R.id.solarage);
+        TextView user_sign = view.findViewById(R.id.sign);
+        TextView user_money = view.findViewById(R.id.usermoney);
+        TextView user_point = view.findViewById(R.id.userpoint);
+        TextView realauth_status = view.findViewById(R.id.realauthstatus);
 
         /**
          * 刷新用户信息

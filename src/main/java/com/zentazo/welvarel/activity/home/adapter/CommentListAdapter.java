@@ -69,10 +69,10 @@ public class CommentListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_livevideo_comment_item, parent, false);
             holder = new CommentListAdapter.ViewHolder();
-            holder.username = (TextView) convertView.findViewById(R.id.username);
-            holder.indate = (TextView) convertView.findViewById(R.id.indate);
-            holder.content = (TextView) convertView.findViewById(R.id.content);
-            holder.userimg = (ImageView) convertView.findViewById(R.id.userimg);
+            holder.username = convertView.findViewById(R.id.username);
+            holder.indate = convertView.findViewById(R.id.indate);
+            holder.content = convertView.findViewById(R.id.content);
+            holder.userimg = convertView.findViewById(R.id.userimg);
             convertView.setTag(holder);
         } else {
             // Only this adapter sets the tag, so a recycled view always carries a ViewHolder.

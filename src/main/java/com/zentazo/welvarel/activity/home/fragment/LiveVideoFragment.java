@@ -210,27 +210,27 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void iniView() {
-        userimg = (ImageView) view.findViewById(R.id.userimg);
-        username = (TextView) view.findViewById(R.id.username);
-        desc = (TextView) view.findViewById(R.id.desc);
-        goodimg = (ImageView) view.findViewById(R.id.goodimg);
-        goodnum = (TextView) view.findViewById(R.id.goodnum);
-        changenum = (TextView) view.findViewById(R.id.changenum);
-        changeimg = (ImageButton) view.findViewById(R.id.changeimg);
-        videoPlayer = (VideoEmptyControl) view.findViewById(R.id.videoPlayer);
-        swipeRefreshWidget = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_widget);
-        comment = (TextView) view.findViewById(R.id.comment);
-        commentbtn = (Button) view.findViewById(R.id.commentbtn);
-        commentimg = (ImageButton) view.findViewById(R.id.commentimg);
-        commentBox = (RelativeLayout) view.findViewById(R.id.comment_box);
-        commentNum = (TextView) view.findViewById(R.id.comment_num);
-        commentClose = (LinearLayout) view.findViewById(R.id.comment_close);
-        commentNotext = (TextView) view.findViewById(R.id.comment_notext);
-        commentRela = (RelativeLayout) view.findViewById(R.id.comment_rela);
-        commentList = (ListView) view.findViewById(R.id.comment_list);
+        userimg = view.findViewById(R.id.userimg);
+        username = view.findViewById(R.id.username);
+        desc = view.findViewById(R.id.desc);
+        goodimg = view.findViewById(R.id.goodimg);
+        goodnum = view.findViewById(R.id.goodnum);
+        changenum = view.findViewById(R.id.changenum);
+        changeimg = view.findViewById(R.id.changeimg);
+        videoPlayer = view.findViewById(R.id.videoPlayer);
+        swipeRefreshWidget = view.findViewById(R.id.swipe_refresh_widget);
+        comment = view.findViewById(R.id.comment);
+        commentbtn = view.findViewById(R.id.commentbtn);
+        commentimg = view.findViewById(R.id.commentimg);
+        commentBox = view.findViewById(R.id.comment_box);
+        commentNum = view.findViewById(R.id.comment_num);
+        commentClose = view.findViewById(R.id.comment_close);
+        commentNotext = view.findViewById(R.id.comment_notext);
+        commentRela = view.findViewById(R.id.comment_rela);
+        commentList = view.findViewById(R.id.comment_list);
         commentBg = view.findViewById(R.id.comment_bg);
-        commentInput = (EditText) view.findViewById(R.id.comment_input);
-        commentAdd = (Button) view.findViewById(R.id.comment_add);
+        commentInput = view.findViewById(R.id.comment_input);
+        commentAdd = view.findViewById(R.id.comment_add);
 
         commentBox.setVisibility(View.GONE);
         commentRela.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         commentAdapter = new CommentListAdapter(getContext());
         commentList.setAdapter(commentAdapter);
 
-        heartlLikeView = (HeartLikeView) view.findViewById(R.id.heartlLikeView);
+        heartlLikeView = view.findViewById(R.id.heartlLikeView);
 
         view.findViewById(R.id.vback).setOnClickListener(this);
         view.findViewById(R.id.vspot).setOnClickListener(this);
