@@ -174,7 +174,7 @@ public class HomeLive extends BaseFragment implements View.OnClickListener {
         data.put("sortord", "rand");
         data.put("typeid", typeid);
         data.put("page", loadPage);
-        Ihttp.get(getPageIdentify(), "video/lists", data, (Ihttp.simpliCall) (ret, msg, resData) -> {
+        Ihttp.get(getPageIdentify(), "video/lists", data, (ret, msg, resData) -> {
             // The refresh spinner is stopped for every outcome, success or error.
             if (swipeRefreshWidget.isRefreshing()) {
                 swipeRefreshWidget.setRefreshing(false);

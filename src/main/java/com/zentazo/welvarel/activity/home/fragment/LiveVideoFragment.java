@@ -55,7 +55,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
 
     private static final String TAG = "LiveVideoFragment";
 
-    private HeartLikeView heartlLikeView;
+    private HeartLikeView heartLikeView;
 
     private ImageView userimg;
     private TextView username;
@@ -84,7 +84,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
     private boolean commentHasNext;
     private int commentPage;
 
-    private int userid;
+    private int videoId;
     private VideoLists.ListsBean info;
     private YViewPager verticalViewPager;
 
@@ -107,7 +107,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         view = getActivity().getLayoutInflater().inflate(R.layout.activity_livevideo_item, null);
         Common.setViewWidthHeight(view.findViewById(R.id.fakeStatusBar), ViewGroup.LayoutParams.MATCH_PARENT, Common.getStatusBarHeight(getContext()));
 
-        iniView();
+        initView();
 
         initData(false);
     }
@@ -186,7 +186,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                 Map<String, Object> data = new HashMap<>();
                 data.put("vid", info.getId());
                 data.put("content", commentInput.getText().toString().trim());
-                Ihttp.get(getPageIdentify(), "video/comment/add", data, (Ihttp.simpliCall) (ret, msg, resData) -> {
+                Ihttp.get(getPageIdentify(), "video/comment/add", data, (ret, msg, resData) -> {
                     Common.LoadingHide();
                     if (ret == 1) {
                         Common.toast(getContext(), msg);
@@ -209,7 +209,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void iniView() {
+    private void initView() {
         userimg = view.findViewById(R.id.userimg);
         username = view.findViewById(R.id.username);
         desc = view.findViewById(R.id.desc);
@@ -238,7 +238,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         commentAdapter = new CommentListAdapter(getContext());
         commentList.setAdapter(commentAdapter);
 
-        heartlLikeView = view.findViewById(R.id.heartlLikeView);
+        heartLikeView = view.findViewById(R.id.heartlLikeView);
 
         view.findViewById(R.id.vback).setOnClickListener(this);
         view.findViewById(R.id.vspot).setOnClickListener(this);
@@ -272,11 +272,10 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
 
     public void initData(boolean playvideo) {
         if (info != null) {
-            // Rebinding happens only when the video id (kept in userid) differs from the last
-            // bound one. The field starts at 0, so the first bind always runs unless that id is 0.
+            // Rebinding happens only when the video id differs from the last bound one. The field starts at 0, so the first bind always runs unless that id is 0.
             // Listeners below are attached once per such change, not on every visibility.
-            if(userid != info.getId()) {
-                userid = info.getId();
+            if(videoId != info.getId()) {
+                videoId = info.getId();
 
                 Glide.with(userimg.getContext()).load(info.getUserimg()).into(userimg);
                 initViewData();
@@ -289,7 +288,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
 
                 activity_video_index_201711();
 
-                heartlLikeView.setOnTouchListener(new OnMultiTouchListener() {
+                heartLikeView.setOnTouchListener(new OnMultiTouchListener() {
                     @Override
                     public boolean onMultiTouch(View view, MotionEvent motionEvent, final int count) {
                         // A count above 1 means a double or multi tap. isGood is set once the
@@ -301,7 +300,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                                 runGood();
                                 info.setIsGood(1);
                             }
-                            heartlLikeView.showHeartView(motionEvent);
+                            heartLikeView.showHeartView(motionEvent);
                         }
                         // Returning false leaves the touch unconsumed for the views underneath.
                         return false;
@@ -316,10 +315,10 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                 commentList.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                        // scrollState 0 is the idle state. The next page is requested only when
-                        // the last row is visible and the previous reply said more pages exist;
-                        // the flag is cleared first so a second idle event sends no duplicate.
-                        if(scrollState == 0 && absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && commentHasNext) {
+                        // The next page is requested only when scrolling stops with the last row
+                        // visible and the previous reply said more pages exist; the flag is
+                        // cleared first so a second idle event sends no duplicate.
+                        if(scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && commentHasNext) {
                             commentHasNext = false;
                             LiveVideoFragment.this.initComment(true);
                         }
@@ -417,7 +416,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         Map<String, Object> data = new HashMap<>();
         data.put("vid", info.getId());
         data.put("page", commentPage);
-        Ihttp.get(getPageIdentify(), "video/comment", data, (Ihttp.simpliCall) (ret, msg, resData) -> {
+        Ihttp.get(getPageIdentify(), "video/comment", data, (ret, msg, resData) -> {
             // The refresh spinner stops whatever the result.
             if(swipeRefreshWidget.isRefreshing()) {
                 swipeRefreshWidget.setRefreshing(false);
@@ -472,8 +471,8 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         //提交服务器数据
         Map<String, Object> data = new HashMap<>();
         data.put("vid", info.getId());
-        Ihttp.get(getPageIdentify(), "video/good/send", data, (Ihttp.simpliCall) (reg, message, resData) -> {
-            if (reg == 1) {
+        Ihttp.get(getPageIdentify(), "video/good/send", data, (ret, msg, resData) -> {
+            if (ret == 1) {
                 //再更新服务器端的
                 JSONObject json = Json.parseObject(resData);
                 info.setGoodnum(json.getIntValue("goodnum"));
@@ -483,10 +482,10 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                 //恢复
                 info.setIsGood(isGood);
                 goodimg.setImageResource(info.getIsGood() > 0 ? R.drawable.video_like_red : R.drawable.video_like);
-                Common.toastError(getContext(), message);
+                Common.toastError(getContext(), msg);
             }
             // -1 also gets the error toast above before the login prompt.
-            if(reg == -1) {
+            if(ret == -1) {
                 Users.LoginMini(getActivity());
             }
         });
@@ -495,7 +494,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
     public void setData(VideoLists.ListsBean info) {
         this.info = info;
 
-        // A non-null userimg means iniView has run. Before onCreate this only stores info, and the
+        // A non-null userimg means initView has run. Before onCreate this only stores info, and the
         // initData(false) in onCreate then binds it.
         if (userimg != null) {
             initData(false);
@@ -506,7 +505,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
     private void activity_video_index_201711() {
         Map<String, Object> data = new HashMap<>();
         data.put("type", "android");
-        Ihttp.get(getPageIdentify(), "activity/video/index_201711", data, (Ihttp.simpliCall) (ret, msg, resData) -> {
+        Ihttp.get(getPageIdentify(), "activity/video/index_201711", data, (ret, msg, resData) -> {
             if (ret != 1) {
                 return;
             }
@@ -532,7 +531,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         Map<String, Object> data = new HashMap<>();
         data.put("vid", info.getId());
         data.put("type", "android");
-        Ihttp.get(getPageIdentify(), "activity/video/index_201711_played", data, (Ihttp.simpliCall) (ret, msg, resData) -> {
+        Ihttp.get(getPageIdentify(), "activity/video/index_201711_played", data, (ret, msg, resData) -> {
             if (ret == 1) {
                 Common.toastSuccess(getActivity(), "您已完整观看一个视频\n红包已自动进入您的账户", false);
             } else if(ret == -1) {
