@@ -104,7 +104,7 @@ public class LiveVideoActivity extends BaseActivity {
         }
         // Example with dataLast 9: liveIndex 10 becomes 0 and -1 becomes 9.
         liveIndex = frontBack(liveIndex, dataLast);
-        int prveIndex = frontBack(liveIndex - 1, dataLast);
+        int prevIndex = frontBack(liveIndex - 1, dataLast);
         int nextIndex = frontBack(liveIndex + 1, dataLast);
         // Loads the next page within 10 items of the end. The flag blocks repeat requests until a
         // reply sets it again.
@@ -117,9 +117,9 @@ public class LiveVideoActivity extends BaseActivity {
         Common.setVariate("homeLive_Index", liveIndex);
         currentPosition = position;
         // Example with viewLast 3: currentPosition 0 gives neighbours 3 and 1.
-        int prvePosition = frontBack(currentPosition - 1, viewLast);
+        int prevPosition = frontBack(currentPosition - 1, viewLast);
         int nextPosition = frontBack(currentPosition + 1, viewLast);
-        viewFragments.get(prvePosition).setData(liveData.get(prveIndex));
+        viewFragments.get(prevPosition).setData(liveData.get(prevIndex));
         viewFragments.get(currentPosition).setData(liveData.get(liveIndex));
         viewFragments.get(nextPosition).setData(liveData.get(nextIndex));
     }

@@ -244,10 +244,10 @@ public class VideoInfoActivity extends BaseActivity {
         });
         // The scroll listener needs API 23, so older devices never load further comment pages by
         // scrolling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scroll_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // off is the furthest the scroll view can scroll. For example, with content
                     // 3000 px tall and a viewport of 1800 px, off is 1200, so the next page loads
                     // once the scroll position passes 1100.
@@ -255,7 +255,7 @@ public class VideoInfoActivity extends BaseActivity {
                     // initComment clears commentHasNext before it sends the request. Further
                     // scroll events then cannot ask for the same page again until a response sets
                     // the flag.
-                    if (i3 > off - 100 && commentHasNext) {
+                    if (oldScrollY > off - 100 && commentHasNext) {
                         initComment(true);
                     }
                 }
@@ -263,9 +263,9 @@ public class VideoInfoActivity extends BaseActivity {
         }
         comment_input.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Returning true consumes the delete key, but only while the input is empty.
-                if (i == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     return comment_input.length() == 0;
                 }
                 return false;
