@@ -40,8 +40,8 @@ public class CommentListAdapter extends BaseAdapter {
      * Nothing is refreshed here; the caller must call notifyDataSetChanged after adding or
      * clearing.
      */
-    public void addData(VideoComment.ListsBean type) {
-        this.mDatas.add(type);
+    public void addData(VideoComment.ListsBean item) {
+        this.mDatas.add(item);
     }
 
     public void clearData() {
@@ -65,10 +65,10 @@ public class CommentListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentListAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_livevideo_comment_item, parent, false);
-            holder = new CommentListAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.username = convertView.findViewById(R.id.username);
             holder.indate = convertView.findViewById(R.id.indate);
             holder.content = convertView.findViewById(R.id.content);
@@ -76,7 +76,7 @@ public class CommentListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             // Only this adapter sets the tag, so a recycled view always carries a ViewHolder.
-            holder = (CommentListAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         final VideoComment.ListsBean info = this.mDatas.get(position);
 

@@ -36,15 +36,15 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<HomeLiveAdapter.BaseVi
     }
 
     // 填充数据
-    public void addData(VideoLists.ListsBean type) {
-        dataList.add(type);
+    public void addData(VideoLists.ListsBean item) {
+        dataList.add(item);
     }
 
     /**
      * position must be in 0..size, or ArrayList throws IndexOutOfBoundsException.
      */
-    public void addData(int position, VideoLists.ListsBean type) {
-        dataList.add(position, type);
+    public void addData(int position, VideoLists.ListsBean item) {
+        dataList.add(position, item);
     }
 
     // 获取数据
@@ -182,8 +182,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<HomeLiveAdapter.BaseVi
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_live_item, parent, false));
-        return holder;
+        return new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_live_item, parent, false));
     }
 
     @Override

@@ -65,10 +65,10 @@ public class HomeVideoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HomeVideoAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.fragment_home_video_item, parent, false);
-            holder = new HomeVideoAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.username = convertView.findViewById(R.id.username);
             holder.viewnum = convertView.findViewById(R.id.viewnum);
             holder.comment = convertView.findViewById(R.id.comment);
@@ -79,7 +79,7 @@ public class HomeVideoAdapter extends BaseAdapter {
             holder.videoItemPlayer = convertView.findViewById(R.id.videoItemPlayer);
             convertView.setTag(holder);
         } else {
-            holder = (HomeVideoAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         final VideoLists.ListsBean info = this.mDatas.get(position);
 
@@ -88,13 +88,10 @@ public class HomeVideoAdapter extends BaseAdapter {
         holder.videoItemPlayer.loadCoverImage(info.getPicture(), R.drawable.video_bg);
         holder.videoItemPlayer.setUp(info.getUrl(), true, info.getTitle());
         holder.videoItemPlayer.getBackButton().setVisibility(View.GONE);
-        // Copied into a final local because holder is assigned in two branches and the anonymous
-        // classes below need a final or effectively final variable.
-        final HomeVideoAdapter.ViewHolder itemHolder = holder;
         holder.videoItemPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemHolder.videoItemPlayer.startWindowFullscreen(context, false, true);
+                holder.videoItemPlayer.startWindowFullscreen(context, false, true);
             }
         });
         holder.videoItemPlayer.setRotateViewAuto(true);
@@ -107,11 +104,11 @@ public class HomeVideoAdapter extends BaseAdapter {
                 super.onPrepared(url, objects);
                 // Video.allowPlay decides on prepare whether playback may go on. If not, the
                 // player is reset and mPlayer is left unchanged.
-                if (!Video.allowPlay(activity, false, itemHolder.videoItemPlayer)) {
-                    itemHolder.videoItemPlayer.onVideoReset();
+                if (!Video.allowPlay(activity, false, holder.videoItemPlayer)) {
+                    holder.videoItemPlayer.onVideoReset();
                 } else {
                     //纪录点击视频播放
-                    mPlayer = itemHolder.videoItemPlayer;
+                    mPlayer = holder.videoItemPlayer;
                     //播放次数
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put("vid", info.getId());
@@ -124,7 +121,7 @@ public class HomeVideoAdapter extends BaseAdapter {
                                 int view = Json.parseObject(data).getIntValue("view");
                                 if (view > 0) {
                                     info.setView(view);
-                                    itemHolder.viewnum.setText(Common.formatNum(view));
+                                    holder.viewnum.setText(Common.formatNum(view));
                                 }
                             }
                         }
@@ -189,7 +186,7 @@ public class HomeVideoAdapter extends BaseAdapter {
                 // The item and current play position go through Common.setVariate under these keys
                 // instead of Intent extras. Both click targets use the same keys.
                 Common.setVariate("VideoCommentActivity_info", info);
-                Common.setVariate("VideoCommentActivity_play_position", itemHolder.videoItemPlayer.getCurrentPosition());
+                Common.setVariate("VideoCommentActivity_play_position", holder.videoItemPlayer.getCurrentPosition());
                 Intent intent = new Intent();
                 intent.setClass(activity, VideoInfoActivity.class);
                 activity.startActivity(intent);
@@ -200,7 +197,7 @@ public class HomeVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Common.setVariate("VideoCommentActivity_info", info);
-                Common.setVariate("VideoCommentActivity_play_position", itemHolder.videoItemPlayer.getCurrentPosition());
+                Common.setVariate("VideoCommentActivity_play_position", holder.videoItemPlayer.getCurrentPosition());
                 Intent intent = new Intent();
                 intent.setClass(activity, VideoInfoActivity.class);
                 activity.startActivity(intent);
