@@ -340,10 +340,10 @@ public class FragmentLove extends BaseFragment implements UsersListener, View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.love_join:
-                Intent intent1 = new Intent();
-                intent1.putExtra("title", "加入偶遇");
-                intent1.setClass(getActivity(), UserEditActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.putExtra("title", "加入偶遇");
+                intent.setClass(getActivity(), UserEditActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.love_share:
@@ -498,10 +498,10 @@ public class FragmentLove extends BaseFragment implements UsersListener, View.On
 
             // Month and day parsed from the age value select the constellation and its colour.
             // parseInt throws if the formatted text is not numeric.
-            int MM = Integer.parseInt(Common.formatDate(itemData.age, "MM"));
-            int DD = Integer.parseInt(Common.formatDate(itemData.age, "dd"));
-            String constellation = Year.getConstellation(MM, DD);
-            String constellationColor = Year.getConstellationColor(MM, DD);
+            int month = Integer.parseInt(Common.formatDate(itemData.age, "MM"));
+            int day = Integer.parseInt(Common.formatDate(itemData.age, "dd"));
+            String constellation = Year.getConstellation(month, day);
+            String constellationColor = Year.getConstellationColor(month, day);
             list.add(constellation);
             colors.add(new int[]{Color.parseColor(constellationColor),Color.parseColor(constellationColor), Color.parseColor("#ffffff")});
 

@@ -219,7 +219,7 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
                 // the app that opens it.
                 JSONObject config = Common.getCaches("other", "config:system");
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(config.getString("service_url"));
                 intent.setData(content_url);
                 startActivity(intent);

@@ -32,11 +32,6 @@ import java.util.Map;
  */
 public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
-    /**
-     * 101: Retries while the tabs are not built yet. Starting from openCount 0, the call repeats
-     * at most 9 more times, 500 ms apart (about 4.5 s), then the request is dropped without
-     * notice.
-     */
     private static final String TAG = "FragmentHome";
 
     private View view;
@@ -88,6 +83,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
     /**
      * 打开指定视频
+     * Retries while the tabs are not built yet. Starting from openCount 0, the call repeats at
+     * most 9 more times, 500 ms apart (about 4.5 s), then the request is dropped without notice.
      */
     public void openVideo(VideoLists.ListsBean info, final int openCount) {
         // Matches pages by typeid; the first matching page is selected and opened.
@@ -108,10 +105,10 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 }
             }
         }
-        int oc = openCount + 1;
-        if (oc < 10) {
+        int nextCount = openCount + 1;
+        if (nextCount < 10) {
             //如果 10 次都没获取到就算了
-            new Handler().postDelayed(() -> FragmentHome.this.openVideo(info, oc), 500);
+            new Handler().postDelayed(() -> FragmentHome.this.openVideo(info, nextCount), 500);
         }
     }
 

@@ -129,7 +129,7 @@ public class FragmentLottery extends BaseFragment implements UsersListener, View
                 // The support link comes from the cached system config.
                 JSONObject config = Common.getCaches("other", "config:system");
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(config.getString("service_url"));
                 intent.setData(content_url);
                 startActivity(intent);

@@ -268,10 +268,10 @@ public class FragmentLove extends BaseFragment implements View.OnClickListener {
             }
             // Month and day come from the birth date in age, and they pick the constellation tag
             // and its colour.
-            int MM = Integer.parseInt(Common.formatDate(itemData.age, "MM"));
-            int DD = Integer.parseInt(Common.formatDate(itemData.age, "dd"));
-            String constellationstr = Year.getConstellation(MM, DD);
-            String constellationColor = Year.getConstellationColor(MM,DD);
+            int month = Integer.parseInt(Common.formatDate(itemData.age, "MM"));
+            int day = Integer.parseInt(Common.formatDate(itemData.age, "dd"));
+            String constellationstr = Year.getConstellation(month, day);
+            String constellationColor = Year.getConstellationColor(month,day);
             list.add(constellationstr);
             colors.add(new int[]{Color.parseColor(constellationColor), Color.parseColor(constellationColor), Color.parseColor("#ffffff")});
             // list and colors are index-aligned, one three-colour array per tag.

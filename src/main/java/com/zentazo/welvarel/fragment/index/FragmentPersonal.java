@@ -301,7 +301,7 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
             case R.id.v_server:
                 JSONObject xitongJson = Common.getCaches("other", "config:system");
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(xitongJson.getString("service_url"));
                 intent.setData(content_url);
                 startActivity(intent);
@@ -391,9 +391,9 @@ public class FragmentPersonal extends BaseFragment implements UsersListener, Vie
             }else{
                 user_age.setText("♀ " + age_year);
             }
-            int MM = Integer.parseInt(Common.formatDate(userinfo.getString("age"), "MM"));
-            int DD = Integer.parseInt(Common.formatDate(userinfo.getString("age"), "dd"));
-            user_solarage.setText(Year.getConstellation(MM, DD));
+            int month = Integer.parseInt(Common.formatDate(userinfo.getString("age"), "MM"));
+            int day = Integer.parseInt(Common.formatDate(userinfo.getString("age"), "dd"));
+            user_solarage.setText(Year.getConstellation(month, day));
             //实名状态:realauth,0=未通过,1=已通过,2=审核中
             switch (userinfo.getIntValue("realauth")) {
                 default:
