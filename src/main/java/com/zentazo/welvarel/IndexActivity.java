@@ -496,7 +496,7 @@ public class IndexActivity extends BaseActivityUI {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(json.getString("url"));
                             intent.setData(content_url);
                             startActivity(intent);
