@@ -53,9 +53,9 @@ public class LotteryHbsscAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_lottery_room_hbssc_item, parent, false);
             holder = new ViewHolder();
-            holder.v_open = (TextView) convertView.findViewById(R.id.v_open);
-            holder.v_num = (TextView) convertView.findViewById(R.id.v_num);
-            holder.v_money = (TextView) convertView.findViewById(R.id.v_money);
+            holder.v_open = convertView.findViewById(R.id.v_open);
+            holder.v_num = convertView.findViewById(R.id.v_num);
+            holder.v_money = convertView.findViewById(R.id.v_money);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -63,10 +63,10 @@ public class LotteryHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_lottery_history_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_expect = (TextView) convertView.findViewById(R.id.v_expect);
-            holder.v_open = (TextView) convertView.findViewById(R.id.v_open);
-            holder.v_zh = (TextView) convertView.findViewById(R.id.v_zh);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_expect = convertView.findViewById(R.id.v_expect);
+            holder.v_open = convertView.findViewById(R.id.v_open);
+            holder.v_zh = convertView.findViewById(R.id.v_zh);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

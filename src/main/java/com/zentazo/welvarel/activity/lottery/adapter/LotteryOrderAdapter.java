@@ -54,12 +54,12 @@ public class LotteryOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_lottery_order_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_type = (TextView) convertView.findViewById(R.id.v_type);
-            holder.v_time = (TextView) convertView.findViewById(R.id.v_time);
-            holder.v_totalMoney = (TextView) convertView.findViewById(R.id.v_totalMoney);
-            holder.v_winMoney = (TextView) convertView.findViewById(R.id.v_winMoney);
-            holder.v_status = (TextView) convertView.findViewById(R.id.v_status);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_type = convertView.findViewById(R.id.v_type);
+            holder.v_time = convertView.findViewById(R.id.v_time);
+            holder.v_totalMoney = convertView.findViewById(R.id.v_totalMoney);
+            holder.v_winMoney = convertView.findViewById(R.id.v_winMoney);
+            holder.v_status = convertView.findViewById(R.id.v_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

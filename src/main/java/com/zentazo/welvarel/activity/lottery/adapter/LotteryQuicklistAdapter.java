@@ -55,8 +55,8 @@ public class LotteryQuicklistAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.activity_lottery_quicklist_item, parent, false);
             holder = new ViewHolder();
-            holder.l_box = (LinearLayout) convertView.findViewById(R.id.l_box);
-            holder.v_text = (TextView) convertView.findViewById(R.id.v_text);
+            holder.l_box = convertView.findViewById(R.id.l_box);
+            holder.v_text = convertView.findViewById(R.id.v_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
