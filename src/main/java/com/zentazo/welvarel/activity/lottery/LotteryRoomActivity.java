@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -304,24 +305,23 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
 
         v_sendPanel.setOnVisibilityListener(new NumberPanel.OnVisibilityListener() {
             @Override
-            public void onVisibility(int VISIBLE) {
-                v_sendPanelVisibility = VISIBLE;
+            public void onVisibility(int visibility) {
+                v_sendPanelVisibility = visibility;
             }
         });
 
-        // The hand moves 60 px up and back every 500 ms, without end: repeat mode 2 reverses
-        // direction and a count of -1 means infinite.
+        // The hand moves 60 px up and back every 500 ms, without end.
         handAnimation = new TranslateAnimation(0, 0, 0, -60);
         handAnimation.setDuration(500);
         handAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        handAnimation.setRepeatCount(-1);
-        handAnimation.setRepeatMode(2);
+        handAnimation.setRepeatCount(Animation.INFINITE);
+        handAnimation.setRepeatMode(Animation.REVERSE);
         guideHandYellow.setAnimation(handAnimation);
         guideHandYellow.setVisibility(View.VISIBLE);
     }
 
     private void initMenuPopup() {
-        mMenuPopup = (LotteryMenuPopup) new LotteryMenuPopup(this, new LotteryMenuPopup.OnClickListener() {
+        mMenuPopup = new LotteryMenuPopup(this, new LotteryMenuPopup.OnClickListener() {
             @Override
             public void OnClick(String var) {
                 switch (var) {
@@ -347,7 +347,7 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
                     case "service": {
                         JSONObject config = Common.getCaches("other", "config:system");
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(config.getString("service_url"));
                         intent.setData(content_url);
                         LotteryRoomActivity.this.startActivity(intent);
@@ -414,8 +414,8 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
                     } else if (!expect.equals(newExpect)) {
                         new AlertDialog.Builder(LotteryRoomActivity.this).setTitle("期数提醒")
                                 .setMessage("期数已发生变化【" + newExpect + "】是否确定投注？")
-                                .setPositiveButton("确定", (dialog1, which) -> sendConfirm(newExpect, totalmoney, lists))
-                                .setNegativeButton("返回", (dialog1, which) -> {
+                                .setPositiveButton("确定", (dialog, which) -> sendConfirm(newExpect, totalmoney, lists))
+                                .setNegativeButton("返回", (dialog, which) -> {
                                     v_sendPanel.hide();
                                 }).show();
                     } else {
@@ -443,73 +443,71 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
                     // arrives, whether it succeeded or failed. Array holders are used because
                     // lambdas can only capture effectively final locals.
                     final int[] size = {lists.size()};
-                    {
-                        Map<String, Object> datas = new HashMap<>();//创建参数列表
-                        datas.put("type", lotteryInfo.getLottery());
-                        datas.put("expect", expect);
-                        // 汇总所有投注请求的错误信息
-                        String[] errMsg = {""};
-                        // One "lottery/send" request goes out per selected bet. Each pass sets the
-                        // method, code, money and mtype keys and hands the request its own copy,
-                        // which Ihttp's retry reads again.
-                        for (int i = 0; i < lists.size(); i++) {
-                            SendBean bean = lists.get(i);
-                            datas.put("method", bean.getMethod());
-                            datas.put("code", bean.getCode());
-                            datas.put("money", bean.getMoney());
-                            datas.put("mtype", bean.getMtype());
-                            Ihttp.get(getPageIdentify(),"lottery/send", new HashMap<>(datas), (ret1, resMsg, resData) -> {
-                                if (ret1 == 1) {
-                                    JSONObject json = Json.parseObject(resData);
+                    Map<String, Object> datas = new HashMap<>();//创建参数列表
+                    datas.put("type", lotteryInfo.getLottery());
+                    datas.put("expect", expect);
+                    // 汇总所有投注请求的错误信息
+                    String[] errMsg = {""};
+                    // One "lottery/send" request goes out per selected bet. Each pass sets the
+                    // method, code, money and mtype keys and hands the request its own copy,
+                    // which Ihttp's retry reads again.
+                    for (int i = 0; i < lists.size(); i++) {
+                        SendBean bean = lists.get(i);
+                        datas.put("method", bean.getMethod());
+                        datas.put("code", bean.getCode());
+                        datas.put("money", bean.getMoney());
+                        datas.put("mtype", bean.getMtype());
+                        Ihttp.get(getPageIdentify(),"lottery/send", new HashMap<>(datas), (resRet, resMsg, resData) -> {
+                            if (resRet == 1) {
+                                JSONObject json = Json.parseObject(resData);
 
-                                    if (mLottery != null) {
-                                        // The server-side running total for this period replaces
-                                        // the locally cached total shown in the header.
-                                        mLottery.setTotalMoney(Common.parseFloat(Json.getString(json, "after_totalMoney")));
-                                    }
-
-                                    CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
-                                    // Whether a bet message is kept in the room history follows
-                                    // the room's savehistory setting.
-                                    config.skipHistory = skipHistory;
-
-                                    LotteryAttachment attachment = new LotteryAttachment();
-                                    attachment.setLotteryPrice(LotteryCommon.formatTwo(Json.getString(json, "totalMoney")));
-                                    attachment.setLotteryNum(Json.getString(json, "num"));
-                                    attachment.setLotteryNper(Json.getString(json, "expect"));
-                                    attachment.setLotteryNickname(Users.getUserinfoStr("username"));
-                                    attachment.setLotteryAvatarImage(Users.getUserinfoStr("userimg"));
-                                    attachment.setLotteryType(LotteryCommon.methodCn(Json.getString(json, "method")));
-
-                                    // Needs roomInfo from a successful enterRoom. A bet confirmed
-                                    // before entering the room has no room id to post its chat
-                                    // message to.
-                                    ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomInfo.getRoomId(), attachment);
-                                    message.setChatRoomConfig(config);
-                                    messageFragment.sendMessage(message);
-                                } else {
-                                    if (!errMsg[0].isEmpty()) {
-                                        errMsg[0] += "\r\n";
-                                    }
-                                    // The play-method name is prefixed to an error only when
-                                    // several bets went out, so the user can tell which one
-                                    // failed.
-                                    if (lists.size() > 1) {
-                                        errMsg[0] += LotteryCommon.methodCn(bean.getMethod()) + ": ";
-                                    }
-                                    errMsg[0] += resMsg;
+                                if (mLottery != null) {
+                                    // The server-side running total for this period replaces
+                                    // the locally cached total shown in the header.
+                                    mLottery.setTotalMoney(Common.parseFloat(Json.getString(json, "after_totalMoney")));
                                 }
-                                size[0]--;
-                                if (size[0] == 0) {
-                                    Common.LoadingHide();
-                                    v_sendPanel.clearSelect();
-                                    v_sendPanel.hideAll();
-                                    if (!errMsg[0].isEmpty()) {
-                                        Toasty.warning(this, errMsg[0], Toast.LENGTH_LONG, false).show();
-                                    }
+
+                                CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
+                                // Whether a bet message is kept in the room history follows
+                                // the room's savehistory setting.
+                                config.skipHistory = skipHistory;
+
+                                LotteryAttachment attachment = new LotteryAttachment();
+                                attachment.setLotteryPrice(LotteryCommon.formatTwo(Json.getString(json, "totalMoney")));
+                                attachment.setLotteryNum(Json.getString(json, "num"));
+                                attachment.setLotteryNper(Json.getString(json, "expect"));
+                                attachment.setLotteryNickname(Users.getUserinfoStr("username"));
+                                attachment.setLotteryAvatarImage(Users.getUserinfoStr("userimg"));
+                                attachment.setLotteryType(LotteryCommon.methodCn(Json.getString(json, "method")));
+
+                                // Needs roomInfo from a successful enterRoom. A bet confirmed
+                                // before entering the room has no room id to post its chat
+                                // message to.
+                                ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomInfo.getRoomId(), attachment);
+                                message.setChatRoomConfig(config);
+                                messageFragment.sendMessage(message);
+                            } else {
+                                if (!errMsg[0].isEmpty()) {
+                                    errMsg[0] += "\r\n";
                                 }
-                            });
-                        }
+                                // The play-method name is prefixed to an error only when
+                                // several bets went out, so the user can tell which one
+                                // failed.
+                                if (lists.size() > 1) {
+                                    errMsg[0] += LotteryCommon.methodCn(bean.getMethod()) + ": ";
+                                }
+                                errMsg[0] += resMsg;
+                            }
+                            size[0]--;
+                            if (size[0] == 0) {
+                                Common.LoadingHide();
+                                v_sendPanel.clearSelect();
+                                v_sendPanel.hideAll();
+                                if (!errMsg[0].isEmpty()) {
+                                    Toasty.warning(this, errMsg[0], Toast.LENGTH_LONG, false).show();
+                                }
+                            }
+                        });
                     }
                 }
             } else {
@@ -877,15 +875,15 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
                         v_ing_expect.setText("下一期开盘");
                     } else {
                         long endtime = Json.getLong(ing, "endtime");
-                        long also = endtime - Common.timeStamp();
-                        if (also > 0) {
-                            tmpZero = (int) also;
+                        long remaining = endtime - Common.timeStamp();
+                        if (remaining > 0) {
+                            tmpZero = (int) remaining;
                         }
                         // More than 600 s before the deadline, except for hk6hc, the countdown
                         // targets endtime - 600 and is labelled as time until opening. For
                         // example, with 900 s left, the display counts 300 s, and the refresh at
                         // zero then loads the real deadline.
-                        if (also > 600 && !lotteryInfo.getLottery().equals("hk6hc")) {
+                        if (remaining > 600 && !lotteryInfo.getLottery().equals("hk6hc")) {
                             endtime = endtime - 600;
                             tmpZero = tmpZero - 600;
                             v_ing_endtime.setTag(endtime);
@@ -1163,17 +1161,17 @@ public class LotteryRoomActivity extends BaseActivityUI implements View.OnClickL
                     } catch (NullPointerException | NumberFormatException e) {
                         end = -1;
                     }
-                    long also = end - Common.timeStamp();
-                    if (also > 0) {
+                    long remaining = end - Common.timeStamp();
+                    if (remaining > 0) {
                         // Switches the label from opening to deadline at the moment 600 s remain.
-                        if (also == 600) {
+                        if (remaining == 600) {
                             v_ing_expect.setText("距离" + ingExpectSimplify + "期截止");
                         }
-                        v_ing_endtime.setText(Common.formatSeconds(also));
+                        v_ing_endtime.setText(Common.formatSeconds(remaining));
                     } else {
                         // Only the exact-zero tick announces the draw and clears ingExpect, so
                         // this runs once. Later negative ticks keep the "即将开始" text.
-                        if (also == 0) {
+                        if (remaining == 0) {
                             v_ing_expect.setText("下一期开盘");
                             v_last_info.setText("第" + ingExpectSimplify + "期 正在开奖...");
                             ingExpect = "";
