@@ -79,7 +79,7 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
     private Team team;
     private TextView invalidTeamTipText;
     private View invalidTeamTipView;
-    private boolean CHOOSE_OUT = false;
+    private boolean chooseOut = false;
 
     protected ChatRoomTypeLotteryInfo lotteryInfo;
 
@@ -277,7 +277,7 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
         handAnimation.setRepeatMode(Animation.REVERSE);
         v_hand.setAnimation(handAnimation);
 
-        mMenuPopup = (LotteryMenuPopup) new LotteryMenuPopup(this, new LotteryMenuPopup.OnClickListener() {
+        mMenuPopup = new LotteryMenuPopup(this, new LotteryMenuPopup.OnClickListener() {
             @Override
             public void OnClick(String var) {
                 switch (var) {
@@ -298,7 +298,7 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
                         // a browser.
                         JSONObject config = Common.getCaches("other","config:system");
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(config.getString("service_url"));
                         intent.setData(content_url);
                         startActivity(intent);
@@ -317,7 +317,7 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
                             // This marks that the user left through settings. If the team later
                             // reports the user as a non-member, the activity finishes instead of
                             // rejoining.
-                            CHOOSE_OUT = true;
+                            chooseOut = true;
                             LotteryInfoActivity.start(LotteryMessageActivity.this, lotteryInfo.getTid());
                         } else {
                             Common.toastWarning(LotteryMessageActivity.this, "参数错误！" + team.getType());
@@ -552,9 +552,9 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
         }
     }
 
-    private void updateTeamInfo(final Team d) {
-        if (d != null) {
-            team = d;
+    private void updateTeamInfo(final Team newTeam) {
+        if (newTeam != null) {
+            team = newTeam;
             fragment.setTeam(team);
             Nim.onlineSet(sessionId, team.getMemberCount());
 
@@ -564,7 +564,7 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
             if (!team.isMyTeam()) {
                 // Leaving on purpose closes the chat. Otherwise a non-member applies to join the
                 // team again.
-                if (CHOOSE_OUT) {
+                if (chooseOut) {
                     finish();
                 } else {
                     invalidTeamTipText.setText("正在重新加入...");
@@ -733,15 +733,15 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
                             long endtime = Json.getLong(ing,"endtime");
                             // tmpZero becomes the remaining seconds, so the next refresh lands at
                             // the countdown target. If the deadline has passed it stays at 10.
-                            long also = endtime - Common.timeStamp();
-                            if (also > 0) {
-                                tmpZero = (int) also;
+                            long remaining = endtime - Common.timeStamp();
+                            if (remaining > 0) {
+                                tmpZero = (int) remaining;
                             }
                             // When at most 600 seconds remain, or always for hk6hc, the countdown
                             // targets the deadline. Otherwise it counts to the opening, 600
                             // seconds before the deadline. For an endtime 1000 s away, the tag
                             // becomes endtime-600 and the next refresh comes after 400 s.
-                            if (also <= 600 || lotteryInfo.getLottery().equals("hk6hc")) {
+                            if (remaining <= 600 || lotteryInfo.getLottery().equals("hk6hc")) {
                                 v_ing_endtime.setTag(endtime);
                                 v_ing_expect.setText("距离" + ingExpectSimplify + "期截止");
                             } else {
@@ -931,16 +931,16 @@ public class LotteryMessageActivity extends BaseActivityUIMessage implements Vie
                         } catch (NullPointerException | NumberFormatException e) {
                             endtime = -1;
                         }
-                        long also = endtime - Common.timeStamp();
-                        if (also > 0) {
-                            if (also == 600) {
+                        long remaining = endtime - Common.timeStamp();
+                        if (remaining > 0) {
+                            if (remaining == 600) {
                                 v_ing_expect.setText("距离" + ingExpectSimplify + "期截止");
                             }
-                            v_ing_endtime.setText(Common.formatSeconds(also));
+                            v_ing_endtime.setText(Common.formatSeconds(remaining));
                         } else {
                             // This runs only on the tick where the difference is exactly zero.
                             // Later ticks only show the waiting text.
-                            if (also == 0) {
+                            if (remaining == 0) {
                                 v_ing_expect.setText("下一期开盘");
                                 v_last_info.setText("第" + ingExpectSimplify + "期 正在开奖...");
                                 // Clearing the issue here makes confirmations rejected by the
