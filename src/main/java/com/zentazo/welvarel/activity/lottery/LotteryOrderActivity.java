@@ -205,7 +205,7 @@ public class LotteryOrderActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 

@@ -67,8 +67,8 @@ public class LotteryOrderInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        ImageView v_stamp = findViewById(R.id.v_stamp);;
-        TextView v_profit = findViewById(R.id.v_profit);;
+        ImageView v_stamp = findViewById(R.id.v_stamp);
+        TextView v_profit = findViewById(R.id.v_profit);
         findViewById(R.id.head_back).setOnClickListener(this);
         setText(R.id.v_id, String.valueOf(orderInfo.getId()));
         setText(R.id.v_status, orderInfo.getStatus());

@@ -79,11 +79,11 @@ public class LotteryHbsscAdapter extends BaseAdapter {
             holder.v_money.setText(info.getMoney());
         } else {
             // highlight the last digit of the amount in red
-            int p = info.getMoney().length() - 1;
+            int lastIndex = info.getMoney().length() - 1;
             // Wraps only the final character, e.g. "12.34" becomes "12.3<font
             // color='#FF0000'>4</font>".
-            String s = info.getMoney().substring(0, p) + "<font color='#FF0000'>" + info.getMoney().substring(p) + "</font>";
-            holder.v_money.setText(Html.fromHtml(s));
+            String html = info.getMoney().substring(0, lastIndex) + "<font color='#FF0000'>" + info.getMoney().substring(lastIndex) + "</font>";
+            holder.v_money.setText(Html.fromHtml(html));
         }
 
         return convertView;

@@ -77,10 +77,10 @@ public class LotteryHistoryAdapter extends BaseAdapter {
         JSONObject infoObj = Json.parseObject(info);
         JSONObject openObj = Json.parseObject(Json.getString(infoObj, "open"));
         JSONArray openDwd = Json.parseArray(Json.getString(openObj, "dwd"));
-        int hz_count = openDwd.size();
+        int dwdSize = openDwd.size();
         // An empty dwd array means the draw has no numbers yet, so the status text is shown
         // instead.
-        if (hz_count > 0) {
+        if (dwdSize > 0) {
             // Reads the "zh" key inside the "zh" value of open, so open.zh is a nested object.
             String zh = "总和: " + Json.getString(Json.getString(openObj, "zh"), "zh");
             StringBuilder openDwdText = new StringBuilder("");
@@ -91,12 +91,12 @@ public class LotteryHistoryAdapter extends BaseAdapter {
             if (mLottery.equals("hbssc") || mLottery.equals("bjsc") || mLottery.equals("sfpk10")) {
                 zh = "";
             }
-            for (int a = 0; a < hz_count; a++) {
+            for (int a = 0; a < dwdSize; a++) {
                 switch (mLottery) {
                     // Joins with "+", e.g. [3,5,8] gives "3+5+8".
                     default:
                         openDwdText.append(openDwd.getString(a));
-                        if (a < hz_count - 1) {
+                        if (a < dwdSize - 1) {
                             openDwdText.append("+");
                         }
                         break;
@@ -106,7 +106,7 @@ public class LotteryHistoryAdapter extends BaseAdapter {
                     case "bjsc":
                     case "sfpk10":
                         openDwdText.append(openDwd.getString(a));
-                        if (a < hz_count - 1) {
+                        if (a < dwdSize - 1) {
                             openDwdText.append(",");
                         }
                         break;
@@ -114,14 +114,14 @@ public class LotteryHistoryAdapter extends BaseAdapter {
                     case "hk6hc":
                     case "js6hc":
                         // the last number is the special number, shown separately
-                        if (a < hz_count - 1) {
+                        if (a < dwdSize - 1) {
                             openDwdText.append(openDwd.getString(a));
                         } else {
                             zh = "特码: " + openDwd.getString(a);
                         }
                         // The comma stops one before the special number, e.g. [1,2,3,4,5,6,7]
                         // gives "正码: 1,2,3,4,5,6" and "特码: 7".
-                        if (a < hz_count - 2) {
+                        if (a < dwdSize - 2) {
                             openDwdText.append(",");
                         }
                         break;
