@@ -63,14 +63,14 @@ public class Ihttp {
 
     //链接调度
     public static String currentUrl() {
-        String Url = Config.serverUrl;
+        String url = Config.serverUrl;
         // useReserveUrlTime is an expiry timestamp. While it lies in the future, every newly built
         // request goes to the reserve server.
         if(useReserveUrlTime >= System.currentTimeMillis()){
-            Url = Config.serverReserveUrl;
+            url = Config.serverReserveUrl;
             Log.d(TAG, "currentUrl: useReserveUrl");
         }
-        return Url;
+        return url;
     }
 
     //写入缓存

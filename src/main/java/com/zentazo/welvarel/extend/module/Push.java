@@ -40,13 +40,13 @@ public class Push {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // The app key comes from manifest meta-data and the channel from Walle. If the package
             // lookup fails, only analytics is skipped; push still registers.
-            String UMENG_APPKEY = appInfo.metaData.getString("UMENG_APPKEY");
-            String UMENG_CHANNEL = WalleChannelReader.getChannel(context.getApplicationContext());
+            String appKey = appInfo.metaData.getString("UMENG_APPKEY");
+            String channel = WalleChannelReader.getChannel(context.getApplicationContext());
             /* 友盟统计 */
             MobclickAgent.startWithConfigure(
                     new MobclickAgent.UMAnalyticsConfig(context,
-                            UMENG_APPKEY,
-                            UMENG_CHANNEL,
+                            appKey,
+                            channel,
                             MobclickAgent.EScenarioType.E_UM_NORMAL, true));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
