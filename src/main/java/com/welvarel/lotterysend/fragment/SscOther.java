@@ -61,15 +61,13 @@ public class SscOther extends FragmentUI {
         pView = number;
         setMore(true);
         setTitle(LotteryCommon.methodCn("other"));
-        Map<String, SelectBean> tmpSelectBeans = new HashMap<>();
         for (int i = 0; i < selectBeans.size(); i++) {
             SelectBean tmp = new SelectBean();
             tmp.setFragment(this);
             tmp.setMethod(selectBeans.get(i).getMethod());
             tmp.setOdds(LotteryCommon.parseFloat(selectBeans.get(i).getOdds()));
-            tmpSelectBeans.put(selectBeans.get(i).getMethod(), tmp);
+            this.mSelectBeans.put(selectBeans.get(i).getMethod(), tmp);
         }
-        this.mSelectBeans.putAll(tmpSelectBeans);
     }
 
     @Override
