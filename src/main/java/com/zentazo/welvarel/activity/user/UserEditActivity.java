@@ -289,8 +289,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         // 隐藏修改窗口
-        void editHidden(boolean AllHidden) {
-            edit_box.setVisibility(AllHidden ? View.GONE : View.VISIBLE); // 是否全部隐藏
+        void editHidden(boolean allHidden) {
+            edit_box.setVisibility(allHidden ? View.GONE : View.VISIBLE); // 是否全部隐藏
             username_box.setVisibility(View.GONE);
             sex_box.setVisibility(View.GONE);
             sign_box.setVisibility(View.GONE);

@@ -190,8 +190,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             editHidden(true);
         }
 
-        void editHidden(boolean AllHidden) {
-            edit_box.setVisibility(AllHidden ? View.GONE : View.VISIBLE);
+        void editHidden(boolean allHidden) {
+            edit_box.setVisibility(allHidden ? View.GONE : View.VISIBLE);
 
             loginpass_box.setVisibility(View.GONE);
 
